@@ -1,0 +1,14 @@
+package com.galnotec;
+
+final class LicenseCheckThread extends Thread {
+    final LicenseDialogCloseListener owner;
+
+    LicenseCheckThread (LicenseDialogCloseListener owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void run() {
+        owner.dialog.manager.checkLicenseAndStartWF (true);
+    }
+}

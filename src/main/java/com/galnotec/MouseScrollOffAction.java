@@ -1,0 +1,18 @@
+package com.galnotec;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class MouseScrollOffAction extends AbstractAction {
+    final ActionHost owner;
+
+    MouseScrollOffAction (ActionHost owner, String s) {
+        super (s);
+        this.owner = owner;
+    }
+
+    public void actionPerformed (ActionEvent e) {
+      owner.project.getWobExplorer().activateMouseScroll (false);
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnotec;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+final class StepAction extends AbstractAction {
+
+    final ActionHost owner; 
+
+    StepAction(ActionHost owner, String s, Icon i) {
+        super(s, i);
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.updateClipboard();
+    }
+
+}

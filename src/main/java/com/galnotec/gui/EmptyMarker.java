@@ -1,0 +1,8 @@
+package com.galnotec.gui;
+
+class EmptyMarker {
+
+	EmptyMarker() {
+	}
+
+}

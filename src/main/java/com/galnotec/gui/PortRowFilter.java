@@ -1,0 +1,16 @@
+package com.galnotec.gui;
+
+final class PortRowFilter extends com.galnotec.gui.treetable.RowPredicate {
+
+	final PortConnectionDialog owner;
+
+	PortRowFilter(PortConnectionDialog a) {
+		owner = a;
+	}
+
+	@Override
+	public boolean accept( int row ) {
+		return !owner.sourceTable.getModel().getValueAt( row, 1 ).equals( " " );
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.galnotec.gui;
+
+final class SelectionChangeListener implements javax.swing.event.ListSelectionListener
+{
+	final WireTablePanel owner;
+
+	SelectionChangeListener(WireTablePanel panel)
+	{
+		owner = panel;
+	}
+
+	public void valueChanged(javax.swing.event.ListSelectionEvent ex)
+	{
+		if (ex.getValueIsAdjusting()) {
+			return;
+		}
+
+		owner.updateActions();
+		owner.syncSelection(owner.isActive());
+	}
+}

@@ -1,0 +1,25 @@
+package com.galnotec.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+// Klasse "SingleSelectionMouseListener": final class implements MouseListener
+final class SingleSelectionMouseListener extends MouseAdapter
+{
+    final WobNameLabel panel;
+    SingleSelectionMouseListener(WobNameLabel panel) {
+        this.panel = panel;
+    }
+    
+    @Override
+    public void mouseReleased(MouseEvent event) {
+        if (panel.owner.getSelectionModel().getDataNo() == -1 && panel.owner.getSelectionModel().isSingleSelected())
+            panel.startEditing();
+    }
+    
+    @Override
+    public void mousePressed(MouseEvent event) {
+        if (!event.isAltDown() && !event.isControlDown())
+            panel.owner.getSelectionModel().setSingleSelection();
+    }
+}

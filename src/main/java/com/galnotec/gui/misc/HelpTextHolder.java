@@ -1,0 +1,9 @@
+package com.galnotec.gui.misc;
+
+/**
+ * interface for components that contain help texts
+ */
+public interface HelpTextHolder {
+
+    public abstract void removeHelpTexts();
+}

@@ -1,0 +1,388 @@
+package com.galnotec.player;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
+import java.awt.Image;
+import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.PopupMenu;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferStrategy;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.awt.image.DirectColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+public final class FullScreenPlayer
+extends Frame
+implements Display, ActionListener, Runnable, ComponentListener
+{
+
+    public FullScreenPlayer(GraphicsDevice graphics_device, GraphicsConfiguration graphics_configuration)
+    {
+        super(graphics_configuration);
+        popupMenu = new PopupMenu();
+        setLayout(null);
+        addComponentListener(this);
+        enableEvents(56L);
+        contextMenu = new PopupMenu();
+        MenuItem menuitem = new MenuItem(decryptString(""));
+        menuitem.addActionListener(this);
+        contextMenu.add(menuitem);
+        add(contextMenu);
+        String s = (new StringBuffer()).append("").append(getClass().getName().replace('.', '/')).append(decryptString("")).toString();
+        String s1 = getClass().getResource(s).toExternalForm();
+        int i = (new StringTokenizer(s, "")).countTokens();
+        StringTokenizer stringtokenizer = new StringTokenizer(s1, "");
+        // keep only the leading tokens of the resource URL that precede the class path
+        int k = stringtokenizer.countTokens() - i;
+        String s2 = "";
+        for(int l = 0; l < k; l++)
+        {
+            String s3 = stringtokenizer.nextToken();
+            s2 = (new StringBuffer()).append(s2).append(s3).append("").toString();
+        }
+
+        try
+        {
+            documentBase = new URL(s2);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        parameters = new Properties();
+        try
+        {
+            parameters.load(getClass().getResourceAsStream(decryptString("")));
+        }
+        catch(Exception exception1)
+        {
+            exception1.printStackTrace();
+        }
+        setUndecorated(true);
+        setIgnoreRepaint(true);
+        graphics_device.setFullScreenWindow(this);
+        createBufferStrategy(1);
+        BufferStrategy bufferstrategy = getBufferStrategy();
+        Graphics graphics = bufferstrategy.getDrawGraphics();
+        if(!bufferstrategy.contentsLost())
+        {
+            graphics.setColor(Color.black);
+            graphics.fillRect(0, 0, 10000, 10000);
+        }
+        start();
+    }
+
+    public Image _createImage(int i, int j)
+    {
+        return createImage(i, j);
+    }
+
+    public Rectangle _getDisplayRect()
+    {
+        return displayRect;
+    }
+
+    public PopupMenu getPopupMenu()
+    {
+        return popupMenu;
+    }
+
+    public static void main(String args[])
+    {
+        String s = System.getProperty(decryptString(""));
+        if(s.startsWith(decryptString("")) || s.startsWith(decryptString(""))) {
+            JOptionPane.showMessageDialog(null, decryptString(""), "", 1);
+            return;
+        }
+        GraphicsEnvironment graphicsenvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
+        GraphicsDevice graphicsdevice = graphicsenvironment.getDefaultScreenDevice();
+        GraphicsConfiguration graphicsconfiguration = graphicsdevice.getDefaultConfiguration();
+        new FullScreenPlayer(graphicsdevice, graphicsconfiguration);
+    }
+
+    public void showStatus(String s)
+    {
+    }
+
+    public URL getDocumentBase()
+    {
+        return documentBase;
+    }
+
+    public String getParameter(String s)
+    {
+        return parameters.getProperty(s);
+    }
+
+    public void setBrowser(File file)
+    {
+    }
+
+    public void showDocument(URL url, String s)
+    {
+    }
+
+    public void _setProgress(int i)
+    {
+    }
+
+    public Container getAwtContainer()
+    {
+        return this;
+    }
+
+    public void actionPerformed(ActionEvent actionevent)
+    {
+    }
+
+    public Image getImage(String s)
+    {
+        return Toolkit.getDefaultToolkit().createImage(s);
+    }
+
+    public void run()
+    {
+        byte abyte0[] = null;
+        try
+        {
+            URL url = new URL(documentBase, decryptString(""));
+            InputStream inputstream = url.openConnection().getInputStream();
+            byte abyte1[] = new byte[512];
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            int i;
+            while((i = inputstream.read(abyte1, 0, abyte1.length)) != -1) {
+                if(playerThread == null) {
+                    return;
+                }
+                bytearrayoutputstream.write(abyte1, 0, i);
+            }
+            abyte0 = bytearrayoutputstream.toByteArray();
+        }
+        catch(Exception exception) { }
+        try {
+            core = new Core();
+            Vector vector = new Vector();
+            if(abyte0 != null) {
+                vector.addElement(abyte0);
+            }
+            core.initialize(vector, getSize().width, getSize().height, documentBase, this, true);
+            if(playerThread == null) {
+                stop();
+            }
+        }
+        catch(Exception exception1) {
+            exception1.printStackTrace();
+        }
+        playerThread = null;
+    }
+
+    public void _showImage(Image image)
+    {
+        BufferStrategy bufferstrategy = getBufferStrategy();
+        Graphics2D graphics2d = (Graphics2D)bufferstrategy.getDrawGraphics();
+        if(!bufferstrategy.contentsLost())
+        {
+            int i = image.getWidth(this);
+            int j = image.getHeight(this);
+            graphics2d.drawImage(image, (getSize().width - i) / 2, (getSize().height - j) / 2, null);
+            bufferstrategy.show();
+            graphics2d.dispose();
+        }
+    }
+
+    public void _setDisplayData(int ai[], int i, int j)
+    {
+        videoWidth = i;
+        videoHeight = j;
+        double d = Math.min((double)getSize().getWidth() / (double)i, (double)getSize().getHeight() / (double)j);
+        int k = (int)(d * (double)i);
+        int l = (int)(d * (double)j);
+        displayRect = new Rectangle((getSize().width - k) / 2, (getSize().height - l) / 2, k, l);
+        WritableRaster writableraster = Raster.createPackedRaster(new DataBufferInt(ai, ai.length), i, j, i, new int[] {
+            0xff0000, 65280, 255
+        }, null);
+        DirectColorModel directcolormodel = new DirectColorModel(24, 0xff0000, 65280, 255);
+        frameImage = new BufferedImage(directcolormodel, writableraster, false, null);
+    }
+
+    public void _updateDisplay(Vector vector)
+    {
+        BufferStrategy bufferstrategy = getBufferStrategy();
+        Graphics2D graphics2d = (Graphics2D)bufferstrategy.getDrawGraphics();
+        if(!bufferstrategy.contentsLost())
+        {
+            if(clearPending)
+            {
+                graphics2d.setColor(Color.black);
+                graphics2d.fillRect(0, 0, getSize().width, getSize().height);
+                clearPending = false;
+            }
+            for(int i = 0; i < vector.size(); i++)
+            {
+                Rectangle rectangle = scaleToDisplay((Rectangle)vector.elementAt(i));
+                graphics2d.clipRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+                graphics2d.drawImage(frameImage, displayRect.x, displayRect.y, displayRect.width, displayRect.height, null);
+                graphics2d.setClip(null);
+            }
+
+            bufferstrategy.show();
+            graphics2d.dispose();
+        }
+    }
+
+    private Rectangle scaleToDisplay(Rectangle rectangle)
+    {
+        int i = (int)(rectangle.getX() * displayRect.width / videoWidth + displayRect.getX());
+        int j = (int)(rectangle.getY() * displayRect.height / videoHeight + displayRect.getY());
+        return new Rectangle(i - 1, j - 1, ((rectangle.width * displayRect.width) / videoWidth) + 2, ((rectangle.height * displayRect.height) / videoHeight) + 2);
+    }
+
+    public void stop()
+    {
+        if(core != null)
+            core.requestStop();
+        core = null;
+        playerThread = null;
+    }
+
+    public void start()
+    {
+        playerThread = new Thread(this);
+        playerThread.start();
+    }
+
+    public void processKeyEvent(KeyEvent keyevent)
+    {
+        if(keyevent.getKeyCode() == 27) {
+           System.exit(0);
+        }
+        if(!clearPending) {
+            core.handleKeyEvent(keyevent);
+        }
+        super.processKeyEvent(keyevent);
+    }
+
+    public void _decidePopup(MouseEvent mouseevent)
+    {
+        if(!mouseevent.isConsumed() && mouseevent.isPopupTrigger() && getParameter(decryptString("")) == null && contextMenu.isEnabled()) {
+            contextMenu.show(this, mouseevent.getX(), mouseevent.getY());
+        }
+    }
+
+    public void processMouseEvent(MouseEvent mouseevent)
+    {
+        _decidePopup(mouseevent);
+        super.processMouseEvent(mouseevent);
+    }
+
+    public void processMouseMotionEvent(MouseEvent mouseevent)
+    {
+        if(core != null) {
+            Point point = mapToVideo(mouseevent.getX(), mouseevent.getY());
+            core.setMousePosition(point.x, point.y);
+        }
+        super.processMouseMotionEvent(mouseevent);
+    }
+
+    private Point mapToVideo(int i, int j) {
+        int k = ((i - displayRect.x) * videoWidth) / displayRect.width;
+        int l = ((j - displayRect.y) * videoHeight) / displayRect.height;
+        return new Point(k, l);
+    }
+
+    public void componentHidden(ComponentEvent componentevent)
+    {
+    }
+
+    public void componentMoved(ComponentEvent componentevent)
+    {
+    }
+
+    public void componentResized(ComponentEvent componentevent)
+    {
+        if(core != null) {
+            core.updateLayout();
+        }
+    }
+
+    public void componentShown(ComponentEvent componentevent)
+    {
+    }
+
+    public void send(String initDest, String string) {
+    }
+
+    private static String decryptString(String s)
+    {
+        char ac[] = s.toCharArray();
+        int i = ac.length;
+        for(int j = 0; j < i; j++)
+        {
+            char c = ac[j];
+            char c1;
+            switch(j % 5)
+            {
+            case 0: // '\0'
+                c1 = 't';
+                break;
+
+            case 1: // '\001'
+                c1 = '(';
+                break;
+
+            case 2: // '\002'
+                c1 = 'A';
+                break;
+
+            case 3: // '\003'
+                c1 = ':';
+                break;
+
+            case 4: // '\004'
+            default:
+                c1 = '[';
+                break;
+            }
+            ac[j] = (char)(c ^ c1);
+        }
+
+        return new String(ac);
+    }
+
+    private CoreBase core;
+    private Thread playerThread;
+    private Image frameImage;
+    private int videoWidth;
+    private int videoHeight;
+    private boolean clearPending = true;
+    private URL documentBase;
+    private Rectangle displayRect;
+    private PopupMenu contextMenu;
+    private Properties parameters;
+    private final PopupMenu popupMenu;
+}

@@ -1,0 +1,20 @@
+package com.galnotec.project;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+final class SecondListAction extends AbstractAction {
+
+    final ItemTransferDialog owner;
+    final WobResourceManager manager;
+
+    SecondListAction(ItemTransferDialog owner, String s, Icon icon, final WobResourceManager manager){
+        super(s,icon);
+        this.owner=owner;
+        this.manager=manager;
+    }
+
+    public void actionPerformed(ActionEvent e) {owner.moveDown();}
+}

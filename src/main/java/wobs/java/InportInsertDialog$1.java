@@ -1,0 +1,63 @@
+package wobs.java;
+
+import com.galnotec.utils.WFStrings;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+/**
+ * ButtonHandler for OK and CANCEL
+ */
+final class InportInsertDialog$1 implements ActionListener {
+    final JTextField field;
+
+    InportInsertDialog$1(InportInsertDialog dialog, JTextField field) {
+        super();
+        this.dialog = dialog;
+        this.field = field;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (e.getActionCommand().equals(decode(""))) { //$NON-NLS-1$
+            if (field.getText().trim().equals("")) { //$NON-NLS-1$
+                JOptionPane.showMessageDialog(dialog, Messages
+                        .getString(decode("")), //$NON-NLS-1$
+                        WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
+                field.requestFocus();
+                return;
+            }
+            // type code: 0 for the first entry, 10 to 14 for the others
+            int type = 0;
+            if (dialog.comboBox.getSelectedIndex() == 1)
+                type = 10;
+            if (dialog.comboBox.getSelectedIndex() == 2)
+                type = 11;
+            if (dialog.comboBox.getSelectedIndex() == 3)
+                type = 12;
+            if (dialog.comboBox.getSelectedIndex() == 4)
+                type = 13;
+            if (dialog.comboBox.getSelectedIndex() == 5)
+                type = 14;
+
+            dialog.insertTemplate(type, field.getText());
+
+            dialog.dispose();
+        } else if (e.getActionCommand().equals(decode(""))) { //$NON-NLS-1$
+            dialog.dispose();
+        }
+    }
+
+	final InportInsertDialog dialog;
+
+	private static String decode(String encoded) {
+		final char[] hash = {0x28, 0x30, 0x35, 0x5E, 0x33};
+		char[] result = encoded.toCharArray();
+		for (int i = 0, length = result.length; i < length; i++) {
+			result[i] ^= hash[i % hash.length];
+		}
+		return new String(result);
+	}
+}

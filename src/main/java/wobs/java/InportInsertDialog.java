@@ -1,0 +1,139 @@
+package wobs.java;
+
+import com.galnotec.utils.WFStrings;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
+
+public class InportInsertDialog extends JDialog {
+    JComboBox comboBox;
+    private JTextPane editor;
+    private CustomCodePropertiesPanel propertiesPanel;
+
+    public InportInsertDialog(JDialog parent, JTextPane editor,
+            CustomCodePropertiesPanel panel) {
+        super(parent, Messages.getString(decode("")), true); //$NON-NLS-1$
+        propertiesPanel = panel;
+
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+
+        this.editor = editor;
+
+        Container pane = getContentPane();
+
+        JPanel mainPanel = new JPanel();
+        mainPanel.setBorder(new CompoundBorder(new BevelBorder(
+                BevelBorder.RAISED), new EmptyBorder(10, 5, 10, 5)));
+
+        GridBagLayout gridbag = new GridBagLayout();
+        GridBagConstraints c = new GridBagConstraints();
+        c.insets = new Insets(5, 5, 5, 5);
+        mainPanel.setLayout(gridbag);
+
+        c.weightx = .5;
+        c.weighty = .5;
+        c.anchor = GridBagConstraints.EAST;
+
+        /*
+         * create data type combo box
+         */
+        comboBox = new JComboBox();
+        comboBox.setEditable(false);
+        comboBox.addItem(Messages.getString(decode(""))); //$NON-NLS-1$
+        comboBox.addItem(Messages.getString(decode(""))); //$NON-NLS-1$
+        comboBox.addItem(Messages.getString(decode(""))); //$NON-NLS-1$
+        comboBox.addItem(Messages.getString(decode(""))); //$NON-NLS-1$
+        comboBox.addItem(Messages.getString(decode(""))); //$NON-NLS-1$
+        comboBox.addItem(Messages.getString(decode(""))); //$NON-NLS-1$
+        c.gridx = 0;
+        c.gridy = 0;
+        c.fill = GridBagConstraints.NONE;
+        mainPanel.add(new JLabel(Messages.getString(decode(""))), c); //$NON-NLS-1$
+        c.gridx = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        mainPanel.add(comboBox, c);
+
+        /*
+         * create name text field
+         */
+        JTextField nameField = new JTextField(15);
+        c.gridx = 0;
+        c.gridy = 1;
+        c.fill = GridBagConstraints.NONE;
+        mainPanel.add(new JLabel(Messages.getString(decode(""))), c); //$NON-NLS-1$
+        c.gridx = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        mainPanel.add(nameField, c);
+
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new FlowLayout());
+
+        InportInsertDialog$1 buttonHandler = new InportInsertDialog$1(this, nameField);
+        JButton okButton = new JButton(WFStrings.OK_BUTTON_STRING);
+        okButton.addActionListener(buttonHandler);
+        SwingUtilities.getRootPane(this).setDefaultButton(okButton);
+        okButton.setActionCommand(decode("")); //$NON-NLS-1$
+        buttonPanel.add(okButton);
+        SwingUtilities.getRootPane(this).setDefaultButton(okButton);
+
+        JButton closeButton = new JButton(WFStrings.CANCEL_BUTTON_STRING);
+        closeButton.addActionListener(buttonHandler);
+        closeButton.setActionCommand(decode("")); //$NON-NLS-1$
+        buttonPanel.add(closeButton);
+
+        pane.setLayout(new BorderLayout());
+        pane.add(decode(""), mainPanel); //$NON-NLS-1$
+        pane.add(decode(""), buttonPanel); //$NON-NLS-1$
+    }
+
+    /**
+     * Inserts Custom Code for Port based on template
+     */
+    final void insertTemplate(int kind, String name) {
+        name = name.replace(' ', '_');
+        String template = decode("") + name; //$NON-NLS-1$
+        String end = decode(""); //$NON-NLS-1$
+        if (kind == 10)
+            end = decode(""); //$NON-NLS-1$
+        if (kind == 11)
+            end = decode(""); //$NON-NLS-1$
+        if (kind == 12)
+            end = decode(""); //$NON-NLS-1$
+        if (kind == 13)
+            end = decode(""); //$NON-NLS-1$
+        if (kind == 14)
+            end = decode(""); //$NON-NLS-1$
+        end = template + end + decode(""); //$NON-NLS-1$ //$NON-NLS-2$
+        int paramIdx = end.length() - 1;
+        template = end + decode(""); //$NON-NLS-1$ //$NON-NLS-2$ 
+        int pos = editor.getCaretPosition();
+        editor.replaceSelection(template);
+        propertiesPanel.setSelection(pos + paramIdx, pos + paramIdx, false);
+    }
+
+	private static String decode(String encoded) {
+		final char[] hash = {0x3F, 0x65, 0x1C, 0x15, 0x24};
+		char[] result = encoded.toCharArray();
+		for (int i = 0, length = result.length; i < length; i++) {
+			result[i] ^= hash[i % hash.length];
+		}
+		return new String(result);
+	}
+}

@@ -1,0 +1,4 @@
+package wobs.scene3d;
+
+public class Todo$Done {
+}

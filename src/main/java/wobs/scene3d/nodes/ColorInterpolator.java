@@ -1,0 +1,162 @@
+package wobs.scene3d.nodes;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.PrintStream;
+
+import wobs.scene3d.GUIParser;
+import wobs.scene3d.GUIW3FFileWriter;
+import wobs.scene3d.PortFieldMap;
+import wobs.scene3d.Scene3DProperties;
+import wobs.scene3d.gui.guinodes.GUIField;
+import wobs.scene3d.gui.guinodes.GUINode;
+import wobs.scene3d.gui.guinodes.GUINodeImpl;
+import wobs.scene3d.player.Hash;
+import wobs.scene3d.player.X3DDefaultNode;
+import wobs.scene3d.player.X3DField;
+import wobs.scene3d.player.X3DNode;
+import wobs.scene3d.util.IntWrapper;
+
+/**
+ * ColorInterpolator node. Fields are kept by X3DDefaultNode, and all GUI and port behaviour is
+ * forwarded to guiNode.
+ */
+public class ColorInterpolator extends X3DDefaultNode implements GUINode {
+
+    /**
+     * Indexes into the fields array, 0 to 3. nrOfFields, 4, must stay one past the last.
+     */
+    public static final int fraction = 0;
+    public static final int key = 1;
+    public static final int keyValue = 2;
+    public static final int value = 3;
+    public static final int nrOfFields = 4;
+    private GUINode guiNode;
+
+    public ColorInterpolator(String name, X3DField[] fields,
+            Hash inportStorage, Hash outportStorage) {
+        // The 8 is a literal for the superclass and is not derived from nrOfFields.
+        super(name, 8, fields);
+        // guiNode is set only after super returns, so a delegating method invoked from the
+        // superclass constructor would see it null.
+        guiNode = new GUINodeImpl(this, inportStorage, outportStorage);
+    }
+
+    public ColorInterpolator(String name, X3DField[] fields) {
+        // Port storages stay null. Both clone and createUSEInstance come through here.
+        this(name, fields, null, null);
+    }
+
+    /**
+     * Copies every field, even beyond nrOfFields if more are held. The cast throws
+     * ClassCastException when a clone is not a GUIField.
+     */
+    public Object clone() {
+        GUIField[] fields = new GUIField[getFieldsCount()];
+        for (int i = 0; i < getFieldsCount(); i++) {
+            fields[i] = (GUIField)getField(i).clone();
+        }
+        // Nothing from this node's guiNode is passed on. The copy starts with a fresh GUINodeImpl.
+        return new ColorInterpolator(getName(), fields);
+    }
+
+    public X3DNode createUSEInstance() {
+        // Created as GUIField[], so a USE instance that is not a GUIField throws
+        // ArrayStoreException.
+        X3DField[] fields = new GUIField[getFieldsCount()];
+        for (int i = 0; i < getFieldsCount(); i++) {
+            fields[i] = getField(i).createUSEInstance();
+        }
+        return new ColorInterpolator(getName(), fields);
+    }
+
+    public Hash getInportStorage() {
+        return guiNode.getInportStorage();
+    }
+
+    public Hash getOutportStorage() {
+        return guiNode.getOutportStorage();
+    }
+
+    public void replaceGUIData(GUINode node) {
+        guiNode.replaceGUIData(node);
+    }
+    
+    public boolean hasConnectedPorts() {
+        return guiNode.hasConnectedPorts();
+    }
+
+    public void createExportedPorts(Scene3DProperties properties) {
+        guiNode.createExportedPorts(properties);
+    }
+
+    public void setPortNumbers(IntWrapper inportNr, IntWrapper outportNr) {
+        guiNode.setPortNumbers(inportNr, outportNr);
+    }
+    
+    public void createPlayerPortFieldMap(int id, PortFieldMap inportFieldMap, 
+            PortFieldMap outportFieldMap) {
+        guiNode.createPlayerPortFieldMap(id, inportFieldMap, outportFieldMap);
+    }
+
+    public void writeGUIData(DataOutputStream out, GUIW3FFileWriter writer)
+            throws Exception {
+        guiNode.writeGUIData(out, writer);
+    }
+
+    public void readGUIData(DataInputStream in, Scene3DProperties properties,
+            GUIParser parser) throws Exception {
+        guiNode.readGUIData(in, properties, parser);
+    }
+
+    public void setPortsExported(boolean hasExportedPorts) {
+        guiNode.setPortsExported(hasExportedPorts);
+    }
+
+    public boolean isPortsExported() {
+        return guiNode.isPortsExported();
+    }
+
+    public void setGUIName(String guiName) {
+        guiNode.setGUIName(guiName);
+    }
+
+    public String getGUIName() {
+        return guiNode.getGUIName();
+    }
+    
+    public boolean isVisiblyMarked() {
+        return guiNode.isVisiblyMarked();
+    }
+    
+    public void setVisiblyMarked(boolean visiblyMarked) {
+        guiNode.setVisiblyMarked(visiblyMarked);
+    }
+    
+    public PortFieldMap.NodePortEventSpec[][] getInportListing() {
+        return guiNode.getInportListing();
+    }
+
+    public PortFieldMap.NodePortEventSpec[][] getOutportListing() {
+        return guiNode.getOutportListing();
+    }
+    
+    public GUINode getTouchSensor() {
+        return guiNode.getTouchSensor();
+    }
+
+    public boolean hasChildrenField() {
+        return guiNode.hasChildrenField();
+    }
+
+    /**
+     * The text comes from the GUI delegate.
+     */
+    public String toString() {
+        return guiNode.toString();
+    }
+
+    public void print(PrintStream out) {
+        guiNode.print(out);
+    }
+}

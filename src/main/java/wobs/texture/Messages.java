@@ -1,0 +1,50 @@
+package wobs.texture;
+
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class Messages {
+	
+	private static final String BUNDLE_NAME = "";
+
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(decodeString(BUNDLE_NAME));
+
+	public static String format(String key, Object[] args) {
+		return MessageFormat.format(key, args);
+	}
+
+	public static String getString(String key) {
+		try {
+			return RESOURCE_BUNDLE.getString(key);
+		} catch (MissingResourceException e) {
+			return '!' + key + '!';
+		}
+	}
+	
+	private static String decodeString(String str) {
+		char[] temp = str.toCharArray();
+		for (int i = 0; i < temp.length; i++) {
+			int mult;
+			switch(i % 5) {
+				case 0:
+					mult = 108;
+					break;
+				case 1:
+					mult = 115;
+					break;
+				case 2:
+					mult = 66;
+					break;
+				case 3:
+					mult = 30;
+					break;
+				default:
+					mult = 73;
+					break;
+			}
+			temp[i] = (char) (temp[i] ^ mult);
+		}
+		return new String(temp);
+	}
+}

@@ -1,0 +1,8 @@
+package wobs.tpasswordfield;
+
+import wfthinlet.ComponentInterface;
+
+import wobs.tcomponent.TComponentTargetAreaView;
+
+public class TPasswordFieldTargetAreaView extends TComponentTargetAreaView implements ComponentInterface {
+}

@@ -1,0 +1,17 @@
+package wobs.tsubmit;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class SubmitProperties$7 implements PropertyChangeListener {
+	private final SubmitProperties properties;
+
+	SubmitProperties$7(final SubmitProperties properties) {
+		this.properties = properties;
+	}
+
+	public void propertyChange(PropertyChangeEvent evt) {
+		String value=(String)evt.getNewValue();
+		properties.setEmail(value);
+	}
+}

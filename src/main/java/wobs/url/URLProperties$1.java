@@ -1,0 +1,16 @@
+package wobs.url;
+
+import com.galnotec.undo.UndoableStringEdit;
+
+final class URLProperties$1 extends UndoableStringEdit  {
+	final URLProperties properties;
+
+	URLProperties$1(URLProperties properties, String oldValue, String newValue) {
+		super(oldValue, newValue);
+		this.properties = properties;
+	}
+
+	public void setValue(String value) {
+		properties.setUrl(value);
+	}
+}
