@@ -9,8 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class CipherUtils {
     private final static String emptyString = "";
@@ -27,7 +26,7 @@ public class CipherUtils {
             Cipher cipher = Cipher.getInstance(decodeString(""));
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] encrypted = cipher.doFinal(plainText.getBytes());
-            return new BASE64Encoder().encode(encrypted);
+            return Base64.getEncoder().encodeToString(encrypted);
         } catch (Exception exception) {
             throw new RuntimeException(decodeString(""), exception);
         }
@@ -43,7 +42,7 @@ public class CipherUtils {
     public static String decrypt(String encryptedStr, Key key) {
         try {
             // Decode the encrypted data
-            byte[] encrypted = new BASE64Decoder().decodeBuffer(encryptedStr);
+            byte[] encrypted = Base64.getMimeDecoder().decode(encryptedStr);
 
             Cipher cipher = Cipher.getInstance(decodeString(""));
             cipher.init(Cipher.DECRYPT_MODE, key);
@@ -105,7 +104,7 @@ public class CipherUtils {
      * @return the Base64 encoded KEY
      */
     public static String encodeKey(Key key) {
-        return new BASE64Encoder().encode(key.getEncoded());
+        return Base64.getEncoder().encodeToString(key.getEncoded());
     }
 
     /**
@@ -116,7 +115,7 @@ public class CipherUtils {
      * @throws IOException if the key cannot be decoded
      */
     public static Key decodeKey(String encodedKey) throws IOException {
-        byte[] decodedBytes = new BASE64Decoder().decodeBuffer(encodedKey);
+        byte[] decodedBytes = Base64.getMimeDecoder().decode(encodedKey);
         return new SecretKeySpec(decodedBytes, decodeString(""));
     }
 

@@ -6,7 +6,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class encrypts strings using a password based encryption.
@@ -33,7 +33,7 @@ public class PasswordCipher {
 
             byte[] utf8 = ecipher.doFinal(input.getBytes(decodeString("")));
             // Encode bytes to base64 to get a string
-            String base64encryptedString = new BASE64Encoder().encode(utf8);
+            String base64encryptedString = Base64.getEncoder().encodeToString(utf8);
             // Replace the =,0,O,l,1,I,+,/ chars by letters
             return base64encryptedString.replace('=', 'a').replace('0', 'b').replace('O', 'c').replace('l', 'd').replace('1', 'e').replace('I', 'f').replace('+', 'g').replace('/', 'h');
 
