@@ -1,6 +1,6 @@
 package com.galnotec;
 
-import com.galnotec.gui.DragPointUtil;
+import com.galnotec.gui.DiagramPane;
 import com.galnotec.gui.WF;
 import com.galnotec.gui.WireTablePanel;
 import com.galnotec.project.OperatorAreaModel;
@@ -523,7 +523,7 @@ public class ActionHost
 
     String ownerIName = Messages.getString(getString(""));
 
-    OwnerIAction ownerIAction = new OwnerIAction(this, ownerIName);
+    SaveSceneSizeAction ownerIAction = new SaveSceneSizeAction(this, ownerIName);
 
 
     ownerIAction.putValue(getString(""), ownerIName);
@@ -545,7 +545,7 @@ public class ActionHost
     String ownerJName = Messages.getString(getString(""));
 
 
-    OwnerJAction ownerJAction = new OwnerJAction(this, ownerJName);
+    RestoreSceneSizeAction ownerJAction = new RestoreSceneSizeAction(this, ownerJName);
 
 
     ownerJAction.putValue(getString(""), ownerJName);
@@ -567,7 +567,7 @@ public class ActionHost
     String ownerGName = Messages.getString(getString(""));
 
 
-    OwnerGAction ownerGAction = new OwnerGAction(this, ownerGName);
+    SaveScenePositionAction ownerGAction = new SaveScenePositionAction(this, ownerGName);
 
 
     ownerGAction.putValue(getString(""), ownerGName);
@@ -589,7 +589,7 @@ public class ActionHost
     String ownerHName = Messages.getString(getString(""));
 
 
-    OwnerHAction ownerHAction = new OwnerHAction(this, ownerHName);
+    RestoreScenePositionAction ownerHAction = new RestoreScenePositionAction(this, ownerHName);
 
 
     ownerHAction.putValue(getString(""), ownerHName);
@@ -611,7 +611,7 @@ public class ActionHost
     String ownerIGName = Messages.getString(getString(""));
 
 
-    OwnerIGAction ownerIGAction = new OwnerIGAction(this, ownerIGName);
+    SaveScenePositionAndSizeAction ownerIGAction = new SaveScenePositionAndSizeAction(this, ownerIGName);
 
 
     ownerIGAction.putValue(getString(""), ownerIGName);
@@ -633,7 +633,7 @@ public class ActionHost
     String ownerJHName = Messages.getString(getString(""));
 
 
-    OwnerJHAction ownerJHAction = new OwnerJHAction(this, ownerJHName);
+    RestoreScenePositionAndSizeAction ownerJHAction = new RestoreScenePositionAndSizeAction(this, ownerJHName);
 
 
     ownerJHAction.putValue(getString(""), ownerJHName);
@@ -655,7 +655,7 @@ public class ActionHost
     String ownerKName = getString("");
 
 
-    OwnerKAction ownerKAction = new OwnerKAction(this, ownerKName);
+    CaptureSingleWobAction ownerKAction = new CaptureSingleWobAction(this, ownerKName);
 
 
     ownerKAction.putValue(getString(""), ownerKName);
@@ -677,7 +677,7 @@ public class ActionHost
     String ownerLName = getString("");
 
 
-    OwnerLAction ownerLAction = new OwnerLAction(this, ownerLName);
+    ReconnectWiresAction ownerLAction = new ReconnectWiresAction(this, ownerLName);
 
 
     ownerLAction.putValue(getString(""), ownerLName);
@@ -781,7 +781,7 @@ public class ActionHost
         ((WobModel)element).delete(false);
     }
   }
-  public static void paste(int x, int y, DragPointUtil pane) {
+  public static void paste(int x, int y, DiagramPane pane) {
     pane.getWobModel4().getProject().getUndoManager().startCompound(WFStrings.PASTE_MENUITEM_STRING);
     try
     {
@@ -845,7 +845,7 @@ public class ActionHost
   }
   public void pasteAtView()
   {
-    DragPointUtil iconPane = this.project.getWobExplorer().getWobContentsPane().getIconPane();
+    DiagramPane iconPane = this.project.getWobExplorer().getWobContentsPane().getIconPane();
 
     Rectangle viewRect = ((JViewport)iconPane.getParent()).getViewRect();
     paste(viewRect.x + 50, viewRect.y + 15, iconPane);

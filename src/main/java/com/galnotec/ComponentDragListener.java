@@ -18,9 +18,9 @@ import javax.swing.SwingUtilities;
 class ComponentDragListener extends MouseAdapter implements Serializable,
     MouseMotionListener
 {
-    final ComponentOwner owner;
+    final WobDragController owner;
 
-    public ComponentDragListener (ComponentOwner argOwner) {
+    public ComponentDragListener (WobDragController argOwner) {
         super();
         owner = argOwner;
     }

@@ -4,9 +4,9 @@ import com.galnotec.gui.DiagramPane;
 import com.galnotec.gui.WF;
 
 final class DragAndDropThread extends Thread {
-    final DragAndDropOwner owner;
+    final ActionDelegate owner;
 
-    DragAndDropThread (DragAndDropOwner owner) {
+    DragAndDropThread (ActionDelegate owner) {
         super();
         this.owner = owner;
     }

@@ -9,6 +9,6 @@ final class LicenseCheckThread extends Thread {
     }
 
     public void run() {
-        owner.dialog.manager.checkLicenseAndStartWF (true);
+        owner.accessor.manager.checkLicenseAndStartWF (true);
     }
 }

@@ -8,9 +8,9 @@ final class ScrollToOriginTask implements Runnable {
 
     final WobHandler handler;
     final JScrollPane scrollPane;
-    final ScrollOwner owner;
+    final WobNotificationDialog owner;
 
-    ScrollToOriginTask (ScrollOwner owner, WobHandler handler, JScrollPane scrollPane) {
+    ScrollToOriginTask (WobNotificationDialog owner, WobHandler handler, JScrollPane scrollPane) {
         this.owner = owner;
         this.handler = handler;
         this.scrollPane = scrollPane;

@@ -54,11 +54,11 @@ final class WobDropper implements Runnable {
                point.setLocation(Math.min(Math.max(point.x, rect.x + 26), (rect.x + rect.width) - 32), Math.min(Math.max(point.y, rect.y + 15), (rect.y + rect.height) - 55));
                point.translate(-accessor.getActiveIconPane().getOrigin().x - 0, -accessor.getActiveIconPane().getOrigin().y - 0);
                WobModel targetWob = accessor.getActiveIconPane().getContentsPane().getWobExplorer().getOpenedWobModel();
-               targetWob.getProject().getResourceManager().merge(project.getResourceManager());
+               targetWob.getProject().getResourceManager().mergeResources(project.getResourceManager());
                point.x /= iconPane.getScale();
                point.y /= iconPane.getScale();
                rootWob.setPosition(point);
-               if (!accessor.selectedItem.keepsName())
+               if (!accessor.selectedItem.isAvailable())
                     rootWob.setName((new StringBuilder()).append(rootWob.getName()).append(" ").append(1).toString());
                else
                     rootWob.setName(rootWob.getName());
@@ -73,7 +73,7 @@ final class WobDropper implements Runnable {
                rootWob.setSelected(true);
                boolean success = false;
                accessor.getActiveIconPane().recenterContents(true);
-               boolean c = !rootWob.dropped(accessor.selectedItem.getDropInfo(), accessor.selectedItem.getLabel().equals(decode("")));
+               boolean c = !rootWob.dropped(accessor.selectedItem.isSpecial(), accessor.selectedItem.getLabel().equals(decode("")));
                if (c) {
                     rootWob.delete(false);
                }
@@ -81,7 +81,7 @@ final class WobDropper implements Runnable {
                WF.mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                WF.deactivateMouseTrap();
                accessor.active = false;
-               if (!accessor.selectedItem.keepsName() && !c && (rootWob.getWobProperties() != null && WobHandler.getFastAccessData(rootWob.getId()).getWobPropertiesPanelClassName() != null || rootWob.isSceneOperator()))
+               if (!accessor.selectedItem.isAvailable() && !c && (rootWob.getWobProperties() != null && WobHandler.getFastAccessData(rootWob.getId()).getWobPropertiesPanelClassName() != null || rootWob.isSceneOperator()))
                     rootWob.showProperties(null);
           }
           catch (Exception ex)

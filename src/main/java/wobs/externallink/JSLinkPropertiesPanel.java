@@ -95,7 +95,7 @@ public class JSLinkPropertiesPanel extends WobPropertiesPanel implements ActionL
 	public void apply() {
 		properties.setMode(modeComboBox.getSelectedIndex());
 		getCurrentTypePanel().apply();
-		getCurrentTypePanel().updatePorts(a());
+		getCurrentTypePanel().updatePorts(getWobModel());
 	}
 
 	// decodes an obfuscated string literal

@@ -60,11 +60,11 @@ public class LabelPropertiesPanel extends WobPropertiesPanel {
 	 * @see com.galnotec.project.WobPropertiesPanel#destroy()
 	 */
 	public void destroy() {
-		PortBundle portBundle = this.a().getInPorts();
+		PortBundle portBundle = this.getWobModel().getInPorts();
 		if (portBundle.getOriginalPort(3) == null) {
 			portBundle.addOriginalPort(WobHandler
 					.getFastAccessData(xorDecode(""))
-					.getInportConfig(3).createPort(this.a(),
+					.getInportConfig(3).createPort(this.getWobModel(),
 							null));
 		}
 	}

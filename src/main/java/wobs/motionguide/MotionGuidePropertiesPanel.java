@@ -93,8 +93,8 @@ public class MotionGuidePropertiesPanel extends WobPropertiesPanel implements Ac
     }
 
     public Image getOperatorScreenshot(Rectangle rect) {
-    	if (a().isSceneOperator()) {
-	    	return a().getProject().getWobExplorer().getWobContentsPane().getLayoutPane().getCanvasPanel().getScreenShot(a().getOperatorAreaModel(), rect);
+    	if (getWobModel().isSceneOperator()) {
+	    	return getWobModel().getProject().getWobExplorer().getWobContentsPane().getLayoutPane().getCanvasPanel().getScreenShot(getWobModel().getOperatorAreaModel(), rect);
     	} else {
     		return null;
     	}

@@ -185,11 +185,11 @@ public class RadioButtonPropertiesPanel extends WobPropertiesPanel implements Ac
 	 */
 	public void destroy() { 
 		
-		PortBundle inportBundle = a().getInPorts();
+		PortBundle inportBundle = getWobModel().getInPorts();
 		Port fastAccessPort = inportBundle.getOriginalPort(3);		
 		if (!isAdvancedMode()) {
 			if (fastAccessPort == null) {
-				inportBundle.addOriginalPort(WobHandler.getFastAccessData(decodeString5("")).getInportConfig(3).createPort(a(), null));						
+				inportBundle.addOriginalPort(WobHandler.getFastAccessData(decodeString5("")).getInportConfig(3).createPort(getWobModel(), null));						
 			}
 		} else if (fastAccessPort != null) {
 			if (fastAccessPort.getAllWires().size() > 0) { // the port is connected ... display warning message
@@ -218,8 +218,8 @@ public class RadioButtonPropertiesPanel extends WobPropertiesPanel implements Ac
 				w = Math.max(modeConfigurators[i].getPreviewSize().width,w);
 				h = Math.max(modeConfigurators[i].getPreviewSize().height,h);
 			}
-			Rectangle r = a().getOperatorAreaModel().getOperatorArea();
-			a().getOperatorAreaModel().setOperatorArea(new Rectangle(r.x,r.y,w,h));
+			Rectangle r = getWobModel().getOperatorAreaModel().getOperatorArea();
+			getWobModel().getOperatorAreaModel().setOperatorArea(new Rectangle(r.x,r.y,w,h));
 			
 		} else {
 			for (int i=0; i<modeConfigurators.length; i++) {

@@ -45,7 +45,7 @@ public class GUIW3FFileWriter extends PlayerW3FFileWriter
     Utils.exitScope();
   }
 
-  public void writeGUINode (GUINode node, DataOutputStream stream, boolean encrypt, boolean compress) throws Exception
+  public void writeNode (GUINode node, DataOutputStream stream, boolean encrypt, boolean compress) throws Exception
   {
     super.writeNode(node, stream, encrypt, compress);
     node.writeGUIData(stream, this);

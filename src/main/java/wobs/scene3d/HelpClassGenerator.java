@@ -499,7 +499,7 @@ public class HelpClassGenerator {
 			VRMLStreamTokenizer in = new VRMLStreamTokenizer(
 					new BufferedInputStream(new FileInputStream(file),
 							16 * 1024));
-			while (in.hasMoreTokens()) {
+			while (in.hasNext()) {
 
 				HelpClassGenerator$DefaultNode node = parseNode(in);
 				this.nodes.add(node);
@@ -513,17 +513,17 @@ public class HelpClassGenerator {
 	
 	private HelpClassGenerator$DefaultNode parseNode(VRMLStreamTokenizer in) {
 
-		HelpClassGenerator$DefaultNode node = new HelpClassGenerator$DefaultNode(this, in.nextToken());
-		node.typeName = in.nextToken();
-		if (!in.nextToken().equals(""))
+		HelpClassGenerator$DefaultNode node = new HelpClassGenerator$DefaultNode(this, in.next());
+		node.typeName = in.next();
+		if (!in.next().equals(""))
 			throw new RuntimeException(decode(""));
-		while (in.hasMoreTokens() && !in.peekToken().equals("")) {
+		while (in.hasNext() && !in.peek().equals("")) {
 
-			boolean exposed = in.nextToken().equals(decode(""));
+			boolean exposed = in.next().equals(decode(""));
 			String prefix = "";
 			if (exposed)
-				prefix = in.nextToken();
-			String typeText = in.nextToken();
+				prefix = in.next();
+			String typeText = in.next();
 			int access = 0;
 			for (int i = 0; i < this.fieldNames.length; i++)
 				if (typeText.equals(this.fieldNames[i])) {
@@ -531,13 +531,13 @@ public class HelpClassGenerator {
 					access = i;
 					break;
 				}
-			int type = Field.getType(in.nextToken());
-			String name = in.nextToken();
+			int type = Field.getType(in.next());
+			String name = in.next();
 			Object value = parseValue(type, in);
 			HelpClassGenerator$DefaultField field = new HelpClassGenerator$DefaultField(this, node, name, exposed, prefix, type, access, value);
 			node.fields.add(field);
 		}
-		in.nextToken();
+		in.next();
 
 		return node;
 	}
@@ -549,14 +549,14 @@ public class HelpClassGenerator {
 			// node-typed fields carry no parsed default value
 			if (type == 3 || type == 14) {
 
-				if (in.peekToken().equals("")) {
+				if (in.peek().equals("")) {
 
-					in.nextToken();
-					if (!in.nextToken().equals(""))
+					in.next();
+					if (!in.next().equals(""))
 						throw new Exception(decode(""));
 				} else {
 
-					if (!in.nextToken().equals(decode("")))
+					if (!in.next().equals(decode("")))
 						throw new Exception(decode(""));
 				}
 				return type == 3 ? new X3DNode[1]

@@ -31,7 +31,7 @@ public class MasterTestSuite
           String classname = files[x].substring(0, files[x].lastIndexOf(""));
           if (Class.forName(classname).getSuperclass().equals(TestCase.class))
           {
-            ts.addTestSuite(Class.forName(classname));
+            ts.addTestSuite((Class) Class.forName(classname));
           }
         }
         catch (Exception ex)

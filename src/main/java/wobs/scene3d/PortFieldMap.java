@@ -7,7 +7,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 import wobs.scene3d.player.Hash;
-import wobs.scene3d.player.Hash$Enum;
+import wobs.scene3d.player.Hash.Enum;
 
 /**
  * Two-way mapping between integer ids and scene graph port/event specs.
@@ -30,13 +30,13 @@ public class PortFieldMap {
         return (PortFieldMap$SceneGraphPortEventSpec) specsById.get(id);
     }
 
-    public void mapOriginalPorts(int originalPort, PortFieldMap$NodePortEventSpec eventSpec[][], Hash eventById, PortBundle ports) {
-        Hash$Enum keys = idsBySpec.keys();
+    public void mapOriginalPorts(int originalPort, NodePortEventSpec eventSpec[][], Hash eventById, PortBundle ports) {
+        Hash.Enum keys = idsBySpec.keys();
         loop:
         while(keys.hasMoreElements()) {
             PortFieldMap$SceneGraphPortEventSpec spec = (PortFieldMap$SceneGraphPortEventSpec) keys.nextElement();
             if(spec.port == originalPort) {
-                PortFieldMap$NodePortEventSpec subSpec = null;
+                NodePortEventSpec subSpec = null;
               loop2:
                 for(int i = 0; i < eventSpec.length; i++)
                     for(int j = 0; j < eventSpec[i].length; j++)
@@ -82,7 +82,7 @@ public class PortFieldMap {
         output.writeInt(specsById.size());
         
         // store all (id, spec) pairs
-        Hash$Enum keys = specsById.keys();
+        Hash.Enum keys = specsById.keys();
         while(keys.hasMoreElements()) {
             int key = keys.nextInt();
             PortFieldMap$SceneGraphPortEventSpec value = (PortFieldMap$SceneGraphPortEventSpec) specsById.get(key);
@@ -95,7 +95,7 @@ public class PortFieldMap {
     
     public Object clone() {
         PortFieldMap map = new PortFieldMap();
-        Hash$Enum keys = specsById.keys();
+        Hash.Enum keys = specsById.keys();
         while(keys.hasMoreElements()) {
             int id = keys.nextInt();
             map.register(id, specOf(id));
@@ -105,7 +105,7 @@ public class PortFieldMap {
     
     public String toString() {
         String str = "";
-        Hash$Enum keys = specsById.keys();
+        Hash.Enum keys = specsById.keys();
         while(keys.hasMoreElements()) {
             int key = keys.nextInt();
             PortFieldMap$SceneGraphPortEventSpec value = (PortFieldMap$SceneGraphPortEventSpec) specsById.get(key);
@@ -137,4 +137,69 @@ public class PortFieldMap {
             }
         return new String(ac);
     }
+
+    /**
+     * Named port with an index and a subindex.
+     */
+public static class NodePortEventSpec {
+	public String	portName;
+	public int			portIndex;
+	public int			portSubIndex;
+
+	
+	public NodePortEventSpec( String _portName, int _portIndex, int _portSubIndex ) {
+		portName = _portName;
+		portIndex = _portIndex;
+		portSubIndex = _portSubIndex;
+	}
+	
+	public int hashCode() {
+		return portName.hashCode() + portIndex + portSubIndex;
+	}
+	
+	public boolean	equals( Object obj ) {
+		if ( obj instanceof NodePortEventSpec )
+			return ((NodePortEventSpec) obj).portIndex == portIndex
+			&& ((NodePortEventSpec) obj).portSubIndex == portSubIndex
+			&& ((NodePortEventSpec) obj).portName.equals( portName );
+		else
+			return false;
+	}
+	
+	public String toString() {
+		return decrypt("") +portName + " " + portIndex + " " + portSubIndex;
+	}
+
+    // Decodes an obfuscated string literal.
+    private static String decrypt(String s)
+    {
+        char ac[] = s.toCharArray();
+        for(int i = 0; i < ac.length; i++)
+            switch(i % 5)
+            {
+            case 0:
+                ac[i] ^= '#';
+                break;
+
+            case 1:
+                ac[i] ^= 'O';
+                break;
+
+            case 2:
+                ac[i] ^= '\023';
+                break;
+
+            case 3:
+                ac[i] ^= 'g';
+                break;
+
+            default:
+                ac[i] ^= 'z';
+                break;
+            }
+
+        return new String(ac);
+    }
+
+}
 }

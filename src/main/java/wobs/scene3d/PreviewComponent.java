@@ -126,7 +126,7 @@ public class PreviewComponent extends JComponent implements Runnable, TreeSelect
     @Override
     public void processKeyEvent(KeyEvent keyevent)
     {
-        input.handleKeyEvent(keyevent);
+        input.addKeyEvent(keyevent);
         requestRepaint();
     }
 
@@ -135,7 +135,7 @@ public class PreviewComponent extends JComponent implements Runnable, TreeSelect
     {
         if(mouseevent.getID() == 501)
             requestFocus();
-        input.handleMouseEvent(mouseevent);
+        input.addMouseEvent(mouseevent);
         dirty = true;
         repaintNeeded = true;
     }
@@ -143,7 +143,7 @@ public class PreviewComponent extends JComponent implements Runnable, TreeSelect
     @Override
     public void processMouseMotionEvent(MouseEvent mouseevent)
     {
-        input.handleMouseEvent(mouseevent);
+        input.addMouseEvent(mouseevent);
         dirty = true;
         repaintNeeded = true;
     }
@@ -214,7 +214,7 @@ public class PreviewComponent extends JComponent implements Runnable, TreeSelect
     public int memoryUsage()
     {
         if(nativeRendering)
-            return renderer.memoryUsage();
+            return renderer.getMemoryUsage();
         else
             return 4 * width * height + 4 * nextPowerOfTwo(width) * nextPowerOfTwo(height);
     }
@@ -311,7 +311,7 @@ public class PreviewComponent extends JComponent implements Runnable, TreeSelect
                 imageSource.newPixels();
                 g.drawImage(backBuffer, 0, 0, null);
                 scene.endOfFrame();
-                if(scene.touchedShape != null && input.pressed())
+                if(scene.touchedShape != null && input.isMousePressed())
                 {
                     touchedNode = (GUINode)scene.touchedShape;
                     anchorPoint.move(input.x, input.y);
@@ -331,13 +331,13 @@ public class PreviewComponent extends JComponent implements Runnable, TreeSelect
         if(scene.navMode == 16 || scene.mouseNavMode == 22)
         {
             setCursor(new Cursor(scene.getNode(5).getInt(28)));
-            if(input.pressed() || input.buttonDown() && !dragging)
-                dragging = renderer.pick(input.x - input.deltaX(), input.y - input.deltaY(), input.x, input.y, grabVertex);
+            if(input.isMousePressed() || input.isMouseDown() && !dragging)
+                dragging = renderer.pick(input.x - input.getDeltaX(), input.y - input.getDeltaY(), input.x, input.y, grabVertex);
             if(dragging)
             {
                 float f = 0.0F;
                 boolean picked = true;
-                if(input.buttonDown())
+                if(input.isMouseDown())
                     picked = renderer.pick(input.x, input.y, grabVertex.screenX >> 15, grabVertex.screenY >> 15, scene.activeTouchPoint);
                 int i = grabVertex.screenX - scene.activeTouchPoint.screenX;
                 int j = grabVertex.screenY - scene.activeTouchPoint.screenY;
@@ -446,7 +446,7 @@ public class PreviewComponent extends JComponent implements Runnable, TreeSelect
 
     public void setTime(float f)
     {
-        scene.getTimeNode().getField(0).set(f);
+        scene.getViewpoint().getField(0).set(f);
     }
 
     public void enableRendererMode()

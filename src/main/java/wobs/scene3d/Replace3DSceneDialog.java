@@ -73,7 +73,7 @@ class Replace3DSceneDialog extends JDialog implements ActionListener {
    }
 
    public boolean isSecondOptionSelected() {
-      return firstOption.isSelected();
+      return secondOption.isSelected();
    }
 
    public boolean isThirdOptionSelected() {

@@ -7,7 +7,8 @@ import java.util.List;
 
 import wobs.scene3d.gui.guinodes.GUINode;
 import wobs.scene3d.gui.guinodes.GUIScene;
-import wobs.scene3d.player.ArrayWrapper$Obj;
+import wobs.scene3d.player.ArrayWrapper;
+import wobs.scene3d.player.ArrayWrapper.Obj;
 import wobs.scene3d.player.EventState;
 import wobs.scene3d.util.IntWrapper;
 
@@ -77,7 +78,7 @@ public class Scene3DDataModel {
             port.setPortNumber(-1);
          }
       }
-      ArrayWrapper$Obj rootList = getGuiScene().createNodeList();
+      ArrayWrapper.Obj rootList = getGuiScene().createNodeList();
 
       for (int i = 0; i < rootList.size(); i++) {
          ((GUINode) rootList.elementAt(i)).createExportedPorts(properties);

@@ -48,9 +48,9 @@ import wobs.scene3d.io.PlayerW3FFileWriter;
 import wobs.scene3d.io.SceneGraphLoader;
 import wobs.scene3d.nodes.NodeUtils;
 import wobs.scene3d.player.ArrayWrapper;
-import wobs.scene3d.player.ArrayWrapper$Obj;
+import wobs.scene3d.player.ArrayWrapper.Obj;
 import wobs.scene3d.player.Hash;
-import wobs.scene3d.player.Hash$Enum;
+import wobs.scene3d.player.Hash.Enum;
 import wobs.scene3d.player.X3DNode;
 import wobs.scene3d.util.SimplygonManager;
 import wobs.scene3d.util.Utils;
@@ -69,14 +69,14 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
     int depID = 0;
 
     public Scene3DProperties() {
-        Utils.enter();
-        Utils.mark();
-        Utils.exit();
+        Utils.enterScope();
+        Utils.startTimer();
+        Utils.exitScope();
     }
 
     public void init() {
-        Utils.enter();
-        Utils.checkpoint();
+        Utils.enterScope();
+        Utils.logElapsed();
         Utils.log(decodeString("")); //$NON-NLS-1$
         Utils.log(decodeString("")); //$NON-NLS-1$
         // Drop player resources that have one of the legacy file names
@@ -121,8 +121,8 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                     if (current.getType() == 20
                             && current.getParent().getType() == 25) {
                         Hash InportStorage = current.getInportStorage();
-                        for (Hash$Enum inKeys = InportStorage.keys(); inKeys.hasMoreElements();) {
-                            PortFieldMap$NodePortEventSpec key = (PortFieldMap$NodePortEventSpec) inKeys
+                        for (Hash.Enum inKeys = InportStorage.keys(); inKeys.hasMoreElements();) {
+                            PortFieldMap.NodePortEventSpec key = (PortFieldMap.NodePortEventSpec) inKeys
                                     .nextElement();
                             if (key.equals(GUIShape.node0Ports[0])) {
                                 Port inPort = (Port) InportStorage.get(key);
@@ -152,8 +152,8 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                                 JOptionPane.ERROR_MESSAGE);
             }
         }
-        Utils.checkpoint();
-        Utils.exit();
+        Utils.logElapsed();
+        Utils.exitScope();
     }
 
     public Scene3DDataModel getScene3DDataModel() {
@@ -161,8 +161,8 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
     }
 
     public boolean _dropped() {
-        Utils.enter();
-        Utils.checkpoint();
+        Utils.enterScope();
+        Utils.logElapsed();
         boolean result = false;
 
         GalnoTecDialog dialog = new Scene3DProperties$Loading3DSceneDialog(WF.mainFrame,
@@ -271,10 +271,10 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                 GridBagConstraints.NONE, // fill
                 0, 0, 0, 0));// ipadx, ipady, insets
 
-        Utils.checkpoint();
+        Utils.logElapsed();
         WFUtils.showCenteredWindow(dialog);
         if (!dialog.isCanceled()) {
-            Utils.mark();
+            Utils.startTimer();
             Rectangle r = _getWobModel().getOperatorAreaModel()
                     .getOperatorArea();
             final Dimension displayDimension = _getWobModel().getParent()
@@ -309,7 +309,7 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                                             + decodeString("")); //$NON-NLS-1$
                         } while (tmpScene.exists());
 
-                        ArrayWrapper$Obj hanimNodes = new ArrayWrapper$Obj(1);
+                        ArrayWrapper.Obj hanimNodes = new ArrayWrapper.Obj(1);
                         GUIScene guiScene = new SceneGraphLoader()
                                 .loadScene(f,
                                         player0Model.isSelected(),
@@ -344,7 +344,7 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                                             f.getParent(), imageURLString),
                                             new File(
                                                     WFConstants.TMPFILES_FOLDER,
-                                                    Utils.toFileName(imageURLString)));
+                                                    Utils.toScenePath(imageURLString)));
                                 }
 
                                 String texImageURLString = current
@@ -359,7 +359,7 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                                             f.getParent(), texImageURLString),
                                             new File(
                                                     WFConstants.TMPFILES_FOLDER,
-                                                    Utils.toFileName(texImageURLString)));
+                                                    Utils.toScenePath(texImageURLString)));
                                 }
 
                             }
@@ -379,23 +379,23 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                     }
                 }
                 try {
-                    Utils.progress(decodeString("")); //$NON-NLS-1$
+                    Utils.log(decodeString("")); //$NON-NLS-1$
                     GUIScene guiScene = new SceneGraphLoader()
                             .loadScene(f,
                                     player0Model.isSelected(),
                                     groupHiearchy.isSelected(),
                                     galnoTecViewpoints.isSelected());
 
-                    Utils.progress(decodeString("")); //$NON-NLS-1$
+                    Utils.log(decodeString("")); //$NON-NLS-1$
                     if (saveReplaceComp.isSelected()) {
                         SceneGraphLoader.hasType3Node(guiScene);
                     }
-                    String projectSceneName = Utils.baseName(fileName)
+                    String projectSceneName = Utils.toScenePath(fileName)
                             + decodeString(""); //$NON-NLS-1$
                     File tmpProjectScene = new File(
                             WFConstants.TMPFILES_FOLDER, projectSceneName);
                     tmpProjectScene.createNewFile();
-                    String projectDataName = Utils.baseName(fileName)
+                    String projectDataName = Utils.toScenePath(fileName)
                             + decodeString(""); //$NON-NLS-1$
                     File tmpProjectData = new File(WFConstants.TMPFILES_FOLDER,
                             projectDataName);
@@ -407,16 +407,16 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
 
                     saveDataModel(scene3DDataModel, f.getParentFile());
 
-                    Utils.progress(decodeString("")); //$NON-NLS-1$
+                    Utils.log(decodeString("")); //$NON-NLS-1$
                     result = true;
                 } catch (Exception e) {
-                    Utils.reportError(decodeString("") //$NON-NLS-1$
+                    Utils.logException(decodeString("") //$NON-NLS-1$
                             + scene3DDataModel.getSceneFile().getPath(), e);
                 }
             }
         }
-        Utils.checkpoint();
-        Utils.exit();
+        Utils.logElapsed();
+        Utils.exitScope();
         return result;
     }
 
@@ -443,7 +443,7 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
     }
 
     public static final Object showFileChooser(boolean multiSelectionEnabled) {
-        Utils.enter();
+        Utils.enterScope();
         Object result = null;// either a File[] or File
         File tmpf = WFUtils.getDefaultFolder(
                 decodeString("") //$NON-NLS-1$
@@ -480,13 +480,13 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                     chooser.getSelectedFile());
         }
 
-        Utils.exit();
+        Utils.exitScope();
         return result;
 
     }
 
     public void readExternal(ObjectInput in) {
-        Utils.enter();
+        Utils.enterScope();
         ObjectInputStream ois = (ObjectInputStream) in;
         super.readExternal(ois);
         if (getSerializedWobVersion() == 2.0) {
@@ -554,7 +554,7 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                 dialog.setVisible(false);
                 dialog.dispose();
             } catch (Exception e) {
-                Utils.reportError(decodeString(""), e); //$NON-NLS-1$
+                Utils.logException(decodeString(""), e); //$NON-NLS-1$
             }
         } else {
             // Most recent version
@@ -575,15 +575,15 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                         depthLevel, firstFlag, secondFlag, inPortsModel,
                         outPortsModel));
             } catch (Exception e) {
-                Utils.reportError(decodeString(""), e); //$NON-NLS-1$
+                Utils.logException(decodeString(""), e); //$NON-NLS-1$
             }
 
         }
-        Utils.exit();
+        Utils.exitScope();
     }
 
     private void readOldProjectV2(ObjectInputStream ois) {
-        Utils.enter();
+        Utils.enterScope();
         try {
             this.oldProjectData = new Scene3DProperties$OldProjectData(this,
                     getSerializedWobVersion());
@@ -612,13 +612,13 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
             ois.readInt();
 
         } catch (Exception e) {
-            Utils.reportError(decodeString(""), e); //$NON-NLS-1$
+            Utils.logException(decodeString(""), e); //$NON-NLS-1$
         }
-        Utils.exit();
+        Utils.exitScope();
     }
 
     private void readOldProjectV3(ObjectInputStream ois) {
-        Utils.enter();
+        Utils.enterScope();
         try {
             this.oldProjectData = new Scene3DProperties$OldProjectData(this,
                     getSerializedWobVersion());
@@ -638,9 +638,9 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
             oldProjectData.secondFlag = false;
             oldProjectData.label = ois.readUTF();
         } catch (Exception e) {
-            Utils.reportError(decodeString(""), e); //$NON-NLS-1$
+            Utils.logException(decodeString(""), e); //$NON-NLS-1$
         }
-        Utils.exit();
+        Utils.exitScope();
     }
 
     private void readOldProjectV4(ObjectInputStream ois) {
@@ -686,12 +686,12 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
             }
 
         } catch (Exception e) {
-            Utils.reportError(decodeString(""), e); //$NON-NLS-1$
+            Utils.logException(decodeString(""), e); //$NON-NLS-1$
         }
     }
 
     public void writeExternal(ObjectOutput out) {
-        Utils.enter();
+        Utils.enterScope();
         try {
             ObjectOutputStream oos = (ObjectOutputStream) out;
             super.writeExternal(oos);
@@ -705,13 +705,13 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
             scene3DDataModel.getInPortFieldMap().writeTo(out);
             scene3DDataModel.getOutPortFieldMap().writeTo(out);
         } catch (Exception e) {
-            Utils.reportError(decodeString(""), e); //$NON-NLS-1$
+            Utils.logException(decodeString(""), e); //$NON-NLS-1$
         }
-        Utils.exit();
+        Utils.exitScope();
     }
 
     public void writeData(DataOutputStream stream) {
-        Utils.enter();
+        Utils.enterScope();
         try {
             stream.writeUTF(scene3DDataModel.getDataFile().getName());
             stream.writeBoolean(scene3DDataModel.isRunning());
@@ -719,21 +719,21 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
             scene3DDataModel.getInPortFieldMap().writeTo(stream);
             scene3DDataModel.getOutPortFieldMap().writeTo(stream);
         } catch (IOException e) {
-            Utils.reportError(decodeString(""), e); //$NON-NLS-1$
+            Utils.logException(decodeString(""), e); //$NON-NLS-1$
         }
-        Utils.exit();
+        Utils.exitScope();
     }
 
     public void applyDataModel(Scene3DDataModel newDataModel) {
-        Utils.enter();
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.enterScope();
+        Utils.log(decodeString("")); //$NON-NLS-1$
         try {
             newDataModel.rebuildPortMaps(this);
-            Utils.progress(decodeString("")); //$NON-NLS-1$
+            Utils.log(decodeString("")); //$NON-NLS-1$
             saveDataModel(newDataModel, null);
-            Utils.progress(decodeString("")); //$NON-NLS-1$
+            Utils.log(decodeString("")); //$NON-NLS-1$
             this.scene3DDataModel = newDataModel.copy();
-            Utils.progress(decodeString("")); //$NON-NLS-1$
+            Utils.log(decodeString("")); //$NON-NLS-1$
         } catch (Exception e) {
             JOptionPane
                     .showMessageDialog(
@@ -745,12 +745,12 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                             JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
         }
-        Utils.exit();
+        Utils.exitScope();
     }
 
     public void saveDataModel(Scene3DDataModel modelData, File fileHandle)
             throws Exception {
-        Utils.enter();
+        Utils.enterScope();
         File tmpSceneFile = new File(WFConstants.TMPFILES_FOLDER,
                 decodeString("")); //$NON-NLS-1$
         File tmpDataFile = new File(WFConstants.TMPFILES_FOLDER,
@@ -766,43 +766,43 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
             }
         }
         depID = 1;
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
         // Recursively register the image resources of the scene as player
         // resources.
         int playerMode = modelData.isRunning() ? 0 : 1;
         relocateResources(modelData.getGuiScene(),
                 playerMode,
                 fileHandle);
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
         if (modelData.getSceneFile().exists()) {
             Utils.copyFile(modelData.getSceneFile(), tmpSceneFile);
         } else {
             modelData.getSceneFile().createNewFile();
         }
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
         GUIW3FFileWriter.saveToFile(modelData.getSceneFile(),
                 modelData.getGuiScene(), false, false);
 
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
         GUIParser.parse(modelData.getSceneFile().toURI().toURL(), // url
                 false,
                 false,
                 new GUIBrowser(),
                 this);
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
         if (modelData.getDataFile().exists()) {
             Utils.copyFile(modelData.getDataFile(), tmpDataFile);
         } else {
             modelData.getDataFile().createNewFile();
         }
 
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
         PlayerW3FFileWriter.saveToFile(
                 modelData.getDataFile(),
                 modelData.getGuiScene(),
                 modelData.isRunning(),
                 modelData.isActive());
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
 
         // Copy the files to names without checksum.
         File fileo = new File(modelData.getSceneFile().getParent(),
@@ -810,21 +810,21 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
                         .removeCheckSum(modelData.getSceneFile().getName()));
         Utils.copyFile(modelData.getSceneFile(), fileo);
         modelData.setSceneFile(fileo);
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
         File dataFileo = new File(modelData.getDataFile().getParent(),
                 FileDependency
                         .removeCheckSum(modelData.getDataFile().getName()));
         Utils.copyFile(modelData.getDataFile(), dataFileo);
         modelData.setDataFile(dataFileo);
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
 
         modelData.setSceneFile(this.addProjectFile(modelData.getSceneFile()));
         modelData
                 .setDataFile(this.addPlayerFile(modelData.getDataFile(),
                         modelData.isRunning() ? 0 : 1));
-        Utils.progress(decodeString("")); //$NON-NLS-1$
+        Utils.log(decodeString("")); //$NON-NLS-1$
 
-        Utils.exit();
+        Utils.exitScope();
     }
 
     /**
@@ -933,9 +933,9 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
      * @param argNames
      */
     public void bindPorts(Hash extraPortIDs,
-            PortFieldMap$NodePortEventSpec[] ports, String[] argNames) {
+            PortFieldMap.NodePortEventSpec[] ports, String[] argNames) {
         for (int i = 0; i < ports.length; i++) {
-            PortFieldMap$NodePortEventSpec current = ports[i];
+            PortFieldMap.NodePortEventSpec current = ports[i];
 
             Port extraPort = null;
             if (extraPortIDs.get(current) == null) {
@@ -974,7 +974,7 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
      */
     public void deletePorts(Hash storage) {
         if (storage != null) {
-            Hash$Enum extraPortStorage = storage.elements();
+            Hash.Enum extraPortStorage = storage.elements();
             while (extraPortStorage.hasMoreElements()) {
                 Port current = (Port) extraPortStorage.nextElement();
                 current.delete();

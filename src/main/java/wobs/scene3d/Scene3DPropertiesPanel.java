@@ -181,7 +181,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	/**
 	 * File that holds the dialog settings
 	 */
-	private File settingsFile = Utils.getSettingsFile(decryptString(""));
+	private File settingsFile = Utils.createResourceFile(decryptString(""));
 	
 	/**
 	 * Reference to the data model of the file being edited
@@ -207,9 +207,9 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 * Constructor to initialize the needed fields
 	 */
 	public Scene3DPropertiesPanel() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
-		Utils.endTiming();
+		Utils.exitScope();
 	}
 	
 	/**
@@ -246,7 +246,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 */
 	@Override
 	public void init(WobProperties properties) {
-		Utils.logTiming(decryptString(""));
+		Utils.logElapsedWithLabel(decryptString(""));
 		
 		this.setLayout(new BorderLayout());
 
@@ -276,24 +276,24 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 				} catch (Exception e2) {
 				}
 			} catch (Exception e) {
-				Utils.logError(decryptString(""), e);
+				Utils.logException(decryptString(""), e);
 				dialogBounds = null;
 			}
 		}
 		
-		Utils.logTiming(decryptString(""));
+		Utils.logElapsedWithLabel(decryptString(""));
 		
 		// build the layout
 		buildLayout();
 
-		Utils.logTiming(decryptString(""));
+		Utils.logElapsedWithLabel(decryptString(""));
 	}
 	
 	/**
 	 * Build the layout of the panel
 	 */
 	private void buildLayout() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		// remove all components
 		this.removeAll();
@@ -354,11 +354,11 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 		tabbedPane.addTab(lightConfig.getTitle(), wrapInScrollPane(lightConfig));
 		tabbedPane.addTab(viewpointConfig.getTitle(), wrapInScrollPane(viewpointConfig));
 		tabbedPane.addTab(animationConfig.getTitle(), wrapInScrollPane(animationConfig));
-		tabbedPane.addTab(renderingConfig.getTabTitle(), wrapInScrollPane(renderingConfig));
+		tabbedPane.addTab(renderingConfig.getTitle(), wrapInScrollPane(renderingConfig));
 		tabbedPane.addTab(navigationConfig.getTitle(), wrapInScrollPane(navigationConfig));
 		tabbedPane.addTab(loadingConfig.getTitle(), wrapInScrollPane(loadingConfig));
 		tabbedPane.addTab(infoProperties.getTitle(), wrapInScrollPane(infoProperties));
-		tabbedPane.addTab(measurementConfig.getTabTitle(), wrapInScrollPane(measurementConfig));
+		tabbedPane.addTab(measurementConfig.getTitle(), wrapInScrollPane(measurementConfig));
 		
 		// create the split panels
 		viewpointSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, viewpointTree, animationTree);
@@ -417,7 +417,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 					if (title.indexOf(decryptString("")) >= 0) {
 						title = title.substring(0, title.indexOf(decryptString("")));
 					}
-					getDialog().setTitle(title + decryptString("") + Utils.getDisplayName(dataModel.getDataFile().getName()));
+					getDialog().setTitle(title + decryptString("") + Utils.stripExtension(dataModel.getDataFile().getName()));
 					
 					if (dialogBounds != null) {
 						// use the stored bounds and divider locations
@@ -479,7 +479,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			}
 		});
 		
-		Utils.endTiming();
+		Utils.exitScope();
 	}
 
 	// ///////////////////////////////////////////////////////
@@ -490,7 +490,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 * @return the little preview panel at the left
 	 */
 	private JScrollPane createPreviewPane() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		int width = sceneProperties._getWobModel().getOperatorAreaModel().getOperatorArea().width;
 		int height = sceneProperties._getWobModel().getOperatorAreaModel().getOperatorArea().height;
@@ -510,7 +510,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 		content2.setBackground(Color.GRAY);
 		content2.add(panel, GBC.create(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 0, 0, 0, 0));
 		
-		Utils.endTiming();
+		Utils.exitScope();
 		
 		return new JScrollPane(content2);
 	}
@@ -520,7 +520,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 * @return the resulting toolbar
 	 */
 	private JToolBar createToolBar() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		// create a toolbar for the controls
 		JToolBar toolbar = new JToolBar();
@@ -529,15 +529,15 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 		toolbar.setRollover(true);
 
 		// create all the buttons
-		replaceSceneButton = new JButton(new ImageIcon(Utils.loadImage(decryptString(""))));
+		replaceSceneButton = new JButton(new ImageIcon(Utils.getResourceUrl(decryptString(""))));
 		replaceSceneButton.setMargin(new Insets(3, 3, 0, 3));
 		replaceSceneButton.setToolTipText(Messages.getString(decryptString("")));
 		replaceSceneButton.addActionListener(this);
-		saveSceneButton = new JButton(new ImageIcon(Utils.loadImage(decryptString(""))));
+		saveSceneButton = new JButton(new ImageIcon(Utils.getResourceUrl(decryptString(""))));
 		saveSceneButton.setMargin(new Insets(3, 3, 0, 3));
 		saveSceneButton.setToolTipText(Messages.getString(decryptString("")));
 		saveSceneButton.addActionListener(this);
-		convertScenesButton = new JButton(new ImageIcon(Utils.loadImage(decryptString(""))));
+		convertScenesButton = new JButton(new ImageIcon(Utils.getResourceUrl(decryptString(""))));
 		convertScenesButton.setMargin(new Insets(3, 3, 0, 3));
 		convertScenesButton.setToolTipText(Messages.getString(decryptString("")));
 		convertScenesButton.addActionListener(this);
@@ -558,11 +558,11 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 		heightField.setMax(10000.0);
 		screenshotCheckBox = new JCheckBox(decryptString(""), true);
 		screenshotCheckBox.addActionListener(this);
-		previewButton = new JButton(decryptString(""), new ImageIcon(Utils.loadImage(decryptString(""))));
+		previewButton = new JButton(decryptString(""), new ImageIcon(Utils.getResourceUrl(decryptString(""))));
 		previewButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 		previewButton.addActionListener(this);
 		
-		simplifyButton = new JButton(new ImageIcon(Utils.loadImage(decryptString(""))));
+		simplifyButton = new JButton(new ImageIcon(Utils.getResourceUrl(decryptString(""))));
 		simplifyButton.setEnabled(SimplygonManager.isInstalled());
 		simplifyButton.addActionListener(this);
 		simplifyButton.setToolTipText(decryptString(""));
@@ -582,7 +582,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 		toolbar.add(heightLabel);
 		toolbar.add(heightField);
 
-		Utils.endTiming();
+		Utils.exitScope();
 		
 		return toolbar;
 	}
@@ -629,7 +629,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 * Get the current view
 	 */
 	public GUINode getCurrentView2() {
-		return (GUINode)(dataModel.getGuiScene().getCurrentView());
+		return (GUINode)(dataModel.getGuiScene().getViewpoint());
 	}
 
 	/**
@@ -637,7 +637,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 */
 	@Override
 	public void apply() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		getDialog().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -656,7 +656,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 				int width = sceneProperties._getWobModel().getOperatorAreaModel().getOperatorArea().width;
 				int height = sceneProperties._getWobModel().getOperatorAreaModel().getOperatorArea().height;
 				
-				preview.setPreviewSize(new Dimension(width, height));
+				preview.setViewSize(new Dimension(width, height));
 				preview.validate();
 				preview.requestRepaint();
 				preview.repaint();
@@ -665,7 +665,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			}
 		});
 		
-		Utils.endTiming();
+		Utils.exitScope();
 	}	
 	
 	// ////////////////////////////////////////////////
@@ -676,7 +676,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 */
 	@Override
 	public void destroy() {
-		Utils.beginTiming();
+		Utils.enterScope();
 
 		saveSettings();
 		preview.stop();
@@ -684,7 +684,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			previewFrame.shutdown();
 		}
 
-		Utils.endTiming();
+		Utils.exitScope();
 	}
 
 	/**
@@ -740,7 +740,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			output.flush();
 			output.close();
 		} catch (Exception e) {
-			Utils.logError(decryptString(""), e);
+			Utils.logException(decryptString(""), e);
 		}
 	}
 	
@@ -766,7 +766,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			loadingConfig.updateLabels();
 		} else if (tabbedPane.getSelectedIndex() == tabbedPane.indexOfTab(infoProperties.getTitle())) {
 			infoProperties.updateInfo();
-		} else if (tabbedPane.getSelectedIndex() == tabbedPane.indexOfTab(measurementConfig.getTabTitle())) {
+		} else if (tabbedPane.getSelectedIndex() == tabbedPane.indexOfTab(measurementConfig.getTitle())) {
 			measurementConfig.refresh();
 		} else if (tabbedPane.getSelectedIndex() == tabbedPane.indexOfTab(navigationConfig.getTitle())) {
 			navigationConfig.refresh();
@@ -783,7 +783,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 		if (e.getSource().equals(widthField)) {
 			Rectangle b = sceneProperties._getWobModel().getOperatorAreaModel().getOperatorArea();
 			b.setSize(widthField.getInteger(), (int)b.getHeight());
-			preview.setPreviewSize(b.getSize());
+			preview.setViewSize(b.getSize());
 			previewScroll.repaint();
 			previewScroll.revalidate();
 			// update the info panel
@@ -791,7 +791,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 		} else if (e.getSource().equals(heightField)) {
 			Rectangle b = sceneProperties._getWobModel().getOperatorAreaModel().getOperatorArea();
 			b.setSize((int)b.getWidth(), heightField.getInteger());
-			preview.setPreviewSize(b.getSize());
+			preview.setViewSize(b.getSize());
 			previewScroll.repaint();
 			previewScroll.revalidate();
 			// update the info panel
@@ -803,7 +803,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 				preview.setBackground((WfImage)null);
 			Rectangle b = sceneProperties._getWobModel().getOperatorAreaModel().getOperatorArea();
 			b.setSize((int)b.getWidth(), heightField.getInteger());
-			preview.setPreviewSize(b.getSize());
+			preview.setViewSize(b.getSize());
 			previewScroll.repaint();
 			previewScroll.revalidate();
 		} else if (e.getSource().equals(replaceSceneButton)) {
@@ -972,7 +972,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			shapeTree.rebuild();
 			shapeTree.getTree().clearSelection();
 			shapeTree.getTree().setSelectionPaths(paths);
-			preview.input.clear();
+			preview.input.reset();
 			preview.start();
 		}
 	}
@@ -1054,7 +1054,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	}
 
 	private void replaceScene() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		File f = Scene3DProperties.chooseSceneFile();
 		
@@ -1062,7 +1062,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			Replace3DSceneDialog dlg = new Replace3DSceneDialog(getDialog());
 			WF.showCenteredWindow(dlg);
 
-			if (!dlg.isCancelled()) {
+			if (!dlg.isConfirmed()) {
 				saveSettings();
 				getDialog().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -1076,14 +1076,14 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			}
 		}
 		
-		Utils.endTiming();
+		Utils.exitScope();
 	}
 
 	/**
 	 * Export the currently loaded properties
 	 */
 	private void exportScene() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		// Lookup in resource folder by default
 		File folder = WFUtils.getDefaultFolder(decryptString(""), new File(WFConstants.USER_RESOURCES_FOLDER, decryptString("")));
@@ -1108,17 +1108,17 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			
 			PlayerW3FFileWriter.writeFile(f, dataModel.getGuiScene(), false, true);
 			// write the references to the file together
-			Utils.copyReferencedFiles(dataModel.getGuiScene(), f.getParentFile(), WFConstants.TMPFILES_FOLDER);
+			Utils.copyNodeResources(dataModel.getGuiScene(), f.getParentFile(), WFConstants.TMPFILES_FOLDER);
 		}
 		
-		Utils.endTiming();
+		Utils.exitScope();
 	}
 	
 	/**
 	 * Let the user select scene files and convert them to w3d files
 	 */
 	private void convertScenes() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		File[] f = Scene3DProperties.chooseSceneFiles();
 		if (f.length > 0) {
@@ -1142,7 +1142,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			}
 		}
 		
-		Utils.endTiming();
+		Utils.exitScope();
 	}
 
 	/**
@@ -1182,7 +1182,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 */
 	public void loadScene(File f, boolean reloadAll, boolean reloadOnlyTouchSensors,
 			boolean reloadLights, boolean reloadAnimations, boolean reloadViewpoints) {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		// load the file
 		GUIScene scene = new SceneGraphLoader().loadScene(f, true, false, false);
@@ -1191,23 +1191,23 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			// select proper data model group contents
 			syncNodeData(scene, dataModel.getGuiScene(), reloadAll, reloadOnlyTouchSensors, reloadLights, reloadAnimations, reloadViewpoints);
 			try {
-				String tempFileName = Utils.removeExtension(f.getName()) + decryptString("");
+				String tempFileName = Utils.stripExtension(f.getName()) + decryptString("");
 				File tempFile = new File(WFConstants.TMPFILES_FOLDER, tempFileName);
 				// get a temporary file
-				String propertyTempFileName = Utils.removeExtension(f.getName()) + decryptString("");
+				String propertyTempFileName = Utils.stripExtension(f.getName()) + decryptString("");
 				File tempPropertyFile = new File(WFConstants.TMPFILES_FOLDER, propertyTempFileName);
 				dataModel = new Scene3DDataModel(tempFile, tempPropertyFile, (int)f.length(), dataModel.isRunning(), dataModel.isActive(), scene, new PortFieldMap(), new PortFieldMap());
 				// save the file
 				sceneProperties.saveDataModel(dataModel, f.getParentFile());
 				dataModel = dataModel.loadScene(sceneProperties);
 			} catch (Exception e) {
-				Utils.logError(decryptString(""), e);
+				Utils.logException(decryptString(""), e);
 				// manually run the garbage collector
 				System.gc();
 			}
 		}
 
-		Utils.endTiming();
+		Utils.exitScope();
 	}
 	
 	/**
@@ -1435,7 +1435,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 * @return the size of the GZIP compressed scene graph data
 	 */
 	public int getCompressedSize() {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		int result = 0;
 		try {
@@ -1450,7 +1450,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			e.printStackTrace();
 		}
 		
-		Utils.endTiming();	
+		Utils.exitScope();	
 		
 		return result;
 	}
@@ -1466,20 +1466,20 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			
 			GUIScene scene = new SceneGraphLoader().loadScene(file, true, false, false);
 			if (scene != null) {
-				String fileName = Utils.removeExtension(file.getName()) + decryptString("");
+				String fileName = Utils.stripExtension(file.getName()) + decryptString("");
 				File w3dFile = new File(outFolder, fileName);
 		
 				try {
 					w3dFile.createNewFile();
 				} catch (Exception e) {
-					Utils.logError(decryptString("")  + w3dFile, e);
+					Utils.logException(decryptString("")  + w3dFile, e);
 					continue;
 				}
 				
 				PlayerW3FFileWriter.writeFile(w3dFile, scene, false, true);
 	
 				// write the references to the file together
-				Utils.copyReferencedFiles(scene, outFolder, file.getParentFile());
+				Utils.copyNodeResources(scene, outFolder, file.getParentFile());
 			}
 		}
 	}
@@ -1490,7 +1490,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 * @param exportRoot
 	 */
 	public void writeZipArchive(File file, GUINode exportRoot, boolean exportDiffuseTexture, boolean exportSpecularTexture, boolean lightMap1, boolean lightMap2) {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		try {
 			GUINode transformRoot = NodeUtils.createCloneWithNoUSENodes(exportRoot);
@@ -1561,10 +1561,10 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			output.flush();
 			output.close();
 		} catch (Exception e) {
-			Utils.logError(decryptString(""), e);
+			Utils.logException(decryptString(""), e);
 		}
 
-		Utils.endTiming();
+		Utils.exitScope();
 	}
 	
 	/**
@@ -1588,7 +1588,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 	 * @return the node found in the file
 	 */
 	public X3DNode loadSceneNode(File file) {
-		Utils.beginTiming();
+		Utils.enterScope();
 		
 		X3DNode sceneNode;
 		
@@ -1611,12 +1611,12 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			}
 			
 		} catch (Exception e) {
-			Utils.logError(decryptString(""), e);
+			Utils.logException(decryptString(""), e);
 			
 			sceneNode = null;
 		}
 
-		Utils.endTiming();
+		Utils.exitScope();
 		
 		return sceneNode;
 	}

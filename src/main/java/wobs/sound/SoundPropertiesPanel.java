@@ -92,7 +92,7 @@ public class SoundPropertiesPanel extends WobPropertiesPanel implements ActionLi
 		gbConstraints.gridy = 1;
 		panel.add(changeButton, gbConstraints);
 
-		playButton = new JButton(Messages.getString(decode("")), new ImageIcon(WobHandler.getWobResource(a().getId(), decode(""))));
+		playButton = new JButton(Messages.getString(decode("")), new ImageIcon(WobHandler.getWobResource(getWobModel().getId(), decode(""))));
 		playButton.addActionListener(this);
 		gbConstraints.gridwidth = 1;
 		gbConstraints.anchor = GridBagConstraints.EAST;
@@ -100,7 +100,7 @@ public class SoundPropertiesPanel extends WobPropertiesPanel implements ActionLi
 		gbConstraints.gridx = 1;
 		panel.add(playButton, gbConstraints);
 
-		stopButton = new JButton(Messages.getString(decode("")), new ImageIcon(WobHandler.getWobResource(a().getId(), decode(""))));
+		stopButton = new JButton(Messages.getString(decode("")), new ImageIcon(WobHandler.getWobResource(getWobModel().getId(), decode(""))));
 		stopButton.addActionListener(this);
 		gbConstraints.anchor = GridBagConstraints.EAST;
 		gbConstraints.gridy = 1;

@@ -25,7 +25,7 @@ public class TComboBoxTargetAreaView extends TComponentTargetAreaView implements
  	public void update() {
    		super.update();
 
-        viewThinlet.removeAll(viewComponent);
+        thinlet.removeAll(component);
 
  		TComboBoxProperties wobProperties = (TComboBoxProperties)getWobProperties();
         String choicesProp = wobProperties.getChoicesProp();
@@ -36,16 +36,16 @@ public class TComboBoxTargetAreaView extends TComponentTargetAreaView implements
             Object choice;
             while (tokenizer.hasMoreTokens()) {
                 choiceText = tokenizer.nextToken();
-                choice = viewThinlet.create(decodeString(""));
-                viewThinlet.setString(choice, decodeString(""), choiceText);
-                viewThinlet.add(viewComponent, choice);
+                choice = thinlet.create(decodeString(""));
+                thinlet.setString(choice, decodeString(""), choiceText);
+                thinlet.add(component, choice);
                 choicesCount++;
             }
     	}
 
         if(wobProperties.getSelectedIndex() != -1 && wobProperties.getSelectedIndex()<choicesCount) {
             System.out.println(wobProperties.getSelectedIndex());
-            viewThinlet.setInteger(viewComponent, decodeString(""), wobProperties.getSelectedIndex());
+            thinlet.setInteger(component, decodeString(""), wobProperties.getSelectedIndex());
         }
     }
 

@@ -268,7 +268,7 @@ public class TypePropertiesPanel extends WobPropertiesPanel implements ActionLis
                 Messages.getString(decryptString(""))));
         JToggleButton toggleButton = new JToggleButton(
                 new ImageIcon(WobHandler.getWobResource(
-                        a().getId(), decryptString("")
+                        getWobModel().getId(), decryptString("")
                 )), (this.properties.getAdjustment() & 1) != 0);
         toggleButton.setActionCommand("");
         fconstraints.gridx = 7;
@@ -280,7 +280,7 @@ public class TypePropertiesPanel extends WobPropertiesPanel implements ActionLis
         styleGroup.add(toggleButton);
         flagsPanel.add(toggleButton);
         toggleButton = new JToggleButton(
-                new ImageIcon(WobHandler.getWobResource(a()
+                new ImageIcon(WobHandler.getWobResource(getWobModel()
                         .getId(), decryptString(""))), (this.properties.getAdjustment() & 4) != 0);
         toggleButton.setActionCommand("");
         fconstraints.gridx = 8;
@@ -291,7 +291,7 @@ public class TypePropertiesPanel extends WobPropertiesPanel implements ActionLis
         styleGroup.add(toggleButton);
         flagsPanel.add(toggleButton);
         toggleButton = new JToggleButton(
-                new ImageIcon(WobHandler.getWobResource(a()
+                new ImageIcon(WobHandler.getWobResource(getWobModel()
                         .getId(), decryptString(""))), (this.properties.getAdjustment() & 2) != 0);
         toggleButton.setActionCommand("");
         fconstraints.gridx = 9;
@@ -302,7 +302,7 @@ public class TypePropertiesPanel extends WobPropertiesPanel implements ActionLis
         styleGroup.add(toggleButton);
         flagsPanel.add(toggleButton);
         toggleButton = new JToggleButton(
-                new ImageIcon(WobHandler.getWobResource(a()
+                new ImageIcon(WobHandler.getWobResource(getWobModel()
                         .getId(), decryptString(""))), (this.properties.getAdjustment() & 8) != 0);
         toggleButton.setActionCommand("");
         fconstraints.gridx = 7;
@@ -313,7 +313,7 @@ public class TypePropertiesPanel extends WobPropertiesPanel implements ActionLis
         effectGroup.add(toggleButton);
         flagsPanel.add(toggleButton);
         toggleButton = new JToggleButton(
-                new ImageIcon(WobHandler.getWobResource(a()
+                new ImageIcon(WobHandler.getWobResource(getWobModel()
                         .getId(), decryptString(""))), (this.properties.getAdjustment() & 16) != 0);
         toggleButton.setActionCommand("");
         fconstraints.gridx = 8;

@@ -248,14 +248,14 @@ public class ToolTipPropertiesPanel extends WobPropertiesPanel implements Action
     @Override
     public void destroy()
     {
-        PortBundle ipb = a().getInPorts();
+        PortBundle ipb = getWobModel().getInPorts();
         Port iport = ipb.getOriginalPort(3);
 
         if (textImageRadio.isSelected())
         {
             if (iport == null)
             {
-                iport = WobHandler.getFastAccessData(decrypt("")).getInportConfig(3).createPort(a(), null);
+                iport = WobHandler.getFastAccessData(decrypt("")).getInportConfig(3).createPort(getWobModel(), null);
                 ipb.addOriginalPort(iport);
             }
         }

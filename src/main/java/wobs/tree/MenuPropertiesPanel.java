@@ -53,9 +53,9 @@ public class MenuPropertiesPanel extends WobPropertiesPanel implements ActionLis
         tree = new JTree(treeModel);        
         DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer();
         
-        renderer.setLeafIcon(new ImageIcon(WobHandler.getWobResource(a().getId(), decrypt(""))));
-        renderer.setOpenIcon(new ImageIcon(WobHandler.getWobResource(a().getId(), decrypt(""))));
-        renderer.setClosedIcon(new ImageIcon(WobHandler.getWobResource(a().getId(), decrypt(""))));
+        renderer.setLeafIcon(new ImageIcon(WobHandler.getWobResource(getWobModel().getId(), decrypt(""))));
+        renderer.setOpenIcon(new ImageIcon(WobHandler.getWobResource(getWobModel().getId(), decrypt(""))));
+        renderer.setClosedIcon(new ImageIcon(WobHandler.getWobResource(getWobModel().getId(), decrypt(""))));
         tree.setCellRenderer(renderer);
         
         gbc.gridx = 0;

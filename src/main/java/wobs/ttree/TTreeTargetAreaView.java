@@ -8,8 +8,8 @@ public class TTreeTargetAreaView extends TComponentTargetAreaView implements Com
 
 	@Override
 	public void updateComponent() {
-		preferredWidth = -1;
-	    preferredHeight = -1;
+		defaultWidth = -1;
+	    defaultHeight = -1;
 		super.updateComponent();
 		thinlet.setBoolean(component, decode(""), ((TTreeProperties)getWobProperties()).isAngleProp());
 		thinlet.setBoolean(component, decode(""), ((TTreeProperties)getWobProperties()).isLineProp());

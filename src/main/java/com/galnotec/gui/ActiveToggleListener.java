@@ -7,8 +7,8 @@ final class ActiveToggleListener implements java.awt.event.ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		if(((javax.swing.JCheckBoxMenuItem)e.getSource()).isSelected())
-			WireTablePanel.openDialog();
-		else WireTablePanel.closeDialog();
+			WireTablePanel.showPanel();
+		else WireTablePanel.hidePanel();
 	}
 	
 }

@@ -84,7 +84,7 @@ public class AppletView extends JDialog
 		dispose();
 	}
 	
-	private void setConsoleVisible(boolean visible)
+	void setConsoleVisible(boolean visible)
 	{
 		if (visible)
 		{

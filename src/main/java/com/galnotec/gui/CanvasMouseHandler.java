@@ -132,7 +132,7 @@ class CanvasMouseHandler implements Serializable, MouseListener, MouseMotionList
 
 			canvas.selectionRect = new Rectangle(x, y, w, h);
 
-			canvas.dragSelect(ev);
+			canvas.applyRubberBand(ev);
 
 			canvas.newMouseEvent(ev);
 			canvas.repaint();

@@ -315,7 +315,7 @@ public class CanvasPanel extends JLayeredPane
 	 * those that are wholly or partly inside. Only areas visible on stage are
 	 * affected by the intersection.
 	 */
-	private void applyRubberBand(MouseEvent e)
+	void applyRubberBand(MouseEvent e)
 	{
 		Component[] components = snapshotComponents;
 		for (var i = 0; i < components.length; i++)

@@ -17,6 +17,6 @@ final class ConnectionPanelCloseListener extends WindowAdapter
     @Override
     public void windowClosing(WindowEvent event)
     {
-        WireTablePanel.closeDialog();
+        WireTablePanel.hidePanel();
     }
 }

@@ -270,7 +270,7 @@ public class DiagramPane extends JLayeredPane implements HelpTextHolder {
         }
     }
 
-    private void applySelection( MouseEvent e )
+    void applySelection( MouseEvent e )
     {
         for ( int i = 0; i < savedComponents.length; i++ )
         {

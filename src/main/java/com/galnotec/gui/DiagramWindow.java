@@ -126,7 +126,7 @@ public class DiagramWindow extends ToolPanel implements HelpTextHolder, ActionLi
 	 * Shows/Hides the popup menu
 	 * @param e Mouse event that occurred
 	 */
-	private void showPopupMenu(MouseEvent e)
+	void showPopupMenu(MouseEvent e)
 	{
 		int row = tree.getRowForLocation(e.getX(), e.getY());
 		TreePath tp = tree.getPathForLocation(e.getX(), e.getY());
@@ -178,7 +178,7 @@ public class DiagramWindow extends ToolPanel implements HelpTextHolder, ActionLi
 	 * Prompts the user for a new name for the node and the contains the node
 	 * @param node Tree node to be renamed
 	 */
-	private void renameNode(DefaultMutableTreeNode node)
+	void renameNode(DefaultMutableTreeNode node)
 	{
 		final NameEntryDialog nameDialog = new NameEntryDialog(this, node.toString());
 		WFUtils.showCenteredWindow(nameDialog);
@@ -228,7 +228,7 @@ public class DiagramWindow extends ToolPanel implements HelpTextHolder, ActionLi
 	 * Sets the prefix in all of the Wobs contained within the tree node
 	 * @param node - Tree node whose Wobs will be cleared
 	 */
-	private void prefixNode(DefaultMutableTreeNode node)
+	void prefixNode(DefaultMutableTreeNode node)
 	{
 		final FavoriteFolderDialog nameDialog = new FavoriteFolderDialog(this);
 		WFUtils.showCenteredWindow(nameDialog);
@@ -588,13 +588,13 @@ public class DiagramWindow extends ToolPanel implements HelpTextHolder, ActionLi
 		if (rootModel.getCustomIconFileName() != null) {
 			iconFile = new File(WFConstants.TMPFILES_FOLDER, rootModel.getCustomIconFileName());
 		}
-		WobSaveDialog saveDialog = new WobSaveDialog(this, rootModel.getName(), iconFile);
+		ImageSelectDialog saveDialog = new ImageSelectDialog(this, rootModel.getName(), iconFile);
 		WFUtils.showCenteredWindow(saveDialog);
 		if (!saveDialog.isConfirmed())
 			return false;
 		
 		String previousIconName = rootModel.getCustomIconFileName();
-		rootModel.setCustomIconFile(saveDialog.getIconFile());
+		rootModel.setCustomIconFile(saveDialog.getSelectedFile());
 		try {
 			Properties wobProperties = new Properties();
 			wobProperties.put(decodeString(""), saveDialog.getName());   //$NON-NLS-1$

@@ -11,6 +11,6 @@ final class ExportAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent e) {
-      com.galnotec.gui.WireTablePanel.show();
+      com.galnotec.gui.WireTablePanel.showPanel();
    }
 }

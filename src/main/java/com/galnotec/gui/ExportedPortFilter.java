@@ -4,9 +4,9 @@ import com.galnotec.project.Port;
 
 final class ExportedPortFilter extends com.galnotec.gui.treetable.RowPredicate {
 
-	final PortConnectionDialog owner;
+	final PortTablePanel owner;
 
-	ExportedPortFilter(PortConnectionDialog a) {
+	ExportedPortFilter(PortTablePanel a) {
 		owner = a;
 	}
 

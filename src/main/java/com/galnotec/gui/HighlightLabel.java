@@ -16,7 +16,7 @@ final class HighlightLabel extends JLabel {
 
 	@Override
 	public void paint(Graphics g) {
-		if (owner.owner.getSelectButton().isSelected() || owner.hovered) {
+		if (owner.owner.isModelSelected() || owner.hovered) {
 			 g.setColor (UIManager.getColor(decode(""))); //$NON-NLS-1$
 			 g.fillRect (0, 2, owner.getPreferredSize().width-2, 40);  
 			 setForeground(UIManager.getColor(decode(""))); //$NON-NLS-1$

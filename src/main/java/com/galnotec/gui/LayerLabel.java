@@ -60,7 +60,7 @@ public class LayerLabel extends
    }
 
    private WobModel getWobModel3() {
-      return targetArea._getWobView().getWobModel();
+      return targetArea._getWobView().getModel();
    }
 
    public void mousePressed(MouseEvent e) {

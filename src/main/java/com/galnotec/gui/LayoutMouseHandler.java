@@ -63,7 +63,7 @@ class LayoutMouseHandler implements Serializable, MouseListener,
 				if (Port.isConnectionMode())
 					Port.cancelConnectionMode();
 
-				PortConnectionDialog.cancelPickMode();
+				PortTablePanel.cancelPickMode();
 			}
 		}
 
@@ -156,7 +156,7 @@ class LayoutMouseHandler implements Serializable, MouseListener,
 
 			panel.selectionRect = new Rectangle(x, y, w, h);
 
-			panel.dragSelect(ev);
+			panel.applySelection(ev);
 
 			panel.scrollRectToVisible(new Rectangle(ev.getPoint()));
 			panel.repaint();

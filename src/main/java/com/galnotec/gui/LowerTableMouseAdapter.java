@@ -20,7 +20,7 @@ final class LowerTableMouseAdapter extends MouseAdapter
         int r = panel.rightTable.rowAtPoint(event.getPoint());
         int c = panel.rightTable.columnAtPoint(event.getPoint());
         if (r != -1) {
-            WireModel wt = panel.rightModel.getWireAt(r);
+            WireModel wt = panel.rightModel.wireAt(r);
             if (event.isPopupTrigger())
                 wt.showContextMenu(event, panel.rightTable);
             else if (c == 4) {
@@ -30,7 +30,7 @@ final class LowerTableMouseAdapter extends MouseAdapter
                 wt.setBreakPoint(!wt.isBreakPoint());
             }
             else if (c == 6) {
-                panel.getEditorModel().getProject().getSelectionManager().deselectAll();
+                panel.getModel().getProject().getSelectionManager().clearSelection();
                 wt.getPort2().getWobModel().setSelected(true);
             }
             else

@@ -45,7 +45,7 @@ final class MainFrameInitializer implements Runnable {
 
 		WF.wobHandler = new WobHandler();
 
-		frame.commandListener = new MenuActionListener( frame );
+		frame.menuListener = new MenuActionListener( frame );
 		frame.setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );
 
 		String title = "";

@@ -34,7 +34,7 @@ class MenuActionListener implements java.awt.event.ActionListener
 		else if(e.getActionCommand().equals(decrypt(
 				""
 				)))
-			WF.getActiveProject().getResourceManager().showDialog();
+			WF.getActiveProject().getResourceManager().editResources();
 		else if(e.getActionCommand().equals(decrypt(
 				""
 				)))
@@ -64,7 +64,7 @@ class MenuActionListener implements java.awt.event.ActionListener
 			Project active = WF.getActiveProject();
 			if(active != null)
 			{
-				active.getWobExplorer().getWobContentsPane().getIconPane().refreshWires();
+				active.getWobExplorer().getWobContentsPane().getIconPane().updateAllWirePositions();
 				active.getWobExplorer().getWobContentsPane().getIconPane().repaint();
 			}
 		}

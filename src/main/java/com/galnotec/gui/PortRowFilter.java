@@ -2,9 +2,9 @@ package com.galnotec.gui;
 
 final class PortRowFilter extends com.galnotec.gui.treetable.RowPredicate {
 
-	final PortConnectionDialog owner;
+	final PortTablePanel owner;
 
-	PortRowFilter(PortConnectionDialog a) {
+	PortRowFilter(PortTablePanel a) {
 		owner = a;
 	}
 

@@ -294,7 +294,7 @@ public class PortTablePanel extends JDialog implements PropertyChangeListener, A
 	}
 
 	/** Return true if a wire between the two wobs starts at this port. */
-	private boolean isWiredFromSource(Port destPort) {
+	boolean isWiredFromSource(Port destPort) {
 		Vector wires = Port.getWiresFromSourceToDest(sourceWob, destWob);
 		Enumeration e = wires.elements();
 		while (e.hasMoreElements()) {
@@ -307,7 +307,7 @@ public class PortTablePanel extends JDialog implements PropertyChangeListener, A
 	}
 
 	/** Return true if already connected to the selected source port. */
-	private boolean isWiredToSelected(Port destPort) {
+	boolean isWiredToSelected(Port destPort) {
 		if (selectedPort == null) {
 			return false;
 		}
@@ -630,7 +630,7 @@ public class PortTablePanel extends JDialog implements PropertyChangeListener, A
 	}
 
 	/** Finds the row in the table with this port, and selects that row. */
-	private void selectRowForPort(TreeTable table, Port port) {
+	void selectRowForPort(TreeTable table, Port port) {
 		for (int row = 0; row < table.getRowCount(); row++) {
 			Object tempPort = table.getValueAt(row, 0);
 			if (tempPort == port) {
@@ -813,7 +813,7 @@ public class PortTablePanel extends JDialog implements PropertyChangeListener, A
 	}
 
 	/** Return true if these ports can connect to each other. */
-	private boolean isCompatible(Port destPort) {
+	boolean isCompatible(Port destPort) {
 		return (selectedPort != null && Port.arePortsCompatible(selectedPort, destPort, true));
 	}
 

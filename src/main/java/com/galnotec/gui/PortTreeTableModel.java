@@ -18,7 +18,7 @@ public class PortTreeTableModel extends com.galnotec.gui.treetable.AbstractTreeT
 
 	private boolean outbound;
 
-	final PortConnectionDialog owner;
+	final PortTablePanel owner;
 
 	/**
 	 * A tree table model listing the ports of a port bundle.
@@ -27,14 +27,14 @@ public class PortTreeTableModel extends com.galnotec.gui.treetable.AbstractTreeT
 	 * @param source the port bundle to use as the source of JTree data
 	 * @param outbound true if this model lists outbound ports
 	 */
-	public PortTreeTableModel(PortConnectionDialog parent, PortBundle source, boolean outbound) {
+	public PortTreeTableModel(PortTablePanel parent, PortBundle source, boolean outbound) {
 		super( source.createTree() );
 		owner = parent;
 		this.outbound = outbound;
 
-		if (PortConnectionDialog.copyIcon == null) {
-			PortConnectionDialog.copyIcon = WFUtils.getImageIcon( "" );
-			PortConnectionDialog.deleteIcon = WFUtils.getImageIcon( "" );
+		if (PortTablePanel.copyIcon == null) {
+			PortTablePanel.copyIcon = WFUtils.getImageIcon( "" );
+			PortTablePanel.deleteIcon = WFUtils.getImageIcon( "" );
 		}
 
 		columnNames = new String[]{outbound ? (WFStrings.OUT_PORT_STRING) : (WFStrings.IN_PORT_STRING),
@@ -75,12 +75,12 @@ public class PortTreeTableModel extends com.galnotec.gui.treetable.AbstractTreeT
 
 		if (outbound) {
 			if (owner.isWiredFromSource( item )) {
-				return PortConnectionDialog.copyIcon;
+				return PortTablePanel.copyIcon;
 			}
 		}
 		else {
 			if (owner.isWiredToSelected( item )) {
-				return PortConnectionDialog.deleteIcon;
+				return PortTablePanel.deleteIcon;
 			}
 		}
 		return null;

@@ -254,10 +254,10 @@ class PortWireTableModel extends AbstractTableModel implements PropertyChangeLis
     // Source/Destination port name (follows the src/dst orientation)
     if (c == 2 || c == 3) {
       if (!input) {
-        if (c == 2) return new EnabledChangeEdit(this.owner, portBundle, w, input, w.getPort2());
+        if (c == 2) return new EndpointLabel(this.owner, portBundle, w, input, w.getPort2());
         else return w.getPort2().getArgID() == null ? "" : "" + WobHandler.getName(w.getPort2().getArgID());
       } else {
-        if (c == 2) return new EnabledChangeEdit(this.owner, portBundle, w, input, w.getPort1());
+        if (c == 2) return new EndpointLabel(this.owner, portBundle, w, input, w.getPort1());
         else return w.getPort1().getArgID() == null ? "" : "" + WobHandler.getName(w.getPort1().getArgID());
       }
     }

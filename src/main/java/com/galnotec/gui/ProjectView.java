@@ -42,7 +42,7 @@ public class ProjectView extends JLayeredPane {
 	private Vector history=new Vector();
 
 	public void activateMouseScroll(boolean activate) {
-		contentsPane.getIconPane().activateMouseScroll(activate);			
+		contentsPane.getIconPane().setPanning(activate);			
 		if (contentsPane.getLayoutPane()!=null) {
 			contentsPane.getLayoutPane().getCanvasPanel().activateMouseScroll(activate);
 		}
@@ -101,9 +101,9 @@ public class ProjectView extends JLayeredPane {
 	}
 	
 	public void updateViewType(){
-		contentsPane.getScriptView().clearView();
-		contentsPane.getScriptView().applyViewType();
-		contentsPane.getScriptView().refresh();
+		contentsPane.getScriptView().saveViewPosition();
+		contentsPane.getScriptView().updateViewType();
+		contentsPane.getScriptView().refreshView();
 	}
 
 
@@ -144,8 +144,8 @@ public class ProjectView extends JLayeredPane {
 		contentsPane=new WobContentsPane(newWobModel,this);
 		contentsHolder.add(decodeString(""),contentsPane);
 		revalidate();
-	    contentsPane.getIconPane().updateIcons(false);
-		contentsPane.getScriptView().refresh();
+	    contentsPane.getIconPane().recenterContents(false);
+		contentsPane.getScriptView().refreshView();
 		updateUpBackForwardActions();
 		this.foldersViewPanel.selectWobModel(newWobModel);
 		

@@ -13,13 +13,13 @@ final class SingleSelectionMouseListener extends MouseAdapter
     
     @Override
     public void mouseReleased(MouseEvent event) {
-        if (panel.owner.getSelectionModel().getDataNo() == -1 && panel.owner.getSelectionModel().isSingleSelected())
+        if (panel.owner.getModel().getDataNo() == -1 && panel.owner.getModel().isSingleSelected())
             panel.startEditing();
     }
     
     @Override
     public void mousePressed(MouseEvent event) {
         if (!event.isAltDown() && !event.isControlDown())
-            panel.owner.getSelectionModel().setSingleSelection();
+            panel.owner.getModel().setSingleSelection();
     }
 }

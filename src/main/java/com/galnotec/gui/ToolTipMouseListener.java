@@ -42,7 +42,7 @@ class ToolTipMouseListener extends MouseAdapter
         }
         else {
             if ((event.getModifiersEx() & java.awt.event.InputEvent.BUTTON3_DOWN_MASK) != java.awt.event.InputEvent.BUTTON3_DOWN_MASK && !event.isPopupTrigger())
-                owner.getWireModel().getPort1WobModel().getSelectionManager().deselectAll();
+                owner.getWireModel().getPort1WobModel().getSelectionManager().clearSelection();
             if (owner.wireModel.getViewMode() == 1) {
                 Enumeration enm = owner.wireModel.getSameWobWires().elements();
                 while (enm.hasMoreElements()) {

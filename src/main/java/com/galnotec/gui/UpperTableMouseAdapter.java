@@ -20,7 +20,7 @@ final class UpperTableMouseAdapter extends MouseAdapter
         int r = panel.leftTable.rowAtPoint(event.getPoint());
         int c = panel.leftTable.columnAtPoint(event.getPoint());
         if (r != -1) {
-            WireModel wt = panel.leftModel.getWireAt(r);
+            WireModel wt = panel.leftModel.wireAt(r);
             if (event.isPopupTrigger())
                 wt.showContextMenu(event, panel.leftTable);
             else if (c==4) {
@@ -31,7 +31,7 @@ final class UpperTableMouseAdapter extends MouseAdapter
             }
             else if (c == 6)
             {
-                panel.getEditorModel().getProject().getSelectionManager().deselectAll();
+                panel.getModel().getProject().getSelectionManager().clearSelection();
                 wt.getPort1().getWobModel().setSelected(true);
             }
             else

@@ -89,7 +89,7 @@ extends JFrame {
     public static JPanel totalPane;
     JSplitPane splitPane;
     JPanel explorerPane;
-    WobLibraryPanel wobLibrary;
+    DiagramWindow wobLibrary;
     JToolBar toolBar;
     JPanel topPanel;
     JPanel bottomPanel;
@@ -115,11 +115,11 @@ extends JFrame {
     private JButton redoButton;
     JButton projectDropButton;
     private Action helpAction;
-    LinkAction supportLink = new LinkAction(this, Messages.getString(decode("")), Messages.getString(decode("")));
-    LinkAction forumLink = new LinkAction(this, Messages.getString(decode("")), Messages.getString(decode("")));
-    LinkAction tutorialLink = new LinkAction(this, Messages.getString(decode("")), Messages.getString(decode("")));
-    LinkAction downloadLink = new LinkAction(this, Messages.getString(decode("")), Messages.getString(decode("")));
-    LinkAction orderLink = new LinkAction(this, orderURL.toExternalForm(), Messages.getString(decode("")));
+    UrlAction supportLink = new UrlAction(this, Messages.getString(decode("")), Messages.getString(decode("")));
+    UrlAction forumLink = new UrlAction(this, Messages.getString(decode("")), Messages.getString(decode("")));
+    UrlAction tutorialLink = new UrlAction(this, Messages.getString(decode("")), Messages.getString(decode("")));
+    UrlAction downloadLink = new UrlAction(this, Messages.getString(decode("")), Messages.getString(decode("")));
+    UrlAction orderLink = new UrlAction(this, orderURL.toExternalForm(), Messages.getString(decode("")));
     private JMenuItem projectSettingsItem;
     private JMenuItem saveAsItem;
     private JMenuItem exportItem;
@@ -145,7 +145,7 @@ extends JFrame {
     public static final int BACK = 11;
     public static final int FORWARD = 12;
     public static final int PUBLISH = 13;
-    MenuActionHandler menuListener;
+    MenuActionListener menuListener;
     private static JPanel mouseTrapPanel;
     static JLayeredPane layeredPane;
     private JMenu recentMenu;
@@ -214,7 +214,7 @@ extends JFrame {
         return this.wobActionMenu;
     }
 
-    public WobLibraryPanel getWobLibrary() {
+    public DiagramWindow getWobLibrary() {
         return this.wobLibrary;
     }
 
@@ -471,10 +471,10 @@ extends JFrame {
             this.explorerPane.add(decode(""), project.getWobExplorer());
             this.explorerPane.revalidate();
             this.explorerPane.repaint();
-            WF.activateTool(0, new PlayProjectListener(this, project));
-            WF.activateTool(9, new DebugProjectListener(this, project));
-            WF.activateTool(14, new ProfileProjectListener(this, project));
-            WF.activateTool(8, new PlayProjectBrowserListener(this, project));
+            WF.activateTool(0, new PublishListener(this, project));
+            WF.activateTool(9, new PublishWithOptionListener(this, project));
+            WF.activateTool(14, new ProfilerListener(this, project));
+            WF.activateTool(8, new PublishDebugListener(this, project));
             project.activated();
             activeProject = project;
             this.setProjectActionsEnabled(true);
@@ -490,17 +490,17 @@ extends JFrame {
             this.deleteMenuItem.setAction(project.getSelectionManager().getAction(decode("")));
             this.selectionButton.setAction(project.getSelectionManager().getAction(decode("")));
             this.selectionButton.setText("");
-            project.getSelectionManager().updateActionStates();
+            project.getSelectionManager().updatePasteAction();
             JComponent jComponent = (JComponent)this.getContentPane();
             if (this.actionMapApplied) {
                 jComponent.setActionMap(jComponent.getActionMap().getParent());
                 jComponent.setInputMap(1, jComponent.getInputMap().getParent());
                 this.actionMapApplied = false;
             }
-            ActionMap actionMap = project.getSelectionManager().getSelectionActionMap();
+            ActionMap actionMap = project.getSelectionManager().getActionMap();
             actionMap.setParent(jComponent.getActionMap());
             jComponent.setActionMap(actionMap);
-            InputMap inputMap = project.getSelectionManager().getSelectionInputMap();
+            InputMap inputMap = project.getSelectionManager().getInputMap();
             inputMap.setParent(jComponent.getInputMap());
             jComponent.setInputMap(1, inputMap);
             this.actionMapApplied = true;
@@ -560,14 +560,14 @@ extends JFrame {
             File file = (File)enumeration.nextElement();
             if (file == null || n >= 5 || !file.exists()) continue;
             JMenuItem jMenuItem = new JMenuItem(file.toString());
-            jMenuItem.addActionListener(new RecentFileListener(this));
+            jMenuItem.addActionListener(new RecentProjectListener(this));
             this.recentMenu.add(jMenuItem);
             ++n;
         }
         this.recentMenu.setEnabled(n > 0);
     }
 
-    private void addRecentProject(File file) {
+    void addRecentProject(File file) {
         Vector vector = Preferences.recentlyOpened;
         vector.remove(file);
         vector.setSize(9);
@@ -592,15 +592,15 @@ extends JFrame {
 
     private void rebuildWindowMenu() {
         windowMenu.removeAll();
-        windowMenu.add(PortTablePanel.createMenuItem());
-        windowMenu.add(WireTablePanel.createMenuItem());
+        windowMenu.add(PortTablePanel.getMenuItem());
+        windowMenu.add(WireTablePanel.getMenuItem());
         windowMenu.addSeparator();
         ButtonGroup buttonGroup = new ButtonGroup();
         Project[] projects = this.getOpenProjects();
         for (int i = 0; i < projects.length; ++i) {
             Project project = projects[i];
             JRadioButtonMenuItem jRadioButtonMenuItem = new JRadioButtonMenuItem(projects[i].toString(), WF.getActiveProject() == project);
-            jRadioButtonMenuItem.addActionListener(new ProjectSelectListener(this, project));
+            jRadioButtonMenuItem.addActionListener(new ProjectActivationListener(this, project));
             buttonGroup.add(jRadioButtonMenuItem);
             windowMenu.add(jRadioButtonMenuItem);
         }
@@ -657,7 +657,7 @@ extends JFrame {
         jToolBar.setRollover(true);
     }
 
-    private void removeSpaceKeyStroke(JComponent jComponent) {
+    void removeSpaceKeyStroke(JComponent jComponent) {
         InputMap inputMap = SwingUtilities.getUIInputMap(jComponent, 0);
         KeyStroke[] keyStrokes = inputMap.keys();
         for (int i = 0; i < keyStrokes.length; ++i) {
@@ -782,7 +782,7 @@ extends JFrame {
         this.projectDropButton.setToolTipText(Messages.getString(decode("")));
         this.projectDropButton.setEnabled(false);
         WF.addToolbarComponent(this.toolBar, this.projectDropButton);
-        WF.addToolbarComponent(this.toolBar, WireLinkView.createToolButton());
+        WF.addToolbarComponent(this.toolBar, WireLinkView.getColorButton());
         WF.addToolbarSeparator(this.toolBar);
         this.undoButton = new ToolbarButton(this);
         this.undoButton.setIcon(WFUtils.getImageIcon(decode("")));
@@ -862,7 +862,8 @@ extends JFrame {
         jButton18.setToolTipText(Messages.getString(decode("")));
         WF.addToolbarComponent(this.toolBar, jButton18);
         String string18 = Messages.getString(decode(""));
-        this.helpAction = new HelpAction(this, string18, WFUtils.getImageIcon(decode("")));
+        this.helpAction = WobHandler.getHelpAction();
+        this.helpAction.putValue(Action.SMALL_ICON, WFUtils.getImageIcon(decode("")));
         this.helpAction.putValue(decode(""), string18);
         JButton jButton19 = new JButton(this.helpAction);
         jButton19.setFocusable(false);
@@ -1023,7 +1024,7 @@ extends JFrame {
         this.iconsLargeMenuItem.addItemListener(viewTypeItemListener);
         this.iconsSmallMenuItem.addItemListener(viewTypeItemListener);
         this.iconsListMenuItem.addItemListener(viewTypeItemListener);
-        jMenu2.add(WireLinkView.createMenuItem());
+        jMenu2.add(WireLinkView.getColorMenu());
         jMenu2.add(new JSeparator());
         JMenu navigateMenu = new JMenu(Messages.getString(decode("")));
         jMenuItem = new JMenuItem(upAction);
@@ -1079,8 +1080,8 @@ extends JFrame {
         jMenuBar.add(jMenu2);
         windowMenu = new JMenu(Messages.getString(decode("")));
         windowMenu.setMnemonic('W');
-        windowMenu.add(PortTablePanel.createMenuItem());
-        windowMenu.add(WireTablePanel.createMenuItem());
+        windowMenu.add(PortTablePanel.getMenuItem());
+        windowMenu.add(WireTablePanel.getMenuItem());
         windowMenu.addSeparator();
         jMenuBar.add(windowMenu);
         jMenu2 = new JMenu(Messages.getString(decode("")));

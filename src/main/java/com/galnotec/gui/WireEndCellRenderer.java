@@ -7,7 +7,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /* 
- * For WireTable. Renders an EnabledChangeEdit as a label
+ * For WireTable. Renders an EndpointLabel as a label
  * with its icon, label and port name.
  */
 public class WireEndCellRenderer extends DefaultTableCellRenderer {
@@ -29,7 +29,7 @@ public class WireEndCellRenderer extends DefaultTableCellRenderer {
    * @see javax.swing.table.TableCellRenderer#getTableCellRendererComponent(javax.swing.JTable, Object, boolean, boolean, int, int)
    */
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-    EnabledChangeEdit ece = (EnabledChangeEdit)value;
+    EndpointLabel ece = (EndpointLabel)value;
     JLabel lbl = (JLabel)super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, column);
     lbl.setIcon(ece.getIcon());
     String txt = WireEndCellRenderer.decode("");

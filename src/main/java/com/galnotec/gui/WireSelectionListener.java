@@ -14,8 +14,8 @@ final class WireSelectionListener implements javax.swing.event.ListSelectionList
 		if(i != -1)
 		{
 			WireModel w = owner.wireTableModel.getWireAt(i);
-			owner.selectPort(owner.sourceTable, w.getPort1());
-			owner.selectPort(owner.destTable, w.getPort2());
+			owner.selectRowForPort(owner.sourceTable, w.getPort1());
+			owner.selectRowForPort(owner.destTable, w.getPort2());
 		}
 	}
 }

@@ -202,7 +202,7 @@ public class WireTablePanel extends JDialog implements PropertyChangeListener {
     }
 
     final void clearSelection() {
-        Enumeration en = this.getModel().getProject().getSelectionManager().getSelectedWobs().elements();
+        Enumeration en = this.getModel().getProject().getSelectionManager().getWobModels().elements();
         while (en.hasMoreElements())
             ((WobModel) en.nextElement()).setSelected(false);
     }
@@ -258,7 +258,7 @@ public class WireTablePanel extends JDialog implements PropertyChangeListener {
             instance.validate();
             instance.setVisible(true);
             if (WF.getActiveProject() != null) {
-                WobModel m2 = WF.getActiveProject().getSelectionManager().getSelectedWob();
+                WobModel m2 = WF.getActiveProject().getSelectionManager().getSingleWob();
                 if (m2 != null)
                     instance.setModel(m2);
             }

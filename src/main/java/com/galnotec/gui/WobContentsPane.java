@@ -163,7 +163,7 @@ public class WobContentsPane extends JTabbedPane
 							else
 								if (pce.getPropertyName().equals(decode("")))
 								{
-									getLayoutPane().getLayerManager().refresh();
+									getLayoutPane().getLayerManager().refreshLayers();
 								}
 	}
 	/**
@@ -200,7 +200,7 @@ public class WobContentsPane extends JTabbedPane
 
 		// clean up
 		wobModel.removeNamedChangeListener(this);
-		getWobModel().getSelectionManager().removeListener(this);
+		getWobModel().getSelectionManager().removePropertyChangeListener(this);
 
 		activateTools(false);
 
@@ -298,7 +298,7 @@ public class WobContentsPane extends JTabbedPane
 		setUI(new WobTabbedPaneUI(this));
 
 		wobModel.addNamedChangeListener(this);
-		getWobModel().getSelectionManager().addListener(this);
+		getWobModel().getSelectionManager().addPropertyChangeListener(this);
 
 
 		if (wm.getType() == 3)

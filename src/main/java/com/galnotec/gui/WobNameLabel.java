@@ -74,7 +74,7 @@ public class WobNameLabel extends JComponent {
 	}
 
 	public void startEditing() {
-		Enumeration i = owner.getModel().getSelectionManager().getSelectedModels()
+		Enumeration i = owner.getModel().getSelectionManager().getWobModels()
 				.elements();
 
 		while (i.hasMoreElements()) {

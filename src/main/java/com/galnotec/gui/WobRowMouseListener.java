@@ -19,8 +19,8 @@ final class WobRowMouseListener extends MouseAdapter
         if (event.isPopupTrigger()) {
             int r = table.rowAtPoint(event.getPoint());
             if (r != -1) {
-                WobModel wob = table.tableModel.getWobAt(r);
-                table.getDiagram().getWobModel().getSelectionManager().deselectAll();
+                WobModel wob = table.tableModel.childAt(r);
+                table.getDiagram().getWobModel4().getSelectionManager().clearSelection();
                 wob.setSelected(true);
                 wob.showPopup(event.getX(), event.getY(), table);
             }
@@ -32,7 +32,7 @@ final class WobRowMouseListener extends MouseAdapter
     {
         int r = table.rowAtPoint(event.getPoint());
         if (r != -1) {
-            WobModel wob = table.tableModel.getWobAt(r);
+            WobModel wob = table.tableModel.childAt(r);
             if (event.isAltDown() && PortTablePanel.getPickMode() == 0)
                 PortTablePanel.startPickMode(wob, false);
             else

@@ -70,8 +70,8 @@ public class WobView extends JComponent implements PropertyChangeListener {
         for (int i = 0; i < components.length; i++) {
             if (components[i] instanceof WireLinkView) {
                 WireLinkView wlv = (WireLinkView) components[i];
-                if (wlv.getWire().getStartPort().getWobModel() == getModel() ||
-                        wlv.getWire().getEndPort().getWobModel() == getModel()) {
+                if (wlv.getWireModel().getPort1().getWobModel() == getModel() ||
+                        wlv.getWireModel().getPort2().getWobModel() == getModel()) {
                     wlv.setSelected(on);
 
                     if (wlv.findEndPanel() == this) {
@@ -154,7 +154,7 @@ public class WobView extends JComponent implements PropertyChangeListener {
             nameLabel.updateBounds();
 
             if (getModel().isSceneOperator()) {
-                getOperatorAreaView()._getLayerLabel().updateName();
+                getOperatorAreaView()._getLayerLabel().refresh();
             }
         } else if (evt.getPropertyName().equals(decodeString(""))) {
             // pass on this change

@@ -78,7 +78,7 @@ public final class AppletPlayer extends Applet implements Display, Runnable,Acti
       {
         if(actionId!=null)
         {
-          final netscape.javascript.JSObject obj=netscape.javascript.JSObject.getWindow(this);
+          final netscape.javascript.JSObject obj=getWindow(this);
           obj.call(actionId, new String[] {""+value});
         }
       }
@@ -89,6 +89,15 @@ public final class AppletPlayer extends Applet implements Display, Runnable,Acti
       //image was modified ,then to repaint to update;
       repaint();
     }
+  }
+
+  /**
+   * The JavaScript window of the page that holds the applet. The JDK no longer has
+   * JSObject.getWindow, and no browser hosts applets here, so there is no window to give.
+   */
+  public static netscape.javascript.JSObject getWindow(final Applet applet)
+  {
+    throw new netscape.javascript.JSException("no browser window for the applet");
   }
 
   public void wfinit()
@@ -395,7 +404,7 @@ public final class AppletPlayer extends Applet implements Display, Runnable,Acti
     try
     {
       scriptRan=true;
-      final netscape.javascript.JSObject obj=netscape.javascript.JSObject.getWindow(this);
+      final netscape.javascript.JSObject obj=getWindow(this);
       obj.eval(AppletPlayer.decodeString(""));
     }
     catch(final Exception e)

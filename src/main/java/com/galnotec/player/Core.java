@@ -78,7 +78,7 @@ public final class Core extends CoreBase implements Runnable {
 	private int _debugStringIndex;
 	private String _stringBuffer = null;
 	private Vector initEvents = new Vector();
-	private Vector[] eventBuckets = new Vector[4];
+	Vector[] eventBuckets = new Vector[4];
 	protected Component awtComponent;
 	/** Set by the debugger */
 	protected static boolean debuggerPaused = false;
@@ -294,7 +294,7 @@ public final class Core extends CoreBase implements Runnable {
 	}
 	
 	protected void updateLayout() {
-		if (scene != null) scene._container.relayout();
+		if (scene != null) scene._container.updateSize();
 		if (toclInterface != null) toclInterface.updateBounds();
 	}
 	

@@ -60,26 +60,26 @@ public class GLPlayer extends ComponentPlayer implements GLEventListener {
   
   private String[] nativeLibEntries;
 
-  private GLPlayer$NativeLibInfo nativeLibInfo;
+  private NativeLibInfo nativeLibInfo;
 
   private boolean hasExtraLibs;
 
-  private static final GLPlayer$NativeLibInfo[] NATIVE_LIB_INFOS =
+  private static final NativeLibInfo[] NATIVE_LIB_INFOS =
   { 
-        new GLPlayer$NativeLibInfo(decodeString2(""),
+        new NativeLibInfo(decodeString2(""),
                 decodeString2(""), decodeString2(""), "", decodeString2("")),
-        new GLPlayer$NativeLibInfo(decodeString2(""),
+        new NativeLibInfo(decodeString2(""),
                 decodeString2(""), decodeString2(""), decodeString2(""), decodeString2("")),
-        new GLPlayer$NativeLibInfo(decodeString2(""),
+        new NativeLibInfo(decodeString2(""),
                 decodeString2(""), decodeString2(""), decodeString2(""),
                 decodeString2("")),
-        new GLPlayer$NativeLibInfo(decodeString2(""),
+        new NativeLibInfo(decodeString2(""),
                 decodeString2(""), decodeString2(""), decodeString2(""), decodeString2("")),
-        new GLPlayer$NativeLibInfo(decodeString2(""),
+        new NativeLibInfo(decodeString2(""),
                 decodeString2(""), decodeString2(""), decodeString2(""),
-                decodeString2("")), new GLPlayer$NativeLibInfo(decodeString2(""),
+                decodeString2("")), new NativeLibInfo(decodeString2(""),
                 decodeString2(""), decodeString2(""), decodeString2(""), decodeString2("")),
-        new GLPlayer$NativeLibInfo(decodeString2(""), decodeString2(""), decodeString2(""), decodeString2(""),
+        new NativeLibInfo(decodeString2(""), decodeString2(""), decodeString2(""), decodeString2(""),
                 decodeString2("")) };
 
   static Class playerClass;
@@ -396,7 +396,7 @@ public class GLPlayer extends ComponentPlayer implements GLEventListener {
   
   private boolean selectNativeLibInfo(String os_name, String os_arch) {
       for (int i = 0; i < NATIVE_LIB_INFOS.length; i++) {
-          GLPlayer$NativeLibInfo info = NATIVE_LIB_INFOS[i];
+          NativeLibInfo info = NATIVE_LIB_INFOS[i];
           if (info.matchesOSAndArch(os_name, os_arch)) {
               nativeLibInfo = info;
               return true;
@@ -575,4 +575,69 @@ public class GLPlayer extends ComponentPlayer implements GLEventListener {
       return new String(chr);
     }
     
+
+  public static class NativeLibInfo {
+      private String osPrefix;
+      private String archPrefix;
+      private String nativeJarName;
+      private String libPrefix;
+      private String libSuffix;
+
+      public NativeLibInfo(String osPrefix, String archPrefix, String nativeJarName, String libPrefix, String libSuffix) {
+          this.osPrefix = osPrefix;
+          this.archPrefix = archPrefix;
+          this.nativeJarName = nativeJarName;
+          this.libPrefix = libPrefix;
+          this.libSuffix = libSuffix;
+      }
+
+      public boolean matchesOSAndArch(String os_name, String os_arch) {
+          if (os_name.startsWith(osPrefix)
+                  && (archPrefix == null || os_arch.startsWith(archPrefix))) {
+              return true;
+          }
+          return false;
+      }
+
+      public boolean matchesNativeLib(String name) {
+          if (name.toLowerCase().endsWith(libSuffix)) {
+              return true;
+          }
+          return false;
+      }
+
+      public String getNativeJarName() {
+          return nativeJarName;
+      }
+
+      public String getNativeLibName(String lib) {
+          return libPrefix + lib + libSuffix;
+      }
+
+      public boolean isMacOS() {
+          return osPrefix.equals(decodeString(""));
+      }
+      private static String decodeString(String value) {
+          char[] chr = value.toCharArray();
+          for (int i = 0, len = chr.length; i < len; i++) {
+            switch (i % 5) {
+            case 0:
+              chr[i] ^= 76;
+              break;
+            case 1:
+              chr[i] ^= 100;
+              break;
+            case 2:
+              chr[i] ^= 116;
+              break;
+            case 3:
+              chr[i] ^= 96;
+              break;
+            default:
+              chr[i] ^= 40;
+            }
+          }
+          return new String(chr);
+        }
+  }
 }

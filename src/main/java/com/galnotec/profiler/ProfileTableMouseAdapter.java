@@ -21,7 +21,7 @@ final class ProfileTableMouseAdapter extends MouseAdapter {
 		int r = dialog.table.rowAtPoint( e.getPoint() );
 		int c = dialog.table.columnAtPoint( e.getPoint() );
 		if( r != -1 ) {
-			ModelSample ms = dialog.tableModel.getSampleAt( r );
+			ModelSample ms = dialog.tableModel.getEntry( r );
 			if( e.getClickCount() == 2 || c == 5 ) {
 				WobModel model = ms.getModel();
 				if( WF.getActiveProject() != null && WF.getActiveProject().getRootWobModel().isDescendant( model ) ) {

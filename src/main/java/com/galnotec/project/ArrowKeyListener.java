@@ -31,22 +31,22 @@ final class ArrowKeyListener
     }
     if (pressedKey == KeyEvent.VK_UP)
     {
-      view._getModel().getWobModel().getSelectionManager().moveBy(0, -1);
+      view._getModel().getWobModel().getSelectionManager().translateSelection(0, -1);
     }
     else
     if (pressedKey == KeyEvent.VK_LEFT)
     {
-      view._getModel().getWobModel().getSelectionManager().moveBy(-1, 0);
+      view._getModel().getWobModel().getSelectionManager().translateSelection(-1, 0);
     }
     else
     if (pressedKey == KeyEvent.VK_DOWN)
     {
-      view._getModel().getWobModel().getSelectionManager().moveBy(0, 1);
+      view._getModel().getWobModel().getSelectionManager().translateSelection(0, 1);
     }
     else
     if (pressedKey == KeyEvent.VK_RIGHT)
     {
-      view._getModel().getWobModel().getSelectionManager().moveBy(1, 0);
+      view._getModel().getWobModel().getSelectionManager().translateSelection(1, 0);
     }
   }
 

@@ -14,11 +14,11 @@ import javax.swing.JTextArea;
 
 class BoolParameterDialog extends GalnoTecDialog {
 
-    final WireParameter$BoolParameter parameter;
+    final WireParameter.BoolParameter parameter;
 
     private JComboBox choice;
 
-    BoolParameterDialog(WireParameter$BoolParameter parameter,Frame frame){
+    BoolParameterDialog(WireParameter.BoolParameter parameter,Frame frame){
 
         super(frame,Messages.getString(decodeString("")),false,true,decodeString(""));
 

@@ -15,11 +15,11 @@ import javax.swing.JTextArea;
 
 class ColorParameterDialog extends GalnoTecDialog {
 
-    final WireParameter$ColorParameter parameter;
+    final WireParameter.ColorParameter parameter;
 
     private JColorChooser colorChooser;
 
-    ColorParameterDialog(WireParameter$ColorParameter parameter,Frame frame){
+    ColorParameterDialog(WireParameter.ColorParameter parameter,Frame frame){
 
         super(frame,Messages.getString(decodeString("")),false,true,decodeString(""));
 

@@ -14,12 +14,12 @@ import javax.swing.JTextArea;
 
 class Number2DParameterDialog extends GalnoTecDialog {
 
-    final WireParameter$Number2DParameter parameter;
+    final WireParameter.Number2DParameter parameter;
 
     private NumberTextField xField;
     private NumberTextField yField;
 
-    Number2DParameterDialog(WireParameter$Number2DParameter parameter, Frame frame){
+    Number2DParameterDialog(WireParameter.Number2DParameter parameter, Frame frame){
 
         super(frame,Messages.getString(decodeString("")),false, true, decodeString(""));
 

@@ -4,7 +4,7 @@ import com.galnotec.PortConfig;
 import com.galnotec.WobConfiguration;
 import com.galnotec.WobHandler;
 import com.galnotec.gui.WF;
-import com.galnotec.gui.PortConnectionDialog;
+import com.galnotec.gui.PortTablePanel;
 import com.galnotec.utils.WFConstants;
 import com.galnotec.utils.WFStrings;
 import com.galnotec.utils.WFUtils;
@@ -260,7 +260,7 @@ public class Port implements WobPort, Externalizable, java.awt.event.ActionListe
 	*/
 	public void delete() {
 		cancelConnectionMode();
-		PortConnectionDialog.cancelPickMode();
+		PortTablePanel.cancelPickMode();
 		if (getNextExport() != null) {
 			getNextExport().delete();
 		}
@@ -645,7 +645,7 @@ public class Port implements WobPort, Externalizable, java.awt.event.ActionListe
 			WF.deactivateTool(5);
 			WF.showStatus("");
 		} else {
-			PortConnectionDialog.cancelPickMode();
+			PortTablePanel.cancelPickMode();
 			
 			port1 = this;
 			WF.showStatus(isInport() ? Messages.getString(decodeString("")) : Messages.getString(decodeString("")));

@@ -4,11 +4,11 @@ import com.galnotec.LicenseManager;
 import com.galnotec.LogOutput;
 import com.galnotec.PortConfig;
 import com.galnotec.ResolvingObjectInputStream;
-import com.galnotec.SelectionManager;
+import com.galnotec.ActionHost;
 import com.galnotec.WobConfiguration;
 import com.galnotec.WobHandler;
-import com.galnotec.gui.ConnectionDialog;
-import com.galnotec.gui.PortConnectionDialog;
+import com.galnotec.gui.WireTablePanel;
+import com.galnotec.gui.PortTablePanel;
 import com.galnotec.gui.ProjectView;
 import com.galnotec.gui.WF;
 import com.galnotec.publish.PublishDialog;
@@ -70,7 +70,7 @@ public class Project implements Externalizable {
 
 	private WobResourceManager resourceManager;
 
-	private SelectionManager selectionManager = new SelectionManager(this);
+	private ActionHost selectionManager = new ActionHost(this);
 
 	private Properties properties = new Properties();
 	
@@ -86,15 +86,15 @@ public class Project implements Externalizable {
 		getSelectionManager().clearSelection();
 		getWobExplorer().getWobContentsPane().activateTools(false);
 		
-		if (ConnectionDialog.getInstance() != null)
-			ConnectionDialog.getInstance().unbind();
+		if (WireTablePanel.getInstance() != null)
+			WireTablePanel.getInstance().unbind();
 		
-		if (PortConnectionDialog.getInstance() != null) {
-			PortConnectionDialog.getInstance().clearSource();
-			PortConnectionDialog.getInstance().clearDest();
+		if (PortTablePanel.getInstance() != null) {
+			PortTablePanel.getInstance().clearSource();
+			PortTablePanel.getInstance().clearDest();
 		}
 		
-		PortConnectionDialog.cancelPickMode();
+		PortTablePanel.cancelPickMode();
 		
 		Port.cancelConnectionMode();
 		
@@ -124,7 +124,7 @@ public class Project implements Externalizable {
 	}
 
 
-	public SelectionManager getSelectionManager() {
+	public ActionHost getSelectionManager() {
 		return selectionManager;
 	}
 

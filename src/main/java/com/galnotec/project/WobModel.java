@@ -1,7 +1,7 @@
 package com.galnotec.project;
 
 import com.galnotec.SelectionListener;
-import com.galnotec.SelectionManager;
+import com.galnotec.ActionHost;
 import com.galnotec.ValueChangeEvent;
 import com.galnotec.WobHandler;
 import com.galnotec.gui.PortExportDialog;
@@ -452,7 +452,7 @@ public class WobModel implements Externalizable, SelectionListener, PropertyEdit
      *
      * @return SelectionManager
      */
-    public SelectionManager getSelectionManager() {
+    public ActionHost getSelectionManager() {
         return (getProject().getSelectionManager());
     }
 
@@ -612,6 +612,22 @@ public class WobModel implements Externalizable, SelectionListener, PropertyEdit
      */
     public DefaultMutableTreeNode getTreeNode() {
         return treeNode;
+    }
+
+    /**
+     * updateTreeNodeChildren: builds the tree nodes of this wob and its descendants
+     */
+    public void updateTreeNodeChildren() {
+        treeNode = new DefaultMutableTreeNode(this);
+
+        Enumeration e = getChildren().elements();
+
+        while (e.hasMoreElements()) {
+            WobModel child = (WobModel) e.nextElement();
+
+            child.updateTreeNodeChildren();
+            treeNode.add(child.getTreeNode());
+        }
     }
 
     /**
@@ -785,7 +801,7 @@ public class WobModel implements Externalizable, SelectionListener, PropertyEdit
         WobModel parent = this.parent;
 
         project = new Project(this);
-        WF.mainFrame.getWobLibrary().addProject(project);
+        WF.mainFrame.getWobLibrary().saveAsWob(project);
         project = pr;
         this.parent = parent;
     }

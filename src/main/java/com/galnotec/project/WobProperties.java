@@ -1,6 +1,8 @@
 package com.galnotec.project;
 
+import com.galnotec.PortConfig;
 import com.galnotec.ValueChangeEvent;
+import com.galnotec.WobConfiguration;
 import com.galnotec.WobHandler;
 import com.galnotec.propertyeditor.PropertyEditorCollection;
 import com.galnotec.undo.WfUndoManager;
@@ -109,7 +111,7 @@ public abstract class WobProperties implements Externalizable
 	{
 		try
 		{
-			FastAccessData data = WobHandler.getFastAccessData(_getWobModel().getId());
+			WobConfiguration data = WobHandler.getFastAccessData(_getWobModel().getId());
 			String className = data.getWobPropertiesPanelClassName();
 			if(className == null)
 				return null;
@@ -129,7 +131,7 @@ public abstract class WobProperties implements Externalizable
 	 */
 	protected final boolean _hasWobPropertiesPanel()
 	{
-		FastAccessData data = WobHandler.getFastAccessData(_getWobModel().getId());
+		WobConfiguration data = WobHandler.getFastAccessData(_getWobModel().getId());
 		String className = data.getWobPropertiesPanelClassName();
 		return className != null;
 	}
@@ -323,7 +325,7 @@ public abstract class WobProperties implements Externalizable
 	 */
 	public WobPort createPort(String portTypeRef)
 	{
-		FastAccessData data = WobHandler.getFastAccessData(_getWobModel().getId());
+		WobConfiguration data = WobHandler.getFastAccessData(_getWobModel().getId());
 		PortConfig config = data.getPortConfig(portTypeRef);
 		Port port = config.createPort(_getWobModel(), null);
 		if(port.getDirection() == 0)

@@ -30,7 +30,7 @@ public class AnimationExportTask implements ProgressTask {
 
 	public void start() { 
 		currentFrame = 0;
-		new DirectPublishJobFactory(this).launch();		
+		new DirectPublishJobFactory(this).start();		
 	}
 
 	public int getMaximum() {

@@ -85,7 +85,7 @@ class DependencyCollector {
 	private HashSet wobIds;
 	
 	DependencyCollector(WobModel rootModel, boolean allowChunks, File flashFile, File sceneDescFile, boolean exportFacetJs, int chunkUsage) {
-		rootModel.getProject().getResourceManager().refresh();
+		rootModel.getProject().getResourceManager().refreshResources();
 		
 		File wobFile = new File(WFConstants.TMPFILES_FOLDER, decode(""));
 		WobPublisher.writeWobFile(wobFile, exportFacetJs, rootModel);
@@ -293,7 +293,7 @@ class DependencyCollector {
 		while (it.hasNext()) {
 			FileDependency dep = (FileDependency) it.next();
 			File resourceFile= dep.getFile();
-			int versionCount = rootModel.getProject().getResourceManager().stripVersionTag(resourceFile.getName());
+			int versionCount = rootModel.getProject().getResourceManager().getResourceType(resourceFile.getName());
 			if (versionCount == 0) {
 				tempDependencies.add(dep);
 			} else if (dep.isJarDependency()) {

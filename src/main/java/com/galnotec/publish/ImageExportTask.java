@@ -48,7 +48,7 @@ public class ImageExportTask implements ProgressTask {
 
 	public void start() { 
 		currentFrame = 0;
-		new StreamPublishJobFactory(this).launch();		
+		new StreamPublishJobFactory(this).start();		
 	}
 
 	public int getMaximum() {

@@ -65,7 +65,7 @@ public class WobPublisher {
 	public final static int PLAYER_FIVE = 5;
 	public final static int MODE_DEFAULT = 6;
 	
-	private static FileDependency getClassResourceDependency(Class clazz) {
+	static FileDependency getClassResourceDependency(Class clazz) {
 		File cls = WFUtils.getResourceAsFile(getClassResourceUrl(clazz));
 		String packageName = "";
 		if (clazz.getName().indexOf(46) != -1) {
@@ -118,8 +118,8 @@ public class WobPublisher {
 			out.write(licenseCode);			
 			
 			Vector resources = new Vector();
-			resources.addAll(model.getProject().getResourceManager().getPrimaryResources());
-			resources.addAll(model.getProject().getResourceManager().getSecondaryResources());
+			resources.addAll(model.getProject().getResourceManager().getPreloadResources());
+			resources.addAll(model.getProject().getResourceManager().getDynaloadResources());
 			out.writeShort(resources.size());
 			for (Enumeration e = resources.elements(); e.hasMoreElements();) {
 				out.writeUTF(e.nextElement().toString());				

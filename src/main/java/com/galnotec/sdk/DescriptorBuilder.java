@@ -1,6 +1,6 @@
 package com.galnotec.sdk;
 
-import com.galnotec.ComponentDescriptor;
+import com.galnotec.WobConfiguration;
 import com.galnotec.PortConfig;
 
 import java.io.BufferedOutputStream;
@@ -35,7 +35,7 @@ public class DescriptorBuilder
 		
 		try
 		{
-			ComponentDescriptor wob = new ComponentDescriptor(root.toURL(),wobFile.toURL());
+			WobConfiguration wob = new WobConfiguration(root.toURL(),wobFile.toURL());
 			cache.put(wob.getNameId(),wob.getBirthName());
 			
 			String wdd = readFile(wddDescriptorFile,decode(""));
@@ -114,7 +114,7 @@ public class DescriptorBuilder
 		return null;
 	}
 	
-	private String describePorts(ComponentDescriptor wob, boolean inports)
+	private String describePorts(WobConfiguration wob, boolean inports)
 	{
 		Enumeration e = inports ? wob.getInportConfigurations() : wob.getOutportConfigurations();
 		if(!e.hasMoreElements()) return null;

@@ -128,7 +128,7 @@ public class ExternalLinkWob extends Wob {
         }
       } else if(mode == 1) {
         if(type == 10 && display instanceof java.applet.Applet) {
-          JSObject win = JSObject.getWindow((java.applet.Applet)display);
+          JSObject win = com.galnotec.player.AppletPlayer.getWindow((java.applet.Applet)display);
           win.eval(ID);
         } else
           ID = ((TextWob)wob)._value;
@@ -139,7 +139,7 @@ public class ExternalLinkWob extends Wob {
         else if(type == 32) args[0] = new Boolean(((BoolWob)wob)._value);
         else if(type == 33) args[0] = ((TextWob)wob)._value;
         if(display instanceof java.applet.Applet) {
-          JSObject win = JSObject.getWindow((java.applet.Applet)display);
+          JSObject win = com.galnotec.player.AppletPlayer.getWindow((java.applet.Applet)display);
           win.call(ID,args);
         }
       } else if(mode == 3) {

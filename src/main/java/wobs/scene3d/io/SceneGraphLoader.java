@@ -141,7 +141,7 @@ public class SceneGraphLoader {
 		Utils.exitScope();
 	}
 
-	private boolean hasType3Node(GUIScene guiscene) {
+	public static boolean hasType3Node(GUIScene guiscene) {
 		boolean flag = false;
 		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(guiscene);
 		while (iterator.hasNext()) {

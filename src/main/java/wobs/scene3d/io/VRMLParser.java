@@ -12,7 +12,8 @@ import java.util.zip.GZIPInputStream;
 import wobs.scene3d.gui.guinodes.GUIScene;
 import wobs.scene3d.nodes.Field;
 import wobs.scene3d.nodes.NodeUtils;
-import wobs.scene3d.player.ArrayWrapper$Obj;
+import wobs.scene3d.player.ArrayWrapper;
+import wobs.scene3d.player.ArrayWrapper.Obj;
 import wobs.scene3d.player.Browser;
 import wobs.scene3d.player.Math3D;
 import wobs.scene3d.player.Texture3D;
@@ -29,7 +30,7 @@ public class VRMLParser {
 /************************************************************/
 /***   Internal Data   ******************************************/
 
-	protected ArrayWrapper$Obj routes = new ArrayWrapper$Obj(4);
+	protected ArrayWrapper.Obj routes = new ArrayWrapper.Obj(4);
 
 	protected Browser browser;
 	protected VRMLParser$Proto currentProto = null;
@@ -59,7 +60,7 @@ public class VRMLParser {
 		routes.clear();
 
 		GUIScene inst = (GUIScene)NodeUtils.newGUINode(url.getFile(),54);
-		ArrayWrapper$Obj tempscene = new ArrayWrapper$Obj(4);
+		ArrayWrapper.Obj tempscene = new ArrayWrapper.Obj(4);
 
 		InputStream in = browser.getResource(url);
 		// check if stream supports the mark/reset mechanism
@@ -361,7 +362,7 @@ public class VRMLParser {
 
 	private void parseNodeBody( X3DNode node, VRMLStreamTokenizer tok, X3DScene scene ) {
 		Utils.enterScope();
-		ArrayWrapper$Obj evn = new ArrayWrapper$Obj(1);
+		ArrayWrapper.Obj evn = new ArrayWrapper.Obj(1);
 		String svalue;
 		int id, index, type;
 		if ( !tok.next().equals("") ) {
@@ -453,7 +454,7 @@ public class VRMLParser {
 			return null;
 		}
 
-		ArrayWrapper$Obj tempscene = new ArrayWrapper$Obj(1);
+		ArrayWrapper.Obj tempscene = new ArrayWrapper.Obj(1);
 		do {
 			child = parseNode(tok,scene);
 			if ( child!=null )

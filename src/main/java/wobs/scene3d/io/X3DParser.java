@@ -114,7 +114,7 @@ public class X3DParser extends VRMLParser {
 		X3DNode n=null;
 		//Store a route
 		if(current.getName().equals(decryptString(""))) {
-			routes.add(new VRMLParser.Route(current.getStringAttribute(decryptString("")), current.getStringAttribute(decryptString("")), current.getStringAttribute(decryptString("")), current.getStringAttribute(decryptString(""))));
+			routes.add(new VRMLParser$Route(current.getStringAttribute(decryptString("")), current.getStringAttribute(decryptString("")), current.getStringAttribute(decryptString("")), current.getStringAttribute(decryptString(""))));
 		}
 		//Reuse an already defined node
 		if(current.getStringAttribute(decryptString("")) != null) {
@@ -130,7 +130,7 @@ public class X3DParser extends VRMLParser {
 		if(current.getName().equals(decryptString(""))) {
 			String name=current.getStringAttribute(decryptString(""));
 			
-			VRMLParser.Proto protoNode= (VRMLParser.Proto)protos.get(name);
+			VRMLParser$Proto protoNode= (VRMLParser$Proto)protos.get(name);
 			
 			Enumeration enumAtt=current.getChildren().elements();
 			while(enumAtt.hasMoreElements()) {
@@ -247,7 +247,7 @@ public class X3DParser extends VRMLParser {
 		String name=current.getStringAttribute(decryptString(""));
 		
 		//First field declarations
-		currentProto=new VRMLParser.Proto(name);
+		currentProto=new VRMLParser$Proto(name);
 		protos.put(name, currentProto);
 		XMLElement fields=null;
 		XMLElement impl=null;

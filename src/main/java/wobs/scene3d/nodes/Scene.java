@@ -65,7 +65,7 @@ public class Scene extends X3DScene implements GUINode {
 	 */
 	public static final int nrOfFields = 16;
 
-	private GUINode guiNode;
+	protected GUINode guiNode;
 
 	public Scene(String name, X3DField[] fields, Hash inportStorage, Hash outportStorage) {
 		// X3DScene is constructed first, so the fields exist when GUINodeImpl receives this.

@@ -3,7 +3,7 @@ package wobs.scene3d.playertests;
 import junit.framework.TestCase;
 
 import wobs.scene3d.player.Hash;
-import wobs.scene3d.player.Hash$Enum;
+import wobs.scene3d.player.Hash.Enum;
 
 public class HashTests extends TestCase
 {
@@ -90,7 +90,7 @@ public class HashTests extends TestCase
         assertTrue(hash1.elements().hasMoreElements());
         assertNull(hash1.getById(0));
         assertNull(hash1.getByName(decodeString("")));
-        Hash$Enum enum1 = hash1.elements();
+        Hash.Enum enum1 = hash1.elements();
         assertTrue(enum1.hasMoreElements());
         Object obj1 = enum1.nextElement();
         assertTrue(enum1.hasMoreElements());
@@ -115,7 +115,7 @@ public class HashTests extends TestCase
         assertTrue(hash2.elements().hasMoreElements());
         assertNull(hash2.getById(0));
         assertNull(hash2.getByName(decodeString("")));
-        Hash$Enum enum2 = hash2.elements();
+        Hash.Enum enum2 = hash2.elements();
         assertTrue(enum2.hasMoreElements());
         Object obj3 = enum2.nextElement();
         assertTrue(enum2.hasMoreElements());
@@ -140,7 +140,7 @@ public class HashTests extends TestCase
         assertTrue(hash3.elements().hasMoreElements());
         assertNull(hash3.getById(0));
         assertNull(hash3.getByName(decodeString("")));
-        Hash$Enum enum3 = hash3.elements();
+        Hash.Enum enum3 = hash3.elements();
         assertTrue(enum3.hasMoreElements());
         Object obj5 = enum3.nextElement();
         assertTrue(enum3.hasMoreElements());
@@ -165,7 +165,7 @@ public class HashTests extends TestCase
         assertTrue(hash4.elements().hasMoreElements());
         assertNull(hash4.getById(0));
         assertNull(hash4.getByName(decodeString("")));
-        Hash$Enum enum4 = hash4.elements();
+        Hash.Enum enum4 = hash4.elements();
         assertTrue(enum4.hasMoreElements());
         Object obj7 = enum4.nextElement();
         assertTrue(enum4.hasMoreElements());
@@ -189,7 +189,7 @@ public class HashTests extends TestCase
         assertTrue(hash5.elements().hasMoreElements());
         assertNull(hash5.getById(0));
         assertNull(hash5.getByName(decodeString("")));
-        Hash$Enum enum5 = hash5.elements();
+        Hash.Enum enum5 = hash5.elements();
         assertTrue(enum5.hasMoreElements());
         Object obj9 = enum5.nextElement();
         assertTrue(enum5.hasMoreElements());

@@ -31,9 +31,9 @@ public class VRMLStreamTokenizerTest extends TestCase {
 		System.out.println(st.nextToken() + " " + st.sval + decodeText("") + st.nval);
 		
 		VRMLStreamTokenizer tokenizer = new VRMLStreamTokenizer(new ByteArrayInputStream(decodeText("").getBytes()));
-		System.out.println(tokenizer.readToken() + " ");
-		System.out.println(tokenizer.readToken() + " ");
-		System.out.println(tokenizer.readToken() + " ");
+		System.out.println(tokenizer.next() + " ");
+		System.out.println(tokenizer.next() + " ");
+		System.out.println(tokenizer.next() + " ");
 	}
     private static String decodeText(String s) { char[] ca = s.toCharArray(); int len = ca.length; for (int i = 0; i < len; ++i) { int k; switch (i % 5) { case 0: k = 19; break; case 1: k = 105; break; case 2: k = 27; break; case 3: k = 15; break; default: k = 78; break; } ca[i] ^= k; } return new String(ca); }
 }

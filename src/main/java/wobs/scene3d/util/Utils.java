@@ -291,7 +291,7 @@ public class Utils {
      * Converts a path through Scene3DWob.
      */
     public static String toScenePath(String path) {
-        return Scene3DWob.toScenePath(path);
+        return Scene3DWob.baseName(path);
     }
 
     /**
@@ -345,7 +345,7 @@ public class Utils {
      * Converts a path to a scene key through Scene3DWob.
      */
     public static final String toSceneKey(String path) {
-        return Scene3DWob.toSceneKey(path);
+        return Scene3DWob.stripSceneId(path);
     }
 
     /**

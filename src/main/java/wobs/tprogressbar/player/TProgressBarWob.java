@@ -22,16 +22,16 @@ public class TProgressBarWob extends TComponentWob implements ComponentInterface
      */
     public void processInportEvent(Wob source, int inportIndex) {
         if(inportIndex == 1){
-            minimum = (int)((NumberWob)source).getValue();
-            thinlet.setInteger(component,decrypt(""),value);
+            minimumValue = (int)((NumberWob)source).getValue();
+            thinlet.setInteger(component,decrypt(""),currentValue);
             repaint();
         }else if(inportIndex == 2){
-            maximum = (int)((NumberWob)source).getValue();            
-            thinlet.setInteger(component,decrypt(""),value);
+            maximumValue = (int)((NumberWob)source).getValue();            
+            thinlet.setInteger(component,decrypt(""),currentValue);
             repaint();
         }else if(inportIndex == 3){
-            value = (int)((NumberWob)source).getValue();
-            thinlet.setInteger(component,decrypt(""),value);
+            currentValue = (int)((NumberWob)source).getValue();
+            thinlet.setInteger(component,decrypt(""),currentValue);
             repaint();
         }
         super.processInportEvent(source,inportIndex);

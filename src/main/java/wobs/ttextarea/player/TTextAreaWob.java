@@ -6,7 +6,7 @@ public class TTextAreaWob extends wobs.tcomponent.player.TComponentWob implement
     
     public void init() {
 		super.init();
-		x.setMethod(y, decodeXorString(""), decodeXorString(""), this, this);
+		thinlet.setMethod(component, decodeXorString(""), decodeXorString(""), this, this);
 	}
     
     public void handleAction(String action) {
@@ -15,7 +15,7 @@ public class TTextAreaWob extends wobs.tcomponent.player.TComponentWob implement
     
 	public String[] getSubmitValue() {
 		String[] s = new String[1];
-		s[0] = x.getString(y, decodeXorString(""));
+		s[0] = thinlet.getString(component, decodeXorString(""));
 		return s;
 	}
 

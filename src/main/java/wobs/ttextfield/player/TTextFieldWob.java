@@ -6,13 +6,13 @@ public class TTextFieldWob extends wobs.tcomponent.player.TComponentWob  impleme
 
 	public void init() {
 		super.init();
-		x.setMethod(y, decodeXorString(""), decodeXorString(""), this, this);
-		x.setMethod(y, decodeXorString(""), decodeXorString(""), this, this);
+		thinlet.setMethod(component, decodeXorString(""), decodeXorString(""), this, this);
+		thinlet.setMethod(component, decodeXorString(""), decodeXorString(""), this, this);
 	}
 	
 	public String[] getSubmitValue() {
 		String[] s = new String[1];
-		s[0] = x.getString(y, decodeXorString(""));
+		s[0] = thinlet.getString(component, decodeXorString(""));
 		return s;
 	}
 	

@@ -25,9 +25,9 @@ public class TToggleButtonWob extends TComponentWob implements ComponentInterfac
 	}
 	
 	public void setSelected(boolean selected) {
-		if(selectedState!=selected) {
-			selectedState=selected;
-			thinlet.setBoolean(component, decode(""), selectedState);
+		if(checked!=selected) {
+			checked=selected;
+			thinlet.setBoolean(component, decode(""), checked);
 			if(selected) sendPulse(1);
 			else sendPulse(2);
 			repaint();

@@ -50,7 +50,7 @@ public class FileTransferHandler extends TransferHandler {
 
 	protected Transferable createTransferable(JComponent c) {
 		sourceComponent = (WobView) c;
-		return new VectorTransferable(this, sourceComponent.getModel().getSelectionManager().getSelectedObjects());
+		return new VectorTransferable(this, sourceComponent.getModel().getSelectionManager().getWobModels());
 	}
 
 	public int getSourceActions(JComponent c) {

@@ -18,9 +18,9 @@ final class ImageFileSelectionListener implements PropertyChangeListener {
                 return;
             String filename = newFile.getPath().toLowerCase();
             if (filename.endsWith(decode("")) || filename.endsWith(decode("")) || filename.endsWith(decode("")))
-                chooser.preview.setImageFile(newFile);
+                chooser.preview.showImage(newFile);
             else
-                chooser.preview.setImageFile(null);
+                chooser.preview.showImage(null);
         }
     } // end propertyChange(event)
 

@@ -80,7 +80,7 @@ class LineBorderDialog extends JDialog implements ActionListener
 		{
 			if (widthField.check())
 			{
-				owner.thickness=widthField.getInteger().intValue();
+				owner.thickness=widthField.getInteger();
 				owner.lineColor=colorButton.getColor();
 				this.dispose();
 			}

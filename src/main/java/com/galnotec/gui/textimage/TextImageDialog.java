@@ -469,7 +469,7 @@ public class TextImageDialog extends JDialog implements ActionListener {
 		} else if (e.getActionCommand().equals(decodeString(""))) {
 			applyChanges();
 		} else if (e.getActionCommand().equals(decodeString(""))) {
-			((BorderData) borderComboBox.getSelectedItem()).copy(this);
+			((BorderData) borderComboBox.getSelectedItem()).configure(this);
 			applyChanges();
 		} else if (e.getActionCommand().equals(decodeString(""))) {
 			applyChanges();
@@ -831,7 +831,7 @@ public class TextImageDialog extends JDialog implements ActionListener {
 	 *  Retorna icone para os botoes de estilos e alinhamento da barra de
 	 *  ferramentas.
 	 */
-	private ImageIcon loadIcon(String iconName) {
+	ImageIcon loadIcon(String iconName) {
 		return WFUtils.getImageIcon(iconName);
 	}
 

@@ -59,14 +59,14 @@ public class GUICoordinate extends Coordinate
 		throws Exception
 	{
 		super.writeGUIData(dataoutputstream, guiw3ffilewriter);
-		guiw3ffilewriter.writeField(new GUIField(20, 3, coordIndex != null ? ((Object) (coordIndex)) : ((Object) (new int[0]))), dataoutputstream, 24);
+		guiw3ffilewriter.writeTypedField(new GUIField(20, 3, coordIndex != null ? ((Object) (coordIndex)) : ((Object) (new int[0]))), dataoutputstream, 24);
 	}
 
 	public void readGUIData(DataInputStream datainputstream, Scene3DProperties scene3dproperties, GUIParser guiparser)
 		throws Exception
 	{
 		super.readGUIData(datainputstream, scene3dproperties, guiparser);
-		coordIndex = (int[])guiparser.readField(24);
+		coordIndex = (int[])guiparser.readTypedValue(24);
 	}
 
 	public void copyIndexFrom(GUINode guinode)

@@ -51,7 +51,7 @@ public class GUINodeImpl implements GUINode{
             final Enum e = inportStorage.elements();
             while(e.hasMoreElements()){
                 Port inStPort = (Port)e.nextElement();
-                inStPort.setPortNumber(inportNumbers.getValue());
+                inStPort.setPortNumber(inportNumbers.intValue());
                 inportNumbers.increment();
             }
         }
@@ -59,7 +59,7 @@ public class GUINodeImpl implements GUINode{
             final Enum e = outportStorage.elements();
             while(e.hasMoreElements()){
                 Port outStPort = (Port)e.nextElement();
-                outStPort.setPortNumber(outportNumbers.getValue());
+                outStPort.setPortNumber(outportNumbers.intValue());
                 outportNumbers.increment();
             }
         }

@@ -219,7 +219,7 @@ public class GUIScene extends Scene {
 	}
 	
 	public void setGUINode(GUINode node) {
-		guiNode = (X3DNode)node;
+		guiNode = node;
 		node.getField(6).set(true);
 	}
 	

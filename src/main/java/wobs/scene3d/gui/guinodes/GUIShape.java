@@ -138,9 +138,9 @@ public class GUIShape
     
     public void createExportedPorts(Scene3DProperties props)
     {
-        GUINode node0 = (GUINode)findNode(decodeString(""));
-        GUINode node1 = (GUINode)findNode(decodeString(""));
-        GUINode node2 = (GUINode)findNode(decodeString(""));
+        GUINode node0 = (GUINode)getNode(decodeString(""));
+        GUINode node1 = (GUINode)getNode(decodeString(""));
+        GUINode node2 = (GUINode)getNode(decodeString(""));
 
         String nodeName = getName().equals("")?
             getParent().getName().equals("")?
@@ -186,7 +186,7 @@ public class GUIShape
         if(getNode(1).getType() == 21)
         {
             writer.writeNode(contentNode, dos, false, true);
-            writer.writeField(new X3DField(13, 3, intValues), getNode(1).getBoolean(10), dos);
+            writer.writeFieldData(new X3DField(13, 3, intValues), getNode(1).getBoolean(10), dos);
         }
     }
 
@@ -199,7 +199,7 @@ public class GUIShape
         if(getNode(1).getType() == 21)
         {
             contentNode = (GUINode)parser.readNode(false);
-            intValues = (int[])parser.readValue();
+            intValues = (int[])parser.readItem();
         }
         
         X3DNode hasFrontTexture = X3DNode.getTexture(decodeString(""), rootNode.getNode(1));
@@ -276,8 +276,8 @@ public class GUIShape
         return   super.hasConnectedPorts() | 
             ((GUINode)getNode(0).getNode(0)).hasConnectedPorts() | 
             ((GUINode)getNode(0).getNode(0).getNode(6)).hasConnectedPorts() | 
-            ((findNode(decodeString(""))!= null)?
-                    ((GUINode)findNode(decodeString(""))).hasConnectedPorts():
+            ((getNode(decodeString(""))!= null)?
+                    ((GUINode)getNode(decodeString(""))).hasConnectedPorts():
                     false);
     }
     

@@ -103,7 +103,7 @@ public class AvatarConfigPanel extends JPanel implements TreeSelectionListener, 
 			secondPanel.add(new JLabel(Messages.getString(decryptString(""))),GBC.create(0, 1,    1, 1,    1.0, 1.0, GridBagConstraints.EAST,         GridBagConstraints.NONE,  0,0,4,0));
 			secondPanel.add(scaleField, GBC.create(1, 1,    1, 1,    1.0, 1.0, GridBagConstraints.WEST,    GridBagConstraints.HORIZONTAL,  0,0,4,0));
 		
-			int rotation = (int) (dataModel.getGuiScene().getCurrentViewpoint().getFloat(0) * 180 /Math.PI);
+			int rotation = (int) (dataModel.getGuiScene().getViewpoint().getFloat(0) * 180 /Math.PI);
 				
 			rotationSlider = new SliderComponent(Messages.getString(decryptString("")), 1, 175, rotation, true, this);
 			
@@ -138,7 +138,7 @@ public class AvatarConfigPanel extends JPanel implements TreeSelectionListener, 
 		setControlsEnabled(false);
 		syncViewpointHeight();
 			
-		treePanel.setCurrentNode(dataModel.getGuiScene().getCurrentViewpoint());
+		treePanel.setCurrentNode((GUINode) dataModel.getGuiScene().getViewpoint());
 		Utils.exitScope();
 		}
 	
@@ -266,7 +266,7 @@ public class AvatarConfigPanel extends JPanel implements TreeSelectionListener, 
 				childName =(String) JOptionPane.showInputDialog(this.propertiesPanel,
 						Messages.getString(decryptString("")),
 						Messages.getString(decryptString("")),
-						JOptionPane.PLAIN_MESSAGE, null, null, dataModel.getGuiScene().createUniqueName(Messages.getString(decryptString(""))));
+						JOptionPane.PLAIN_MESSAGE, null, null, dataModel.getGuiScene().uniqueNodeName(Messages.getString(decryptString(""))));
 				if (dataModel.getGuiScene().getNode(childName) != null)
 					{
 					JOptionPane.showMessageDialog(propertiesPanel, Messages.getString(decryptString("")), decryptString(""), JOptionPane.ERROR_MESSAGE);

@@ -112,7 +112,7 @@ public class CameraConfigPanel extends JPanel implements TreeSelectionListener, 
         p.add(this.visibleCheck, GBC.create(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, 0, 0, 0, 0));
         p.add(this.valueLabel, GBC.create(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE, 0, 0, 4, 0));
         p.add(this.opacityField, GBC.create(1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, 0, 0, 4, 0));
-        int fieldOfView = (int) ((float) dataModel.getGuiScene().getActiveViewpoint().getFloat(0) * 180 / Math.PI);
+        int fieldOfView = (int) ((float) dataModel.getGuiScene().getViewpoint().getFloat(0) * 180 / Math.PI);
         this.fovSlider = new SliderComponent(Messages.getString(decode("")),
                 1, 175, fieldOfView, true, this);
         JPanel offsetPanel = new JPanel();
@@ -177,7 +177,7 @@ public class CameraConfigPanel extends JPanel implements TreeSelectionListener, 
         // disable all the gui controls
         this.setControlsEnabled(false);
 
-        viewpointTree.setCurrentNode(dataModel.getGuiScene().getActiveViewpoint());
+        viewpointTree.setCurrentNode((GUINode) dataModel.getGuiScene().getViewpoint());
         Utils.exitScope();
     }
 
@@ -311,7 +311,7 @@ public class CameraConfigPanel extends JPanel implements TreeSelectionListener, 
                         JOptionPane.PLAIN_MESSAGE,
                         null,
                         null,
-                        dataModel.getGuiScene().getUniqueName(Messages.getString(decode(""))));
+                        dataModel.getGuiScene().uniqueNodeName(Messages.getString(decode(""))));
 
                 if (dataModel.getGuiScene().getNode(viewName) == null) {
                     if (viewName != null) {

@@ -56,7 +56,7 @@ public class InfoPropertiesPanel  extends JPanel implements ActionListener {
 	 */
 	public InfoPropertiesPanel(Scene3DDataModel dataModel, Scene3DPropertiesPanel propertiesPanel) {
 		super(new GridBagLayout());
-		Utils.beginPanelSetup();
+		Utils.enterScope();
 		this.dataModel = dataModel;
 		this.propertiesPanel = propertiesPanel;
 		
@@ -95,7 +95,7 @@ public class InfoPropertiesPanel  extends JPanel implements ActionListener {
 		// Add controls to main panel
 		this.add(pInfo, GBC.create(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 5, 5, 5, 5));
 		
-		Utils.endPanelSetup();
+		Utils.exitScope();
 	}
 	
 	
@@ -164,7 +164,7 @@ public class InfoPropertiesPanel  extends JPanel implements ActionListener {
 			GUINode node = (GUINode) i.next();
 			
 			if(node.getType() == 39) {
-				GUINode appearance = node.getNode(1);
+				GUINode appearance = (GUINode) node.getNode(1);
 				
 				if(appearance.getType() == 21) {					
 					X3DNode[] textures = node.getNode(0).getNode(1).getNodeArray(5);
@@ -197,7 +197,7 @@ public class InfoPropertiesPanel  extends JPanel implements ActionListener {
 			GUINode node = (GUINode) i.next();
 			
 			if(node.getType() == 39) {
-				GUINode appearance = node.getNode(1);
+				GUINode appearance = (GUINode) node.getNode(1);
 				
 				if(appearance.getType() == 21) {
 					count += ((X3DShapeNode) node).getFaceCount();					
@@ -228,7 +228,7 @@ public class InfoPropertiesPanel  extends JPanel implements ActionListener {
 			GUINode node = (GUINode) i.next();
 			
 			if(node.getType() == 39) {
-				GUINode appearance = node.getNode(1);
+				GUINode appearance = (GUINode) node.getNode(1);
 				
 				if(appearance.getType() == 21) {					
 					X3DNode[] textures = node.getNode(0).getNode(1).getNodeArray(5);

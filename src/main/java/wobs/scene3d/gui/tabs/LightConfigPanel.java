@@ -54,7 +54,7 @@ public class LightConfigPanel extends JPanel implements TreeSelectionListener, A
 	 */
 	public LightConfigPanel(Scene3DPropertiesPanel propertiesPanel, Scene3DDataModel dataModel, LightTreePanel treePanel) {
 		super(new GridBagLayout());
-		Utils.beginPanelSetup();
+		Utils.enterScope();
 		this.propertiesPanel = propertiesPanel;
 		this.dataModel = dataModel;
 		this.treePanel = treePanel;
@@ -87,7 +87,7 @@ public class LightConfigPanel extends JPanel implements TreeSelectionListener, A
 		this.add(mainPanel, GBC.create(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 5, 5, 5, 5));
 		
 		this.setControlsEnabled(false);
-		Utils.endPanelSetup();
+		Utils.exitScope();
 	}
 	
 	

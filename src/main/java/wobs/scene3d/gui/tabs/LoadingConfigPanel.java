@@ -188,7 +188,7 @@ public class LoadingConfigPanel extends JPanel implements ActionListener, ListSe
         optionCheckBox.setSelected(dataModel.isActive());
         optionCheckBox.addActionListener(this);
 
-        itemList = new JList(dataModel.getGuiScene().getItemModel());
+        itemList = new JList(dataModel.getGuiScene().getNodeOrder());
         listScrollPane = new JScrollPane(itemList);
         itemList.setCellRenderer(new MyCellRenderer(this));
         itemList.addListSelectionListener(this);

@@ -56,7 +56,7 @@ public class NavigationConfigPanel extends JPanel {
       examinePanel.reloadKeyField21();
     }
     if (walkPanel != null) {
-      walkPanel.reload();
+      walkPanel.syncField21();
     }
   }
 

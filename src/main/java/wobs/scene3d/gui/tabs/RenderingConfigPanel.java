@@ -365,7 +365,7 @@ public class RenderingConfigPanel extends JPanel implements ActionListener
 		}
 		else if (e.getSource().equals(browseButton))
 		{
-			String fileName = propertiesPanel.chooseImageFile(true);
+			String fileName = propertiesPanel.showFileChooser(true);
 			if (fileName != null)
 			{
 				dataModel.getGuiScene().getScene().getNode(5).getField(3).set(fileName);

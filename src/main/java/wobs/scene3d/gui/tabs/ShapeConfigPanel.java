@@ -147,7 +147,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 							Scene3DDataModel dataModel, ShapeTreePanel shapeTree,
 							GroupTreePanel groupTree, Browser browser) {
 		super(new GridBagLayout());
-		Utils.beginTask();
+		Utils.enterScope();
 
 		this.propertiesPanel = propertiesPanel;
 		this.dataModel = dataModel;
@@ -412,7 +412,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 		add(rootPanel, GBC.create(0, 0, 1, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 5, 5, 5, 5));
 
 		setControlsEnabled(false);
-		Utils.endTask();
+		Utils.exitScope();
 	}
 
 	public String getTitle() {
@@ -524,9 +524,9 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 
 		// appearance stuff
 		ambientIntensitySlider.setValue((int) (appearanceNode.getFloat(0) * 100f));
-		diffuseColorButton.setColor(appearanceNode.getInt(1));
-		emissiveColorButton.setColor(appearanceNode.getInt(2));
-		specularColorButton.setColor(appearanceNode.getInt(3));
+		diffuseColorButton.setRgb(appearanceNode.getInt(1));
+		emissiveColorButton.setRgb(appearanceNode.getInt(2));
+		specularColorButton.setRgb(appearanceNode.getInt(3));
 
 		// extra settings
 		GUINode touchNode = ((GUINode) leadShape.getParent()).getTouchSensor();
@@ -568,7 +568,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 		texture3Slider.setValue((int) (appearanceNode.getFloat(10) * 100f));
 		texture4Slider.setValue((int) (appearanceNode.getFloat(11) * 100f));
 
-		GUINode texturenode1 = (GUINode) leadShape.findNode(decodeString(""));
+		GUINode texturenode1 = (GUINode) leadShape.getNode(decodeString(""));
 		String texturePath1 = null;
 		if (texturenode1 != null) {
 			texturePath1 = texturenode1.getString(3);
@@ -580,14 +580,14 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 		}
 		texture2Field.setText(texturePath2 == null ? "" : FileDependency.removeCheckSum(texturePath2));
 
-		texturenode1 = (GUINode) leadShape.findNode(decodeString(""));
+		texturenode1 = (GUINode) leadShape.getNode(decodeString(""));
 		String texturePath3 = null;
 		if (texturenode1 != null) {
 			texturePath3 = texturenode1.getString(3);
 		}
 		texture3Field.setText(texturePath3 == null ? "" : FileDependency.removeCheckSum(texturePath3));
 
-		texturenode1 = (GUINode) leadShape.findNode(decodeString(""));
+		texturenode1 = (GUINode) leadShape.getNode(decodeString(""));
 		String texturePath4 = null;
 		if (texturenode1 != null) {
 			texturePath4 = texturenode1.getString(3);
@@ -659,8 +659,8 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 						}
 					}
 				}
-				shapeTree.reload();
-				groupTree.reload();
+				shapeTree.refresh();
+				groupTree.refresh();
 			} else {
 				boolean hasRoutes = false;
 				for (int i = 0; i < selectedShapes.size(); i++) {
@@ -683,8 +683,8 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 						gus.getParent().removeChild(gus);
 						removeRoutesToShape(gus);
 					}
-					shapeTree.reload();
-					groupTree.reload();
+					shapeTree.refresh();
+					groupTree.refresh();
 				}
 			}
 		} else if (event.getSource().equals(nameField)) {
@@ -708,7 +708,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 				String name2 = null;
 				while (true) {
 					name2 = (String) JOptionPane.showInputDialog(propertiesPanel, decodeString(""), decodeString(""), JOptionPane.PLAIN_MESSAGE,
-															   null, null, dataModel.getGuiScene().createUniqueName(decodeString("")));
+															   null, null, dataModel.getGuiScene().uniqueNodeName(decodeString("")));
 					if (dataModel.getGuiScene().getNode(name2)
 							== null) {
 						break;
@@ -723,14 +723,14 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 
 					shape.getNode(0).getNode(1).getField(3).set(new String[]{"", "", ""});
 					shape.getNode(0).getNode(1).getField(5).set(new X3DNode[] {
-						NodeUtils.newGUINode("", 20),
-						NodeUtils.newGUINode("", 20),
-						NodeUtils.newGUINode("", 20),
+						(X3DNode) NodeUtils.newGUINode("", 20),
+						(X3DNode) NodeUtils.newGUINode("", 20),
+						(X3DNode) NodeUtils.newGUINode("", 20),
 					});
 
 					GUINode newAppearance = (GUINode) shape.getNode(0).getNode(0);
 					GUINode newTextureTransform = (GUINode) shape.getNode(0).getNode(0).getNode(6);
-					GUINode newTexture = (GUINode) shape.findNode(decodeString(""));
+					GUINode newTexture = (GUINode) shape.getNode(decodeString(""));
 					GUINode newTransform = (GUINode) shape.getNode(1);
 					dataModel.getGuiScene().addChild(shape);
 					shape.setPortsExported(true);
@@ -742,7 +742,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 						shape2.getField(0).set(NodeUtils.createCloneWithNoUSENodes((GUINode) shape2.getNode(0)));
 						GUINode oldAppearance = (GUINode) shape2.getNode(0).getNode(0);
 						GUINode oldTextureTransform = (GUINode) shape2.getNode(0).getNode(0).getNode(6);
-						GUINode oldtexture = (GUINode) shape2.findNode(decodeString(""));
+						GUINode oldtexture = (GUINode) shape2.getNode(decodeString(""));
 						GUINode oldTransform = (GUINode) shape2.getNode(1);
 
 						for (int j = 0; j < shape.getFieldsCount(); j++) {
@@ -771,7 +771,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 								newTransform.getField(9),
 								oldTransform.getField(9));
 					}
-					this.groupTree.reload();
+					this.groupTree.refresh();
 				}
 			}
 		} else if (event.getSource().equals(modeCombo)) {
@@ -826,7 +826,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 			}
 
 		} else if (event.getSource().equals(browseTextureButton)) {
-			String path = propertiesPanel.chooseImageFile(true);
+			String path = propertiesPanel.showFileChooser(true);
 			if (path == null) {
 				return;
 			}
@@ -862,13 +862,13 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 		} else if (event.getSource().equals(resetButton)) {
 			resetAppearance();
 		} else if (event.getSource().equals(texture1BrowseButton)) {
-			String path = propertiesPanel.chooseImageFile(false);
+			String path = propertiesPanel.showFileChooser(false);
 			if ((path == null) || (path.length() == 0)) {
 				return;
 			}
 
 			for (int i = 0; i < selectedShapes.size(); i++) {
-				GUINode texturenode1 = (GUINode) (((GUIShape) selectedShapes.get(i)).findNode(decodeString("")));
+				GUINode texturenode1 = (GUINode) (((GUIShape) selectedShapes.get(i)).getNode(decodeString("")));
 				if (texturenode1 != null) {
 					texturenode1.getField(3).set(path);
 					texturenode1.getField(0).set(browser.loadTexture(texturenode1.getString(3), texturenode1.getString(4)));
@@ -878,7 +878,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 		} else if (event.getSource().equals(texture1ClearButton)) {
 			String path = "";
 			for (int i = 0; i < selectedShapes.size(); i++) {
-				GUINode texturenode1 = (GUINode) (((GUIShape) selectedShapes.get(i)).findNode(decodeString("")));
+				GUINode texturenode1 = (GUINode) (((GUIShape) selectedShapes.get(i)).getNode(decodeString("")));
 				if (texturenode1 != null) {
 					texturenode1.getField(3).set(path);
 					texturenode1.getField(0).set(browser.loadTexture(texturenode1.getString(3), texturenode1.getString(4)));
@@ -886,13 +886,13 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 			}
 			texture1Field.setText(path);
 		} else if (event.getSource().equals(texture2BrowseButton)) {
-			String path = propertiesPanel.chooseImageFile(false);
+			String path = propertiesPanel.showFileChooser(false);
 			if (path == null) {
 				return;
 			}
 
 			for (int i = 0; i < selectedShapes.size(); i++) {
-				GUINode texturenode2 = (GUINode) (((GUIShape) selectedShapes.get(i)).findNode(decodeString("")));
+				GUINode texturenode2 = (GUINode) (((GUIShape) selectedShapes.get(i)).getNode(decodeString("")));
 				texturenode2.getField(4).set(path);
 				texturenode2.getField(0).set(browser.loadTexture(texturenode2.getString(3), texturenode2.getString(4)));
 			}
@@ -900,7 +900,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 		} else if (event.getSource().equals(texture2ClearButton)) {
 			String path = "";
 			for (int i = 0; i < selectedShapes.size(); i++) {
-				GUINode texturenode2 = (GUINode) (((GUIShape) selectedShapes.get(i)).findNode(decodeString("")));
+				GUINode texturenode2 = (GUINode) (((GUIShape) selectedShapes.get(i)).getNode(decodeString("")));
 				if (texturenode2 != null) {
 					texturenode2.getField(4).set(path);
 					texturenode2.getField(0).set(browser.loadTexture(texturenode2.getString(3), texturenode2.getString(4)));
@@ -908,13 +908,13 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 			}
 			texture2Field.setText(path);
 		} else if (event.getSource().equals(texture3BrowseButton)) {
-			String path = propertiesPanel.chooseImageFile(false);
+			String path = propertiesPanel.showFileChooser(false);
 			if ((path == null) || (path.length() == 0)) {
 				return;
 			}
 
 			for (int i = 0; i < selectedShapes.size(); i++) {
-				GUINode texturenode3 = (GUINode) (((GUIShape) selectedShapes.get(i)).findNode(decodeString("")));
+				GUINode texturenode3 = (GUINode) (((GUIShape) selectedShapes.get(i)).getNode(decodeString("")));
 				texturenode3.getField(3).set(path);
 				texturenode3.getField(0).set(browser.loadTexture(path, null));
 			}
@@ -922,7 +922,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 		} else if (event.getSource().equals(texture3ClearButton)) {
 			String path = "";
 			for (int i = 0; i < selectedShapes.size(); i++) {
-				GUINode texturenode3 = (GUINode) (((GUIShape) selectedShapes.get(i)).findNode(decodeString("")));
+				GUINode texturenode3 = (GUINode) (((GUIShape) selectedShapes.get(i)).getNode(decodeString("")));
 				if (texturenode3 != null) {
 					texturenode3.getField(3).set(path);
 					texturenode3.getField(0).set(browser.loadTexture(path, null));
@@ -930,13 +930,13 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 			}
 			texture3Field.setText("");
 		} else if (event.getSource().equals(texture4BrowseButton)) {
-			String path = propertiesPanel.chooseImageFile(false);
+			String path = propertiesPanel.showFileChooser(false);
 			if ((path == null) || (path.length() == 0)) {
 				return;
 			}
 
 			for (int i = 0; i < selectedShapes.size(); i++) {
-				GUINode texturenode4 = (GUINode) (((GUIShape) selectedShapes.get(i)).findNode(decodeString("")));
+				GUINode texturenode4 = (GUINode) (((GUIShape) selectedShapes.get(i)).getNode(decodeString("")));
 				texturenode4.getField(3).set(path);
 				texturenode4.getField(0).set(browser.loadTexture(path, null));
 			}
@@ -944,7 +944,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 		} else if (event.getSource().equals(texture4ClearButton)) {
 			String path = "";
 			for (int i = 0; i < selectedShapes.size(); i++) {
-				GUINode texturenode4 = (GUINode) (((GUIShape) selectedShapes.get(i)).findNode(decodeString("")));
+				GUINode texturenode4 = (GUINode) (((GUIShape) selectedShapes.get(i)).getNode(decodeString("")));
 				if (texturenode4 != null) {
 					texturenode4.getField(3).set(path);
 					texturenode4.getField(0).set(browser.loadTexture(path, null));
@@ -960,7 +960,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 				((GUINode) selectedShapes.get(i)).getField(5).set(flagCheck.isSelected());
 			}
 		} else if (event.getSource().equals(showDialogButton)) {
-			shapeTree.showDialog(propertiesPanel.getDialog());
+			shapeTree.showSelectedObjectDialog(propertiesPanel.getDialog());
 		} else if (event.getSource().equals(angleCheck)) {
 			for (int i = 0; i < selectedShapes.size(); i++) {
 				((GUIShape) selectedShapes.get(i)).setAutoAngle(angleCheck.isSelected());
@@ -1036,13 +1036,13 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 
 		GUINode oldAppearance = (GUINode) shape2.getNode(0).getNode(0);
 		GUINode oldTextureTransform = (GUINode) shape2.getNode(0).getNode(0).getNode(6);
-		GUINode oldTexture = (GUINode) shape2.findNode(decodeString(""));
+		GUINode oldTexture = (GUINode) shape2.getNode(decodeString(""));
 		GUINode oldTransform = (GUINode) shape2.getNode(1);
 
 
 		GUINode oldAppearance2 = (GUINode) shape1.getNode(0).getNode(0);
 		GUINode oldTextureTransform2 = (GUINode) shape1.getNode(0).getNode(0).getNode(6);
-		GUINode oldTexture2 = (GUINode) shape1.findNode(decodeString(""));
+		GUINode oldTexture2 = (GUINode) shape1.getNode(decodeString(""));
 		GUINode oldTransform2 = (GUINode) shape1.getNode(1);
 		for (int j = 0; j < shape2.getFieldsCount(); j++) {
 			dataModel.getGuiScene().deleteRoute(
@@ -1161,7 +1161,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 
 		for (int i = 0; i < selectedShapes.size(); i++) {
 			GUIShape shape = (GUIShape) selectedShapes.get(i);
-			shape.resetAppearance();
+			shape.resetToRoot();
 		}
 		refreshFromSelection();
 	}

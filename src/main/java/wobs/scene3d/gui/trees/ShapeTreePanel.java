@@ -19,7 +19,7 @@ public class ShapeTreePanel extends TreePanel implements TreeSelectionListener {
 	private static final long serialVersionUID = 7382003092453824930L;
 
 	public ShapeTreePanel(Scene3DDataModel dataModel) {
-		super(buildTree(dataModel.getScene()), Messages.getString(decode(""))); //$NON-NLS-1$
+		super(buildTree(dataModel.getGuiScene()), Messages.getString(decode(""))); //$NON-NLS-1$
 		Utils.enterScope();
 		Utils.exitScope();
 	}
@@ -122,7 +122,7 @@ public class ShapeTreePanel extends TreePanel implements TreeSelectionListener {
    	}
 	
 	@Override
-	protected void rebuild() {
+	public void rebuild() {
 		DefaultMutableTreeNode root=(DefaultMutableTreeNode)((DefaultTreeModel)getTree().getModel()).getRoot();
 		root.removeAllChildren();
 		collectShapes((GUINode)root.getUserObject(),root);

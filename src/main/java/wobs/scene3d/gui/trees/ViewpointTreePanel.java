@@ -17,10 +17,10 @@ public class ViewpointTreePanel extends TreePanel {
 	private GUINode currentNode;
 	
 	public ViewpointTreePanel(Scene3DDataModel dataModel) {
-		super(buildTree(dataModel.getScene()), dataModel.getScene().getNode(2).getString(3).equals(decode("")) ? Messages.getString(decode("")) : Messages.getString(decode("")));  //$NON-NLS-1$ //$NON-NLS-2$
+		super(buildTree(dataModel.getGuiScene()), dataModel.getGuiScene().getNode(2).getString(3).equals(decode("")) ? Messages.getString(decode("")) : Messages.getString(decode("")));  //$NON-NLS-1$ //$NON-NLS-2$
 		Utils.enterScope();
 		this.model=dataModel;
-		setCurrentNode(dataModel.getScene().getViewpoint());
+		setCurrentNode((GUINode) dataModel.getGuiScene().getViewpoint());
 		Utils.exitScope();
 	}
 	
@@ -87,7 +87,7 @@ public class ViewpointTreePanel extends TreePanel {
     		DefaultMutableTreeNode newSelection=(DefaultMutableTreeNode)root.getChildBefore(nodeInTree);
     		if (newSelection==null) newSelection=(DefaultMutableTreeNode)root.getChildAfter(nodeInTree);
 			getTree().setSelectionPath(new TreePath(newSelection.getPath()));
-    		model.getScene().setViewpoint((X3DNode)newSelection.getUserObject());
+    		model.getGuiScene().setViewpoint((X3DNode)newSelection.getUserObject());
 			setCurrentNode((GUINode)newSelection.getUserObject());
     	}
     	((GUIScene)root.getUserObject()).removeChild((X3DNode)node);

@@ -1,0 +1,47 @@
+package com.galnotec.gui;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+import javax.swing.JTextField;
+
+/**
+ * Ends the editing of a wob's name label when the name field loses the focus.
+ */
+final class NameFieldFocusListener extends FocusAdapter {
+
+	final WobNameLabel owner;
+
+	final JTextField field;
+
+	NameFieldFocusListener(WobNameLabel owner, JTextField field) {
+		this.owner = owner;
+		this.field = field;
+	}
+
+	public void focusLost(FocusEvent e) {
+		finishEditing(owner, field);
+	}
+
+	/**
+	 * Gives the wob the edited name and shows the label in place of the field.
+	 */
+	static void finishEditing(WobNameLabel owner, JTextField field) {
+		if (field.getParent() != owner)
+			return;
+		owner.remove(field);
+		owner.owner.getModel().setName(field.getText());
+		owner.add(decodeString(""), owner.label);
+		owner.updateBounds();
+		owner.validate();
+		owner.repaint();
+	}
+
+	// XORs each character with a repeating five-character key.
+	private static String decodeString(String encoded) {
+		char[] result = encoded.toCharArray();
+		for (int i = 0; i < result.length; i++)
+			result[i] = (char) (result[i] ^ "\036gQ\bv".charAt(i % 5));
+		return new String(result);
+	}
+}

@@ -1,0 +1,23 @@
+package com.galnotec.project;
+
+import com.galnotec.undo.UndoableDoubleEdit;
+
+/**
+ * Keeps history for the y value of a 2D number wire parameter
+ */
+final class Number2DYEdit extends UndoableDoubleEdit
+{
+	final WireParameter.Number2DParameter owner;
+
+	@Override
+	public void setValue(double value)
+	{
+		owner.setY(value);
+	}
+
+	Number2DYEdit(WireParameter.Number2DParameter owner, double oldValue, double newValue)
+	{
+		super(oldValue, newValue);
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,54 @@
+package wobs.scene3d.io;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.URL;
+
+import com.galnotec.project.PortBundle;
+
+import wobs.scene3d.GUIBrowser;
+import wobs.scene3d.PortFieldMap;
+import wobs.scene3d.gui.guinodes.GUIField;
+import wobs.scene3d.gui.guinodes.GUIScene;
+import wobs.scene3d.nodes.NodeUtils;
+import wobs.scene3d.player.Parser;
+import wobs.scene3d.player.X3DField;
+import wobs.scene3d.player.X3DNode;
+
+/**
+ * Reads scenes of file version 4.0 into editor nodes. The 4.0 files hold the
+ * node stream of the W3F format (see Parser) without the editor data that
+ * later versions add after each node.
+ */
+public class WF3DParser4_0 extends Parser {
+
+	public WF3DParser4_0(GUIBrowser browser) {
+		super(browser);
+	}
+
+	/** Reads the scene at the url; the port bundles and maps are not used by this version. */
+	public static GUIScene parse(URL url, boolean downloadMostExpensiveDataFirst, boolean scriptSecurity, GUIBrowser browser,
+			PortBundle inports, PortBundle outports, PortFieldMap inportFieldMap, PortFieldMap outportFieldMap) {
+		return (GUIScene) new WF3DParser4_0(browser).parseScene(url, downloadMostExpensiveDataFirst, scriptSecurity);
+	}
+
+	/** Reads one node (with the nodes below it) from the stream. */
+	public X3DNode parse(DataInputStream in) throws IOException {
+		input = in;
+		try {
+			return readNode(true);
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e.toString());
+		}
+	}
+
+	public X3DNode createNode(String name, int type, X3DField[] fields) {
+		return (X3DNode) NodeUtils.newGUINode(name, type, fields, null, null);
+	}
+
+	public X3DField createField(int type, int direction, Object value) {
+		return new GUIField(type, direction, value);
+	}
+}

@@ -1,0 +1,51 @@
+package com.galnotec.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.table.JTableHeader;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.galnotec.project.WobModel;
+
+public class SortableTableTest {
+
+	private SortableTable table;
+
+	@Before
+	public void setUp() throws Exception {
+		WobModel parent = GuiTestSupport.wob(null, "parent");
+		GuiTestSupport.wob(parent, "b");
+		GuiTestSupport.wob(parent, "c");
+		GuiTestSupport.wob(parent, "a");
+		table = new SortableTable(GuiTestSupport.view(parent));
+	}
+
+	private void clickHeader(int x) {
+		JTableHeader header = table.getTableHeader();
+		header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false));
+	}
+
+	private String names() {
+		String s = "";
+		for (int row = 0; row < table.getRowCount(); row++)
+			s += table.tableModel.childAt(row).getName();
+		return s;
+	}
+
+	@Test
+	public void sortsByTheClickedColumn() {
+		clickHeader(10);
+		assertEquals("abc", names());
+	}
+
+	@Test
+	public void secondClickReversesTheOrder() {
+		clickHeader(10);
+		clickHeader(10);
+		assertEquals("cba", names());
+	}
+}
