@@ -1,9 +1,9 @@
 package com.galnotec.gui;
 
 import com.galnotec.WobHandler;
-import com.galnotec.profiler.Profiler;
+import com.galnotec.profiler.ProfilerDialog;
 import com.galnotec.project.WobModel;
-import com.galnotec.publish.Publisher;
+import com.galnotec.publish.WobPublisher;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -86,28 +86,28 @@ public class WobContentsPane extends JTabbedPane
 			{
 				if (wobModel.getType() == 3)
 				{
-					Publisher.publish(false, false, getWobModel());
+					WobPublisher.publish(false, false, getWobModel());
 				}
 			} else
 				if (ae.getID() == 15)
 				{
 					if (wobModel.getType() == 3)
 					{
-						Profiler.show(getWobModel());
+						ProfilerDialog.show(getWobModel());
 					}
 				} else
 					if (ae.getID() == 10)
 					{
 						if (wobModel.getType() == 3)
 						{
-							Publisher.publish(false, true, getWobModel());
+							WobPublisher.publish(false, true, getWobModel());
 						}
 					} else
 						if (ae.getID() == 7)
 						{
 							if (wobModel.getType() == 3)
 							{
-								Publisher.publish(true, false, getWobModel());
+								WobPublisher.publish(true, false, getWobModel());
 							}
 						}
 	}
