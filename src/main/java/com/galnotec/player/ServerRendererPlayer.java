@@ -166,7 +166,7 @@ public final class ServerRendererPlayer implements Display
 	          int selTop = Integer.parseInt(st.nextToken().toString());
 	          int selWidth = Math.max(1, Math.min(Integer.parseInt(st.nextToken().toString()), this.width));
 	          int selHeight = Integer.parseInt(st.nextToken().toString());
-	          selHeight = Math.max(1, Math.min(selWidth, this.height));
+	          selHeight = Math.max(1, Math.min(selHeight, this.height));
 
 	          r = new Rectangle(selLeft, selTop, selWidth, selHeight);
 	         } catch (Exception ex) {System.out.println(xorDecode(""));}
