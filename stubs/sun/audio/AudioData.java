@@ -10,7 +10,7 @@ public class AudioData {
 	final AudioFormat format;
 	final byte[] buffer;
 
-	public AudioData(AudioFormat format, byte[] buffer) {
+	AudioData(AudioFormat format, byte[] buffer) {
 		this.format = format;
 		this.buffer = buffer;
 	}

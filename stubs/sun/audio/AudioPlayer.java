@@ -1,16 +1,14 @@
 /*
- * Stand-in for the JDK's removed sun.audio package: the player that plays audio streams, here
+ * Stand-in for the JDK's removed sun.audio package: the player that plays AudioDataStreams, here
  * through a javax.sound.sampled Clip for each stream. Where the machine has no sound device,
  * start reports the failure and plays nothing.
  */
 package sun.audio;
 
-import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 
@@ -25,15 +23,9 @@ public class AudioPlayer {
 	public synchronized void start(InputStream in) {
 		try {
 			Clip clip = AudioSystem.getClip();
-			if (in instanceof AudioDataStream) {
-				AudioData data = ((AudioDataStream) in).data;
-				clip.open(data.format, data.buffer, 0, data.buffer.length);
-				clip.loop(((AudioDataStream) in).loops() ? Clip.LOOP_CONTINUOUSLY : 0);
-			} else {
-				AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(in));
-				clip.open(audio);
-				clip.start();
-			}
+			AudioData data = ((AudioDataStream) in).data;
+			clip.open(data.format, data.buffer, 0, data.buffer.length);
+			clip.loop(((AudioDataStream) in).loops() ? Clip.LOOP_CONTINUOUSLY : 0);
 			clips.put(in, clip);
 		} catch (Exception e) {
 			System.err.println(e);

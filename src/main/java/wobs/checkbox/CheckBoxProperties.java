@@ -28,7 +28,7 @@ public class CheckBoxProperties extends WobProperties implements Externalizable 
 	public static final int ADVANCED_MODE = 1;
 
 	private int mode = BASIC_MODE;
-	private String basicLabel = Messages.getString(decode(""));
+	private String basicLabel = Messages.getString("");
 	private CheckBoxModeData[] advancedModeData = new CheckBoxModeData[5];
 
 	public CheckBoxProperties() {
@@ -81,7 +81,7 @@ public class CheckBoxProperties extends WobProperties implements Externalizable 
 			for (int i = 0; i < 5; i++)
 				advancedModeData[i] = (CheckBoxModeData) ois.readObject();
 		} catch (Exception e) {
-			if (!decode("").equals(e.getMessage()))
+			if (!"".equals(e.getMessage()))
 				e.printStackTrace();
 		}
 	}
@@ -104,12 +104,5 @@ public class CheckBoxProperties extends WobProperties implements Externalizable 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static String decode(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0, l = c.length; i < l; i++)
-			c[i] ^= new int[]{81, 30, 66, 7, 113}[i % 5];
-		return new String(c);
 	}
 }

@@ -54,22 +54,22 @@ public class CheckBoxPropertiesPanel extends WobPropertiesPanel implements Actio
 		contentPanel = new JPanel();
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		setLayout(new BorderLayout());
-		add(decode(""), contentPanel);
+		add("", contentPanel);
 
-		advancedModeCheckBox = new JCheckBox(Messages.getString(decode("")),
+		advancedModeCheckBox = new JCheckBox(Messages.getString(""),
 				properties.getMode() == CheckBoxProperties.ADVANCED_MODE);
-		advancedModeCheckBox.setActionCommand(decode(""));
+		advancedModeCheckBox.setActionCommand("");
 		advancedModeCheckBox.addActionListener(this);
 
-		basicLabelCaption = new JLabel(Messages.getString(decode("")));
+		basicLabelCaption = new JLabel(Messages.getString(""));
 		basicLabelField = new JTextField(18);
 		basicLabelField.setText(properties.getBasicLabel());
 
 		String wobId = properties._getWobModel().getId();
 		for (int i = 0; i < configurators.length; i++) {
-			File defaultIcon = WobHandler.getWobResourceAsFile(wobId, decode(""));
+			File defaultIcon = WobHandler.getWobResourceAsFile(wobId, "");
 			configurators[i] = new CheckBoxModeConfigurator(properties.getModeData(i), this,
-					Messages.getString(decode("")), defaultIcon, i <= CheckBoxProperties.CHECKED);
+					Messages.getString(""), defaultIcon, i <= CheckBoxProperties.CHECKED);
 		}
 
 		modeTabs = new JTabbedPane() {
@@ -124,11 +124,11 @@ public class CheckBoxPropertiesPanel extends WobPropertiesPanel implements Actio
 		Port fastAccessPort = inportBundle.getOriginalPort(3);
 		if (!isAdvancedMode()) {
 			if (fastAccessPort == null)
-				inportBundle.addOriginalPort(WobHandler.getFastAccessData(decode("")).getInportConfig(3)
+				inportBundle.addOriginalPort(WobHandler.getFastAccessData("").getInportConfig(3)
 						.createPort(getWobModel(), null));
 		} else if (fastAccessPort != null) {
 			if (fastAccessPort.getAllWires().size() > 0)
-				JOptionPane.showMessageDialog(this, Messages.getString(decode("")), WFStrings.INFORMATION_STRING,
+				JOptionPane.showMessageDialog(this, Messages.getString(""), WFStrings.INFORMATION_STRING,
 						JOptionPane.INFORMATION_MESSAGE);
 			fastAccessPort.delete();
 		}
@@ -153,18 +153,11 @@ public class CheckBoxPropertiesPanel extends WobPropertiesPanel implements Actio
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getActionCommand().equals(decode(""))) {
+		if (e.getActionCommand().equals("")) {
 			JDialog d = getDialog();
 			layoutComponents();
 			d.pack();
 			d.setSize(d.getPreferredSize());
 		}
-	}
-
-	private static String decode(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0, l = c.length; i < l; i++)
-			c[i] ^= new int[]{98, 3, 77, 41, 17}[i % 5];
-		return new String(c);
 	}
 }

@@ -43,7 +43,7 @@ public class ExternalTypePropertiesPanel extends JPanel {
 		c.gridx = 0;
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.EAST;
-		mainPanel.add(new JLabel(Messages.getString(decode(""))), c);
+		mainPanel.add(new JLabel(Messages.getString("")), c);
 		c.gridx = 1;
 		c.weightx = 10000;
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -67,7 +67,7 @@ public class ExternalTypePropertiesPanel extends JPanel {
 		boolean wiresLost = updatePorts(model, model.getInPorts(), properties.getInports(), true);
 		wiresLost |= updatePorts(model, model.getOutPorts(), properties.getOutports(), false);
 		if (wiresLost)
-			JOptionPane.showMessageDialog(this, Messages.getString(decode("")), WFStrings.INFORMATION_STRING,
+			JOptionPane.showMessageDialog(this, Messages.getString(""), WFStrings.INFORMATION_STRING,
 					JOptionPane.INFORMATION_MESSAGE);
 	}
 
@@ -98,6 +98,4 @@ public class ExternalTypePropertiesPanel extends JPanel {
 				return true;
 		return false;
 	}
-
-	private static String decode(String encoded) { char[] chars = encoded.toCharArray(); for (int i = 0, length = chars.length; i < length; i ++) chars[i] ^= "m\u00117Q(".charAt(i % 5); return new String(chars); }
 }

@@ -24,8 +24,6 @@ public class JSLinkProperties extends WobProperties implements Externalizable {
 
 	static final long serialVersionUID = 1480329962286471303L;
 
-	public static final int MODE_READ_PARAMETER = 3;
-
 	private int mode = 0;
 
 	private ExternalTypeProperties[] typeProperties = {
@@ -68,7 +66,7 @@ public class JSLinkProperties extends WobProperties implements Externalizable {
 			for (int i = 0; i < typeProperties.length; i++)
 				typeProperties[i].loadState(ois);
 		} catch (Exception e) {
-			if (!decode("").equals(e.getMessage()))
+			if (!"".equals(e.getMessage()))
 				e.printStackTrace();
 		}
 	}
@@ -84,7 +82,4 @@ public class JSLinkProperties extends WobProperties implements Externalizable {
 			e.printStackTrace();
 		}
 	}
-
-	// decodes an obfuscated string literal
-	private static String decode(String encoded) { char[] chars = encoded.toCharArray(); for (int i = 0, length = chars.length; i < length; i ++) chars[i] ^= "9\u0001tK\u0016".charAt(i % 5); return new String(chars); }
 }

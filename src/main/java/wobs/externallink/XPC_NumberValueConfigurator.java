@@ -30,7 +30,7 @@ public class XPC_NumberValueConfigurator extends XPC_ValueConfigurator {
     c.insets = new Insets(5, 5, 5, 5);
     c.gridx = 0; c.gridy = 0;
     c.anchor = GridBagConstraints.WEST;
-    panel.add(new JLabel(Messages.getString(unscramble(""))), c);
+    panel.add(new JLabel(Messages.getString("")), c);
     c.gridx = 1;
     c.weightx = 4.0d;
     numberField = new NumberTextField(new Double(number), 16);
@@ -44,13 +44,6 @@ public class XPC_NumberValueConfigurator extends XPC_ValueConfigurator {
 
   public String getValue() {
     return "" + numberField.getDouble();
-  }
-
-  private static String unscramble(String scrambled) {
-    char[] c = scrambled.toCharArray();
-    for (int i = 0, m = c.length; i < m; i++)
-      c[i] = (char) (c[i] ^ "q\u0012Z8c".charAt(i % 5));
-    return new String(c);
   }
 
 }

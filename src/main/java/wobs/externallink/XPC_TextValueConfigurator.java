@@ -25,7 +25,7 @@ public class XPC_TextValueConfigurator extends XPC_ValueConfigurator {
     c.insets = new Insets(5, 5, 5, 5);
     c.gridx = 0; c.gridy = 0;
     c.anchor = GridBagConstraints.WEST;
-    panel.add(new JLabel(Messages.getString(unscramble(""))), c);
+    panel.add(new JLabel(Messages.getString("")), c);
     c.gridx = 1;
     c.weightx = 4.0d;
     textField = new JTextField(value, 16);
@@ -39,13 +39,6 @@ public class XPC_TextValueConfigurator extends XPC_ValueConfigurator {
 
   public String getValue() {
     return textField.getText();
-  }
-
-  private static String unscramble(String scrambled) {
-    char[] c = scrambled.toCharArray();
-    for (int i = 0, m = c.length; i < m; i++)
-      c[i] = (char) (c[i] ^ "\u0004Ke3X".charAt(i % 5));
-    return new String(c);
   }
 
 }

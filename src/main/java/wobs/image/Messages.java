@@ -6,8 +6,7 @@ import java.util.ResourceBundle;
 public class Messages {
 	private static final String BUNDLE_NAME = "";
 
-	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
-			.getBundle(xorDecode(""));
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
 
 	private Messages() {
 	}
@@ -19,18 +18,4 @@ public class Messages {
 			return '!' + key + '!';
 		}
 	}
-	
-	private static String xorDecode(String e)
-	  {
-	    char[] str = e.toCharArray();
-	    int[] key = {115, 20, 80, 13, 97};
-	    int len = str.length;
-
-	    for (int i = 0; i < len; i++)
-	    {
-	      str[i] = (char) (str[i] ^ key[(i % key.length)]);
-	    }
-
-	    return new String(str);
-	  }
 }

@@ -79,7 +79,7 @@ public class ImageFlipperProperties extends WobProperties implements Externaliza
 			fileNames = (Vector) ois.readObject();
 			number = ois.readDouble();
 		} catch (Exception e) {
-			if (!decode("").equals(e.getMessage()))
+			if (!"".equals(e.getMessage()))
 				e.printStackTrace();
 		}
 	}
@@ -97,12 +97,5 @@ public class ImageFlipperProperties extends WobProperties implements Externaliza
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static String decode(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0, l = c.length; i < l; i++)
-			c[i] ^= new int[]{72, 13, 99, 21, 60}[i % 5];
-		return new String(c);
 	}
 }

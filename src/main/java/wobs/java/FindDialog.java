@@ -6,13 +6,11 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -27,7 +25,6 @@ import javax.swing.border.EmptyBorder;
  */
 public class FindDialog extends JDialog implements ActionListener {
 
-	public static final int FIND = 0;
 	public static final int REPLACE = 1;
 
 	private JTextPane textPane;
@@ -36,9 +33,6 @@ public class FindDialog extends JDialog implements ActionListener {
 	private JTextField findField = new JTextField(20);
 	private JTextField replaceField = new JTextField(20);
 	private JLabel replaceLabel;
-	private JCheckBox matchCaseBox;
-	private JCheckBox wholeWordBox;
-	private JCheckBox backwardBox;
 	private JLabel statusLabel = new JLabel(" ");
 	private JButton findButton;
 	private JButton replaceButton;
@@ -57,38 +51,29 @@ public class FindDialog extends JDialog implements ActionListener {
 		c.anchor = GridBagConstraints.EAST;
 		c.gridx = 0;
 		c.gridy = 0;
-		fields.add(new JLabel(Messages.getString(decode(""))), c);
+		fields.add(new JLabel(Messages.getString("")), c);
 		c.gridx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		fields.add(findField, c);
 		c.gridx = 0;
 		c.gridy = 1;
 		c.fill = GridBagConstraints.NONE;
-		replaceLabel = new JLabel(Messages.getString(decode("")));
+		replaceLabel = new JLabel(Messages.getString(""));
 		fields.add(replaceLabel, c);
 		c.gridx = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		fields.add(replaceField, c);
 
-		JPanel options = new JPanel(new GridLayout(3, 1));
-		matchCaseBox = new JCheckBox(Messages.getString(decode("")));
-		wholeWordBox = new JCheckBox(Messages.getString(decode("")));
-		backwardBox = new JCheckBox(Messages.getString(decode("")));
-		options.add(matchCaseBox);
-		options.add(wholeWordBox);
-		options.add(backwardBox);
 		c.gridx = 0;
 		c.gridy = 2;
 		c.gridwidth = 2;
 		c.anchor = GridBagConstraints.WEST;
-		fields.add(options, c);
-		c.gridy = 3;
 		fields.add(statusLabel, c);
 
 		JPanel buttons = new JPanel(new FlowLayout());
-		findButton = new JButton(Messages.getString(decode("")));
-		replaceButton = new JButton(Messages.getString(decode("")));
-		replaceAllButton = new JButton(Messages.getString(decode("")));
+		findButton = new JButton(Messages.getString(""));
+		replaceButton = new JButton(Messages.getString(""));
+		replaceAllButton = new JButton(Messages.getString(""));
 		JButton closeButton = new JButton(WFStrings.CANCEL_BUTTON_STRING);
 		findButton.addActionListener(this);
 		replaceButton.addActionListener(this);
@@ -125,7 +110,7 @@ public class FindDialog extends JDialog implements ActionListener {
 	 */
 	public void init() {
 		boolean replace = mode == REPLACE;
-		setTitle(Messages.getString(replace ? decode("") : decode("")));
+		setTitle(Messages.getString(replace ? "" : ""));
 		replaceLabel.setVisible(replace);
 		replaceField.setVisible(replace);
 		replaceButton.setVisible(replace);
@@ -141,12 +126,12 @@ public class FindDialog extends JDialog implements ActionListener {
 		clear();
 		if (src == findButton) {
 			if (!findNext())
-				statusLabel.setText(Messages.getString(decode("")));
+				statusLabel.setText(Messages.getString(""));
 		} else if (src == replaceButton) {
 			if (selectionMatches())
 				textPane.replaceSelection(replaceField.getText());
 			if (!findNext())
-				statusLabel.setText(Messages.getString(decode("")));
+				statusLabel.setText(Messages.getString(""));
 		} else if (src == replaceAllButton) {
 			statusLabel.setText(String.valueOf(replaceAll()));
 		} else {
@@ -155,8 +140,7 @@ public class FindDialog extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Selects the next occurrence of the find text from the caret on, wrapping around the end
-	 * (or the start when searching backward).
+	 * Selects the next occurrence of the find text from the caret on, wrapping around the end.
 	 *
 	 * @return false if the text does not occur
 	 */
@@ -165,18 +149,9 @@ public class FindDialog extends JDialog implements ActionListener {
 		if (what.length() == 0)
 			return false;
 		String text = textPane.getText().replaceAll("\r\n", "\n");
-		int found;
-		if (backwardBox.isSelected()) {
-			int from = textPane.getSelectionStart() - 1;
-			found = indexOf(text, what, from, true);
-			if (found == -1)
-				found = indexOf(text, what, text.length(), true);
-		} else {
-			int from = textPane.getSelectionEnd();
-			found = indexOf(text, what, from, false);
-			if (found == -1)
-				found = indexOf(text, what, 0, false);
-		}
+		int found = text.indexOf(what, textPane.getSelectionEnd());
+		if (found == -1)
+			found = text.indexOf(what);
 		if (found == -1)
 			return false;
 		textPane.select(found, found + what.length());
@@ -196,7 +171,7 @@ public class FindDialog extends JDialog implements ActionListener {
 		int count = 0;
 		textPane.setCaretPosition(0);
 		String text = textPane.getText().replaceAll("\r\n", "\n");
-		int found = indexOf(text, what, 0, false);
+		int found = text.indexOf(what);
 		int offset = 0;
 		String with = replaceField.getText();
 		while (found != -1) {
@@ -204,42 +179,13 @@ public class FindDialog extends JDialog implements ActionListener {
 			textPane.replaceSelection(with);
 			offset += with.length() - what.length();
 			count++;
-			found = indexOf(text, what, found + what.length(), false);
+			found = text.indexOf(what, found + what.length());
 		}
 		return count;
 	}
 
 	private boolean selectionMatches() {
 		String sel = textPane.getSelectedText();
-		if (sel == null)
-			return false;
-		return matchCaseBox.isSelected() ? sel.equals(findField.getText()) : sel.equalsIgnoreCase(findField.getText());
-	}
-
-	private int indexOf(String text, String what, int from, boolean backward) {
-		String t = text;
-		String w = what;
-		if (!matchCaseBox.isSelected()) {
-			t = t.toLowerCase();
-			w = w.toLowerCase();
-		}
-		int i = backward ? t.lastIndexOf(w, from) : t.indexOf(w, from);
-		while (i != -1 && wholeWordBox.isSelected() && !isWholeWord(t, i, w.length())) {
-			i = backward ? t.lastIndexOf(w, i - 1) : t.indexOf(w, i + 1);
-		}
-		return i;
-	}
-
-	private static boolean isWholeWord(String text, int start, int length) {
-		int end = start + length;
-		return (start == 0 || !Character.isJavaIdentifierPart(text.charAt(start - 1)))
-				&& (end >= text.length() || !Character.isJavaIdentifierPart(text.charAt(end)));
-	}
-
-	private static String decode(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0, l = c.length; i < l; i++)
-			c[i] ^= new int[]{44, 9, 97, 18, 70}[i % 5];
-		return new String(c);
+		return sel != null && sel.equals(findField.getText());
 	}
 }

@@ -103,7 +103,7 @@ public class MotionGuideProperties extends WobProperties implements Externalizab
 			mode = ois.readInt();
 			style = ois.readInt();
 		} catch (Exception e) {
-			if (!decode("").equals(e.getMessage()))
+			if (!"".equals(e.getMessage()))
 				e.printStackTrace();
 		}
 	}
@@ -131,12 +131,5 @@ public class MotionGuideProperties extends WobProperties implements Externalizab
 			dos.writeDouble(p.x);
 			dos.writeDouble(p.y);
 		}
-	}
-
-	private static String decode(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0, l = c.length; i < l; i++)
-			c[i] ^= new int[]{9, 88, 27, 64, 101}[i % 5];
-		return new String(c);
 	}
 }

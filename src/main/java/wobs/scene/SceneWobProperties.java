@@ -41,7 +41,7 @@ public class SceneWobProperties extends WobProperties implements Externalizable 
 		int old = this.levelOfDetail;
 		this.levelOfDetail = levelOfDetail;
 		if (notify)
-			firePropertyChange(decode(""), new Integer(old), new Integer(levelOfDetail));
+			firePropertyChange("", new Integer(old), new Integer(levelOfDetail));
 	}
 
 	public void writeExternal(ObjectOutput out) {
@@ -64,7 +64,7 @@ public class SceneWobProperties extends WobProperties implements Externalizable 
 			operatorMode = ois.readInt();
 			levelOfDetail = ois.readInt();
 		} catch (Exception e) {
-			if (!decode("").equals(e.getMessage()))
+			if (!"".equals(e.getMessage()))
 				e.printStackTrace();
 		}
 	}
@@ -73,12 +73,5 @@ public class SceneWobProperties extends WobProperties implements Externalizable 
 	 * The player's scene (SceneWobBase) reads no block of its own.
 	 */
 	public void writeData(DataOutputStream dos) {
-	}
-
-	private static String decode(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0, l = c.length; i < l; i++)
-			c[i] ^= new int[]{27, 90, 3, 111, 48}[i % 5];
-		return new String(c);
 	}
 }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the OpenGL preview window of the 3D scene editor (shows the
+ * scene through the hardware renderer in a window of the stage size). This is
+ * a plain stand-in: a frame holding a GLCanvas of the JOGL stand-in whose
+ * renderer draws nothing.
+ */
 package wobs.scene3d;
 
 import java.awt.Dimension;
@@ -12,12 +18,6 @@ import com.galnotec.player.WfImage;
 import wobs.scene3d.gui.guinodes.GUIScene;
 import wobs.scene3d.player.GLRenderer_hardware;
 
-/**
- * Stand-in for the OpenGL preview window of the 3D scene editor (shows the
- * scene through the hardware renderer in a window of the stage size). This is
- * a plain stand-in: a frame holding a GLCanvas of the JOGL stand-in whose
- * renderer draws nothing.
- */
 public class GLPreviewFrame extends JFrame {
 
 	/** The canvas of the preview, null once the frame is shut down. */
@@ -27,8 +27,6 @@ public class GLPreviewFrame extends JFrame {
 
 	private final GUIScene scene;
 	private final GLRenderer_hardware renderer = new GLRenderer_hardware();
-	private WfImage backgroundImage;
-	private boolean running;
 
 	public GLPreviewFrame(Scene3DPropertiesPanel panel, JTree shapeTree, JTree groupTree, int width, int height, GUIScene scene) {
 		this.scene = scene;
@@ -44,18 +42,15 @@ public class GLPreviewFrame extends JFrame {
 	}
 
 	public void setBackgroundImage(WfImage image) {
-		backgroundImage = image;
 	}
 
 	/** Starts showing the scene. */
 	public void start() {
-		running = true;
 		renderer.render(scene, canvas.getBounds(), canvas.getSize(), 0, 0, false, true);
 		canvas.display();
 	}
 
 	public void stop() {
-		running = false;
 	}
 
 	/** Closes the preview for good. */

@@ -30,9 +30,9 @@ public class SliderProperties extends WobProperties implements Externalizable {
 	public void init() {
 		// add the wob's default track and thumb images to the player resources
 		if (getTrackFile() == null)
-			addPlayerResource(WobHandler.getWobResourceAsFile(_getWobModel().getId(), decode("")), String.valueOf("1"), true, 1);
+			addPlayerResource(WobHandler.getWobResourceAsFile(_getWobModel().getId(), ""), String.valueOf("1"), true, 1);
 		if (getThumbFile() == null)
-			addPlayerResource(WobHandler.getWobResourceAsFile(_getWobModel().getId(), decode("")), String.valueOf("2"), true, 1);
+			addPlayerResource(WobHandler.getWobResourceAsFile(_getWobModel().getId(), ""), String.valueOf("2"), true, 1);
 	}
 
 	public File getTrackFile() {
@@ -73,7 +73,7 @@ public class SliderProperties extends WobProperties implements Externalizable {
 			value = ois.readDouble();
 			step = ois.readDouble();
 		} catch (Exception e) {
-			if (!decode("").equals(e.getMessage()))
+			if (!"".equals(e.getMessage()))
 				e.printStackTrace();
 		}
 	}
@@ -92,12 +92,5 @@ public class SliderProperties extends WobProperties implements Externalizable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static String decode(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0, l = c.length; i < l; i++)
-			c[i] ^= new int[]{23, 71, 5, 98, 40}[i % 5];
-		return new String(c);
 	}
 }

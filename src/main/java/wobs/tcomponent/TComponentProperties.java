@@ -213,10 +213,6 @@ public class TComponentProperties extends WobProperties implements Externalizabl
 		}
 	}
 
-	public String getSubmitKeyProp() {
-		return submitKeyProp;
-	}
-
 	public void setSubmitKeySupported(boolean supported) {
 		setSupported(SUBMIT_KEY, supported);
 	}
@@ -232,10 +228,6 @@ public class TComponentProperties extends WobProperties implements Externalizabl
 			this.submitValueProp = submitValueProp;
 			firePropertyChange("", null, submitValueProp);
 		}
-	}
-
-	public String getSubmitValueProp() {
-		return submitValueProp;
 	}
 
 	public void setSubmitValueSupported(boolean supported) {
@@ -337,10 +329,6 @@ public class TComponentProperties extends WobProperties implements Externalizabl
 			this.groupProp = groupProp;
 			firePropertyChange("", null, groupProp);
 		}
-	}
-
-	public String getGroupProp() {
-		return groupProp;
 	}
 
 	public void setGroupSupported(boolean supported) {

@@ -36,8 +36,6 @@ public class TimeLineProperties extends WobProperties implements Externalizable,
 	static final int[] UNIT_MILLIS = {1, 1000, 60000};
 
 	public static final int START_NONE = 0;
-	public static final int START_PLAY = 1;
-	public static final int START_LOOP = 2;
 
 	private Vector events = new Vector();
 	private int unit = 0;
@@ -118,17 +116,17 @@ public class TimeLineProperties extends WobProperties implements Externalizable,
 			}
 		}
 		if (wiresLost)
-			JOptionPane.showMessageDialog(dialog, Messages.getString(decode("")), WFStrings.INFORMATION_STRING,
+			JOptionPane.showMessageDialog(dialog, Messages.getString(""), WFStrings.INFORMATION_STRING,
 					JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	public PropertyEditorCollection createPropertyEditorCollection() {
 		PropertyEditorCollection editors = new PropertyEditorCollection(this);
-		ComboBoxPropertyEditor modeEditor = new ComboBoxPropertyEditor(decode(""), Messages.getString(decode("")),
+		ComboBoxPropertyEditor modeEditor = new ComboBoxPropertyEditor("", Messages.getString(""),
 				new String[] {
-					Messages.getString(decode("")),
-					Messages.getString(decode("")),
-					Messages.getString(decode(""))},
+					Messages.getString(""),
+					Messages.getString(""),
+					Messages.getString("")},
 				getMode());
 		modeEditor.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -162,7 +160,7 @@ public class TimeLineProperties extends WobProperties implements Externalizable,
 			unit = ois.readInt();
 			mode = ois.readInt();
 		} catch (Exception e) {
-			if (!decode("").equals(e.getMessage()))
+			if (!"".equals(e.getMessage()))
 				e.printStackTrace();
 		}
 	}
@@ -183,12 +181,5 @@ public class TimeLineProperties extends WobProperties implements Externalizable,
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static String decode(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0, l = c.length; i < l; i++)
-			c[i] ^= new int[]{61, 14, 88, 33, 102}[i % 5];
-		return new String(c);
 	}
 }

@@ -5,9 +5,6 @@
 package com.sun.opengl.impl;
 
 public class NativeLibLoader {
-  private static boolean loadingEnabled = true;
-
   public static void disableLoading() {
-    loadingEnabled = false;
   }
 }

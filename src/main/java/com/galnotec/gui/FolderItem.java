@@ -36,18 +36,10 @@ final class FolderItem {
 		String result = "";
 		for (int i = WobHandler.getFavoriteFolder().getLevel() + 1; i < path.length; i++) {
 			if (result.length() > 0)
-				result += decode("");
+				result += "";
 			result += path[i].toString();
 		}
 		return result;
 	}
 
-	// Decodes an obfuscated string literal.
-	private static String decode(String s) {
-		char[] chars = s.toCharArray();
-		for (int i = 0; i < chars.length; i++) {
-			chars[i] = (char) (chars[i] ^ "Bq\0226K".charAt(i % 5));
-		}
-		return new String(chars);
-	}
 }

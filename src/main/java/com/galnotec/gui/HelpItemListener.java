@@ -21,15 +21,7 @@ final class HelpItemListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		WobHandler.showWobHelp(action.getWobName() + decode(""));
+		WobHandler.showWobHelp(action.getWobName() + "");
 	}
 
-	// XORs each character with a repeating five-character key.
-	private static String decode(String encoded) {
-		char[] chars = encoded.toCharArray();
-		for (int i = 0, length = chars.length; i < length; i++) {
-			chars[i] = (char) (chars[i] ^ "t\03198Q".charAt(i % 5));
-		}
-		return new String(chars);
-	}
 }

@@ -31,17 +31,10 @@ final class NameFieldFocusListener extends FocusAdapter {
 			return;
 		owner.remove(field);
 		owner.owner.getModel().setName(field.getText());
-		owner.add(decodeString(""), owner.label);
+		owner.add("", owner.label);
 		owner.updateBounds();
 		owner.validate();
 		owner.repaint();
 	}
 
-	// XORs each character with a repeating five-character key.
-	private static String decodeString(String encoded) {
-		char[] result = encoded.toCharArray();
-		for (int i = 0; i < result.length; i++)
-			result[i] = (char) (result[i] ^ "\036gQ\bv".charAt(i % 5));
-		return new String(result);
-	}
 }

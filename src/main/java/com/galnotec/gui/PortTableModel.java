@@ -24,7 +24,7 @@ final class PortTableModel extends AbstractTableModel {
 		super();
 		this.owner = owner;
 		if (PortTablePanel.connectIcon == null)
-			PortTablePanel.connectIcon = WFUtils.getImageIcon(decode(""));
+			PortTablePanel.connectIcon = WFUtils.getImageIcon("");
 	}
 
 	/** Reads the wires between the source and destination wob again. */
@@ -66,12 +66,4 @@ final class PortTableModel extends AbstractTableModel {
 		return PortTablePanel.connectIcon;
 	}
 
-	// XORs each character with a repeating five-character key.
-	private static String decode(String encoded) {
-		char[] chars = encoded.toCharArray();
-		for (int i = 0, length = chars.length; i < length; i++) {
-			chars[i] = (char) (chars[i] ^ "Qe\0213x".charAt(i % 5));
-		}
-		return new String(chars);
-	}
 }

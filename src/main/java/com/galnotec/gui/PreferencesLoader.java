@@ -32,7 +32,7 @@ final class PreferencesLoader implements Runnable
 		try
 		{
 			FileInputStream fis = new FileInputStream(f);
-			java.io.ObjectInputStream ois = new com.galnotec.project.PreferencesInputStream(new java.io.BufferedInputStream(fis));
+			java.io.ObjectInputStream ois = new com.galnotec.ResolvingObjectInputStream(new java.io.BufferedInputStream(fis));
 			frame.preferences = (com.galnotec.project.Preferences) ois.readObject();
 			fis.close();
 		}

@@ -20,18 +20,11 @@ final class ToolbarButtonAction1 extends AbstractAction {
 
 	public void actionPerformed(ActionEvent e) {
 		try {
-			Method m = owner.player.getClass().getMethod(decryptString(""), null); //$NON-NLS-1$
+			Method m = owner.player.getClass().getMethod("", null); //$NON-NLS-1$
 			m.invoke(owner.player, null);
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		}
 	}
 
-	// XORs each character with a repeating five-character key.
-	private static String decryptString(String s) {
-		char[] c = s.toCharArray();
-		for (int i = 0; i < c.length; i++)
-			c[i] = (char) (c[i] ^ "P\035k\004y".charAt(i % 5));
-		return new String(c);
-	}
 }

@@ -97,7 +97,7 @@ public final class AppletPlayer extends Applet implements Display, Runnable,Acti
    */
   public static netscape.javascript.JSObject getWindow(final Applet applet)
   {
-    throw new netscape.javascript.JSException("no browser window for the applet");
+    throw new netscape.javascript.JSException();
   }
 
   public void wfinit()

@@ -1,10 +1,14 @@
 package com.galnotec.player;
 
 import java.awt.Rectangle;
+import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
+
+import com.galnotec.player.codec.PngImg;
 
 /** An image held as int pixels: type 0 is ARGB, type 1 opaque RGB. */
 public class WfImage {
@@ -54,7 +58,11 @@ public class WfImage {
 			while (!res.isComplete())
 				Thread.sleep(10);
 			if (Resource.sizeLimit > 0 && res.bytesLoaded > Resource.sizeLimit) throw new IOException(resourceName);
-			BufferedImage image = ImageIO.read(res.getInputStream());
+			InputStream in = new BufferedInputStream(res.getInputStream());
+			in.mark(1);
+			boolean png = in.read() == 0x89;
+			in.reset();
+			BufferedImage image = png ? PngImg.read(in) : ImageIO.read(in);
 			width = image.getWidth();
 			height = image.getHeight();
 			type = image.getColorModel().hasAlpha() ? 0 : 1;

@@ -11,14 +11,6 @@ public class Wire implements Cloneable {
 		this.to = to;
 	}
 
-	public Port getStartPort() {
-		return from;
-	}
-
-	public Port getEndPort() {
-		return to;
-	}
-
 	public Object clone() {
 		try {
 			return super.clone();

@@ -74,6 +74,16 @@ public class WireModel implements Externalizable, SelectionListener, PropertyEdi
 		return colorIds[index];
 	}
 
+	/** The index in the colour menu and the colour editor of a colour id. */
+	private static int colorIndexOf(int colorID) {
+		for (int i = 0; i < colorIds.length; i++) {
+			if (colorIds[i] == colorID) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
 	public WireModel() {
 	}
 
@@ -354,7 +364,7 @@ public class WireModel implements Externalizable, SelectionListener, PropertyEdi
 				});
 			}
 			this.colorID = colorID;
-			firePropertyChange("", Integer.valueOf(colorID));
+			firePropertyChange("", Integer.valueOf(colorIndexOf(colorID)));
 		}
 	}
 
@@ -375,7 +385,7 @@ public class WireModel implements Externalizable, SelectionListener, PropertyEdi
 			blinkTimer.stop();
 			blinkTimer = null;
 			colorID = colorBeforeBlinking;
-			firePropertyChange("", Integer.valueOf(colorID));
+			firePropertyChange("", Integer.valueOf(colorIndexOf(colorID)));
 		}
 	}
 
@@ -479,14 +489,8 @@ public class WireModel implements Externalizable, SelectionListener, PropertyEdi
 	public PropertyEditorCollection createPropertyEditorCollection() {
 		PropertyEditorCollection collection = new PropertyEditorCollection(this);
 
-		int colorIndex = 0;
-		for (int i = 0; i < colorIds.length; i++) {
-			if (colorIds[i] == colorID) {
-				colorIndex = i;
-			}
-		}
 		ComboBoxPropertyEditor colorEditor = new ComboBoxPropertyEditor("", Messages.getString(""), colorNames,
-				colorIndex);
+				colorIndexOf(colorID));
 		colorEditor.addPropertyChangeListener(new WireIntPropertyListener(this));
 		collection.addPropertyEditor(colorEditor);
 

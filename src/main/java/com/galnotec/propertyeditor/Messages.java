@@ -1,31 +1,21 @@
 package com.galnotec.propertyeditor;
 
-import com.galnotec.utils.WFUtils;
-
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class Messages {
+	private static final String BUNDLE_NAME = "";
 
-	private static final String BUNDLE_NAME = "";  //$NON-NLS-1$
-
-	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(decodeString(""));
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
 
 	private Messages() {
 	}
 
 	public static String getString(String key) {
 		try {
-			String value=RESOURCE_BUNDLE.getString(key);
-			if(WFUtils.isDebugMode()) {
-				return value+decodeString("");
-			}else {
-				return value;
-			}
+			return RESOURCE_BUNDLE.getString(key);
 		} catch (MissingResourceException e) {
 			return '!' + key + '!';
 		}
 	}
-	// XOR with a repeating five-character key
-	private static String decodeString(String str){int i=0;char[] myStringChars=str.toCharArray();for(;i<myStringChars.length;i++){myStringChars[i]=(char)(myStringChars[i]^("\031b\006P=".charAt(i%5)));}return new String(myStringChars);}
 }

@@ -7,20 +7,18 @@ import java.net.URL;
 import com.galnotec.project.PortBundle;
 
 import wobs.scene3d.GUIBrowser;
+import wobs.scene3d.PlayerToGUIParser;
 import wobs.scene3d.PortFieldMap;
-import wobs.scene3d.gui.guinodes.GUIField;
 import wobs.scene3d.gui.guinodes.GUIScene;
-import wobs.scene3d.nodes.NodeUtils;
-import wobs.scene3d.player.Parser;
-import wobs.scene3d.player.X3DField;
 import wobs.scene3d.player.X3DNode;
 
 /**
  * Reads scenes of file version 4.0 into editor nodes. The 4.0 files hold the
  * node stream of the W3F format (see Parser) without the editor data that
- * later versions add after each node.
+ * later versions add after each node; they are read as PlayerToGUIParser reads
+ * the player form.
  */
-public class WF3DParser4_0 extends Parser {
+public class WF3DParser4_0 extends PlayerToGUIParser {
 
 	public WF3DParser4_0(GUIBrowser browser) {
 		super(browser);
@@ -42,13 +40,5 @@ public class WF3DParser4_0 extends Parser {
 		} catch (Exception e) {
 			throw new IOException(e.toString());
 		}
-	}
-
-	public X3DNode createNode(String name, int type, X3DField[] fields) {
-		return (X3DNode) NodeUtils.newGUINode(name, type, fields, null, null);
-	}
-
-	public X3DField createField(int type, int direction, Object value) {
-		return new GUIField(type, direction, value);
 	}
 }

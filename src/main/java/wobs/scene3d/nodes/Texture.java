@@ -26,7 +26,7 @@ public class Texture extends X3DDefaultNode implements GUINode {
     /**
      * Number of fields; their order is that of the prototype in Node.
      */
-    public static final int nrOfFields = 5;
+    public static final int nrOfFields = 4;
     private GUINode guiNode;
 
     public Texture(String name, X3DField[] fields, Hash inportStorage,

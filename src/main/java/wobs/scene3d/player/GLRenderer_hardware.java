@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the OpenGL renderer of the 3D scene (draws the scene through
+ * JOGL on top of the 2D layers of a GLPlayer). This is a plain stand-in: it
+ * issues no GL calls.
+ */
 package wobs.scene3d.player;
 
 import java.awt.Dimension;
@@ -6,19 +11,11 @@ import java.awt.Rectangle;
 import javax.media.opengl.GLAutoDrawable;
 import javax.media.opengl.GLEventListener;
 
-/**
- * Stand-in for the OpenGL renderer of the 3D scene (draws the scene through
- * JOGL on top of the 2D layers of a GLPlayer). This is a plain stand-in: it
- * takes the scene of each frame and issues no GL calls.
- */
 public class GLRenderer_hardware implements GLEventListener {
-
-	private X3DScene scene;
 
 	/** Takes the scene to draw on the next display (the stand-in draws nothing). */
 	public void render(X3DScene scene, Rectangle bounds, Dimension stage, int mouseX, int mouseY,
 			boolean isMovementActive, boolean needsFullRendering) {
-		this.scene = scene;
 	}
 
 	public void init(GLAutoDrawable drawable) {

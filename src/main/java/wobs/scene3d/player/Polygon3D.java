@@ -25,12 +25,10 @@ public class Polygon3D {
 
 	/** Whether the point lies inside the triangle (x1, y1), (x2, y2), (x3, y3). */
 	public static boolean triangleContains(int x, int y, int x1, int y1, int x2, int y2, int x3, int y3) {
-		Vertex3D_fp[] t = new Vertex3D_fp[3];
-		for (int i = 0; i < 3; i++)
-			t[i] = new Vertex3D_fp();
-		t[0].screenX = x1; t[0].screenY = y1;
-		t[1].screenX = x2; t[1].screenY = y2;
-		t[2].screenX = x3; t[2].screenY = y3;
-		return contains(x, y, t, 3);
+		long d1 = (long) (x2 - x1) * (y - y1) - (long) (y2 - y1) * (x - x1);
+		long d2 = (long) (x3 - x2) * (y - y2) - (long) (y3 - y2) * (x - x2);
+		long d3 = (long) (x1 - x3) * (y - y3) - (long) (y1 - y3) * (x - x3);
+		boolean negative = d1 < 0 || d2 < 0 || d3 < 0, positive = d1 > 0 || d2 > 0 || d3 > 0;
+		return negative != positive;
 	}
 }

@@ -1,13 +1,13 @@
-package wobs.scene3d.player;
-
-import com.galnotec.player.WfImage;
-
-/**
+/*
  * Stand-in for the software renderer of the 3D scene (a fixed point
  * rasterizer drawing the scene into the stage pixels). This is a plain
  * stand-in: it walks the shapes of the scene as a renderer does, but draws
  * nothing, so nothing can be picked either.
  */
+package wobs.scene3d.player;
+
+import com.galnotec.player.WfImage;
+
 public class Renderer {
 
 	/** Renders the scene into the image (the stand-in draws nothing). */

@@ -1,19 +1,18 @@
+/*
+ * Stand-in for the texture of the software renderer (the texel data a shape
+ * is drawn with, made from an image and an alpha map or from 2D scenes). This
+ * is a plain stand-in: it keeps its sources and reports their size, but
+ * prepares no texels.
+ */
 package wobs.scene3d.player;
 
 import com.galnotec.player.WfImage;
 
 import wobs.scene.player.SceneWob;
 
-/**
- * Stand-in for the texture of the software renderer (the texel data a shape
- * is drawn with, made from an image and an alpha map or from 2D scenes). This
- * is a plain stand-in: it keeps its sources and reports their size, but
- * prepares no texels.
- */
 public class Texture3D {
 
 	private WfImage image;
-	private WfImage alpha;
 	private SceneWob colorScene;
 	private SceneWob alphaScene;
 
@@ -22,7 +21,6 @@ public class Texture3D {
 
 	public Texture3D(WfImage image, WfImage alpha) {
 		this.image = image;
-		this.alpha = alpha;
 	}
 
 	public Texture3D(SceneWob colorScene, SceneWob alphaScene) {

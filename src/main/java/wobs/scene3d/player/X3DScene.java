@@ -202,7 +202,7 @@ public class X3DScene extends X3DNode {
 	/**
 	 * Computes the world matrix of every node: a Transform (type 50) composes
 	 * translation (field 5), rotation about the center (fields 0 and 2) and
-	 * scale (field 3, fixed point 1/32768) onto its parent's matrix; every
+	 * scale (field 3, fixed point 1/32768, oriented by field 4) onto its parent's matrix; every
 	 * other node takes its parent's matrix.
 	 */
 	public void transform() {
@@ -240,7 +240,10 @@ public class X3DScene extends X3DNode {
 		}
 		if (transform.getValuesCount(3) == 3) {
 			int[] s = transform.getIntArray(3);
+			float[] so = transform.getValuesCount(4) == 4 ? transform.getFloatArray(4) : new float[] { 0, 0, 1, 0 };
+			Math3D.rotate(m, 0, 0, 0, so[0], so[1], so[2], so[3]);
 			Math3D.scale(m, s[0] / 32768f, s[1] / 32768f, s[2] / 32768f);
+			Math3D.rotate(m, 0, 0, 0, so[0], so[1], so[2], -so[3]);
 		}
 		Math3D.translate(m, -center[0], -center[1], -center[2]);
 		return m;

@@ -80,8 +80,8 @@ public class CoreLoadTest {
 
 	/**
 	 * Writes one wire record as WireModel.writeWireData does: outport, receiving wob, inport and an optional text
-	 * constant (WireParameter.TextParameter.writeData). WireModel itself cannot run here: com.galnotec.project.Port's
-	 * static init asks ResourceBundle.getBundle for a hidden empty name, which the JDK refuses.
+	 * constant (WireParameter.TextParameter.writeData); com.galnotec.project.WireModelTest reads back one that
+	 * WireModel itself writes.
 	 */
 	private static void wire(DataOutputStream out, int outport, int receiver, int inport, String constant) throws IOException {
 		out.writeShort(outport);

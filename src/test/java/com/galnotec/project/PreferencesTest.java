@@ -20,13 +20,13 @@ import com.galnotec.gui.WF;
 public class PreferencesTest {
 
 	/**
-	 * What Preferences.writeExternal writes, Preferences.readExternal reads back through a
-	 * PreferencesInputStream. Neither Preferences nor the main frame whose bounds it saves can be
+	 * What Preferences.writeExternal writes, Preferences.readExternal reads back through the
+	 * ResolvingObjectInputStream that PreferencesLoader reads with. Neither Preferences nor the main frame whose bounds it saves can be
 	 * constructed (both end at a hidden empty property key), so they are allocated without their
 	 * constructors and the stream calls are made on them directly.
 	 */
 	@Test
-	public void preferencesReadBackThroughPreferencesInputStream() throws Exception {
+	public void preferencesReadBack() throws Exception {
 		WF frame = WF.mainFrame;
 		Properties properties = Preferences.properties;
 		try {
@@ -57,7 +57,7 @@ public class PreferencesTest {
 		Preferences.recentlyOpened = null;
 		ProjectTestSupport.set(null, Preferences.class, "snapIcons", Boolean.FALSE);
 		ProjectTestSupport.set(null, Preferences.class, "browserPath", null);
-		prefs.readExternal(new PreferencesInputStream(new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
+		prefs.readExternal(new com.galnotec.ResolvingObjectInputStream(new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
 
 		assertTrue(Preferences.isSnapIcons());
 		assertEquals(new File("browser"), Preferences.getBrowserPath());

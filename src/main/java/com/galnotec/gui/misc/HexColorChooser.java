@@ -26,7 +26,7 @@ public class HexColorChooser extends JColorChooser {
 	public static void showDialog(Component parent, Color color) {
 		accepted = false;
 		chooser = new HexColorChooser(color);
-		JDialog dialog = createDialog(parent, Messages.getString(decodeString("")), true, chooser, new HexColorAcceptListener(), null); //$NON-NLS-1$
+		JDialog dialog = createDialog(parent, Messages.getString(""), true, chooser, new HexColorAcceptListener(), null); //$NON-NLS-1$
 		dialog.setVisible(true);
 		dialog.dispose();
 	}
@@ -40,6 +40,4 @@ public class HexColorChooser extends JColorChooser {
 		return chooser.getColor();
 	}
 
-	// XOR with a repeating five-character key
-	private static String decodeString(String str){int i=0;char[] myStringChars=str.toCharArray();for(;i<myStringChars.length;i++){myStringChars[i]=(char)(myStringChars[i]^("\031b)\nW".charAt(i%5)));}return new String(myStringChars);}
 }

@@ -31,9 +31,7 @@ public class ImageFileChooser extends JFileChooser {
 	 * Shows only folders and files with one of the given extensions.
 	 */
 	public void setImageFileFilters(String[] extensions) {
-		setFileFilter(new MyFileFilter(extensions, Messages.getString(decodeString("")))); //$NON-NLS-1$
+		setFileFilter(new MyFileFilter(extensions, Messages.getString(""))); //$NON-NLS-1$
 	}
 
-	// XOR with a repeating five-character key
-	private static String decodeString(String str){int i=0;char[] myStringChars=str.toCharArray();for(;i<myStringChars.length;i++){myStringChars[i]=(char)(myStringChars[i]^("R\016{4\003".charAt(i%5)));}return new String(myStringChars);}
 }

@@ -78,7 +78,7 @@ public class NumberTextField extends JFormattedTextField {
 			// reported below
 		}
 		if (showError)
-			JOptionPane.showMessageDialog(this, Messages.getString(decodeString("")), WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+			JOptionPane.showMessageDialog(this, Messages.getString(""), WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 		return false;
 	}
 
@@ -106,6 +106,4 @@ public class NumberTextField extends JFormattedTextField {
 		return number;
 	}
 
-	// XOR with a repeating five-character key
-	private static String decodeString(String str){int i=0;char[] myStringChars=str.toCharArray();for(;i<myStringChars.length;i++){myStringChars[i]=(char)(myStringChars[i]^("m\03261\017".charAt(i%5)));}return new String(myStringChars);}
 }

@@ -5,36 +5,23 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
-/** A PNG image decoded to int ARGB pixels (the decoding is done by javax.imageio). */
+/**
+ * The player's PNG decoder, which DependencyCollector packs with the player when a presentation holds PNG
+ * files; WfImage decodes PNG data through it. The decoding is handed on to the PNG reader of javax.imageio.
+ */
 public class PngImg {
-
-	private int width, height;
-	private int[] pixels;
-	private boolean alpha;
-
-	public PngImg(InputStream in) throws IOException {
-		BufferedImage image = ImageIO.read(in);
-		if (image == null) throw new IOException();
-		width = image.getWidth();
-		height = image.getHeight();
-		alpha = image.getColorModel().hasAlpha();
-		pixels = image.getRGB(0, 0, width, height, null, 0, width);
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
-	public int[] getPixels() {
-		return pixels;
-	}
-
-	public boolean hasAlpha() {
-		return alpha;
+	public static BufferedImage read(InputStream in) throws IOException {
+		ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("png").next();
+		ImageInputStream iis = ImageIO.createImageInputStream(in);
+		try {
+			reader.setInput(iis);
+			return reader.read(0);
+		} finally {
+			reader.dispose();
+			iis.close();
+		}
 	}
 }
