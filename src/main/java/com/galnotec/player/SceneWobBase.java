@@ -186,7 +186,6 @@ public class SceneWobBase extends Wob {
 				if (wobs[a].isVisible() && wobs[a].getBounds().intersects(r)) paintWob(wobs[a], stageImage, r);
 			}
 		}
-		stageImage.lastUsedFrame = core == null ? 0 : core.getFrameNumber();
 		if (core == null || core._getRootScene() != this) dirtyAreas.removeAllElements();
 	}
 

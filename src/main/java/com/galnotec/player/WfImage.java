@@ -1,7 +1,7 @@
 package com.galnotec.player;
 
 import java.awt.Rectangle;
-import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.awt.image.BufferedImage;
@@ -58,10 +58,8 @@ public class WfImage {
 			while (!res.isComplete())
 				Thread.sleep(10);
 			if (Resource.sizeLimit > 0 && res.bytesLoaded > Resource.sizeLimit) throw new IOException(resourceName);
-			InputStream in = new BufferedInputStream(res.getInputStream());
-			in.mark(1);
-			boolean png = in.read() == 0x89;
-			in.reset();
+			InputStream in = new ByteArrayInputStream(res.data, 0, res.bytesLoaded);
+			boolean png = res.bytesLoaded > 0 && res.data[0] == (byte) 0x89;
 			BufferedImage image = png ? PngImg.read(in) : ImageIO.read(in);
 			width = image.getWidth();
 			height = image.getHeight();

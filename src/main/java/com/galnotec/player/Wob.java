@@ -132,8 +132,7 @@ public class Wob {
 		for (int n = in.readShort(); n > 0; n--) {
 			Wob child = core.wobs[in.readShort()];
 			child.load(in, core, this);
-			children.addElement(child);
-			if (child._container != null) childScene()._container.attach(child._container);
+			addChild(child);
 		}
 		_callInit();
 		if (_container != null && !activeAtStartup) setVisible(false);

@@ -24,7 +24,7 @@ public class Quantize {
 	public static class Cube {
 		static final int MAX_DEPTH = 8;
 
-		private Node root = new Node(null, 0);
+		private Node root = new Node(0);
 		private int maxColors;
 		private int leafCount;
 
@@ -38,7 +38,7 @@ public class Quantize {
 			for (int level = 0; level < MAX_DEPTH; level++) {
 				int i = Node.childIndex(rgb, level);
 				if (node.children[i] == null) {
-					node.children[i] = new Node(node, level + 1);
+					node.children[i] = new Node(level + 1);
 					if (level + 1 == MAX_DEPTH) leafCount++;
 				}
 				node = node.children[i];
@@ -75,13 +75,11 @@ public class Quantize {
 
 		/** A node of the cube; a leaf sums the colours that fall into it. */
 		public static class Node {
-			Node parent;
 			Node[] children = new Node[8];
 			int level;
 			long count, red, green, blue;
 
-			Node(Node parent, int level) {
-				this.parent = parent;
+			Node(int level) {
 				this.level = level;
 			}
 
