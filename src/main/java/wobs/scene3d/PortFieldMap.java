@@ -53,13 +53,13 @@ public class PortFieldMap {
     }
     
     public void register(int id, PortFieldMap$SceneGraphPortEventSpec spec) {
-        specsById.putIntKey(id, spec);
+        specsById.putById(id, spec);
         idsBySpec.putIntValue(spec, id);
     }
     
     public void registerFields(int id, int _node, int _port, int _event) {
         PortFieldMap$SceneGraphPortEventSpec spec = new PortFieldMap$SceneGraphPortEventSpec(_node, _port, _event);
-        specsById.putIntKey(id, spec);
+        specsById.putById(id, spec);
         idsBySpec.putIntValue(spec, id);
     }
     

@@ -64,7 +64,7 @@ public class PreviewRenderer extends Renderer
     // Fits the highlight box to the given shape and draws it.
     public final void updateHighlight(X3DShapeNode x3dshapenode, int position[], int size[])
     {
-        highlight.getNode(1).getNode(1).getField(0).set(Point3D_fp.boxMatrix(position, size, highlight.getNode(1).getNode(1).getIntArray(0)));
+        highlight.getNode(1).getNode(1).getField(0).set(Point3D_fp.getPoints(position, size, highlight.getNode(1).getNode(1).getIntArray(0)));
         highlight.getNode(1).getField(4).set(Utils.emptyIntArrayThree());
         highlight.getNode(0).getNode(0).getField(3).set(0xff0000);
         highlight.setTransform(scene, x3dshapenode.getParentMatrix(), x3dshapenode.transformMatrix, x3dshapenode.transformState);

@@ -1106,7 +1106,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 				f = new File(f.getParent(), fileName + decryptString(""));
 			}
 			
-			PlayerW3FFileWriter.writeFile(f, dataModel.getGuiScene(), false, true);
+			PlayerW3FFileWriter.saveToFile(f, dataModel.getGuiScene(), false, true);
 			// write the references to the file together
 			Utils.copyNodeResources(dataModel.getGuiScene(), f.getParentFile(), WFConstants.TMPFILES_FOLDER);
 		}
@@ -1476,7 +1476,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 					continue;
 				}
 				
-				PlayerW3FFileWriter.writeFile(w3dFile, scene, false, true);
+				PlayerW3FFileWriter.saveToFile(w3dFile, scene, false, true);
 	
 				// write the references to the file together
 				Utils.copyNodeResources(scene, outFolder, file.getParentFile());

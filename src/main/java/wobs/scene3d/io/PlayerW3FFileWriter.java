@@ -43,11 +43,6 @@ public class PlayerW3FFileWriter {
 		Utils.exitScope();
 	}
 
-	/** Writes the scene in player form to a GZIP compressed file. */
-	public static void writeFile(File file, GUIScene scene, boolean encrypt, boolean compress) {
-		saveToFile(file, scene, encrypt, compress);
-	}
-
 	/** Writes the scene in player form to the stream. */
 	public static void writeScene(GUIScene scene, boolean encrypt, boolean compress, DataOutputStream stream) {
 		new PlayerW3FFileWriter().writeSceneData(scene, encrypt, compress, stream);

@@ -418,7 +418,7 @@ public class SceneGraphLoader {
 		x3dnode.getNode(0).getNode(0).getField(5).set(0.3D);
 		x3dnode.getField(2).set(ai2);
 		x3dnode.getField(3).set(ai3);
-		x3dnode.getNode(1).getNode(1).getField(0).set(Point3D_fp.transformPoints(ai2, ai3, x3dnode.getNode(1).getNode(1).getIntArray(0)));
+		x3dnode.getNode(1).getNode(1).getField(0).set(Point3D_fp.getPoints(ai2, ai3, x3dnode.getNode(1).getNode(1).getIntArray(0)));
 		x3dnode.getNode(1).getNode(6).getField(0).set(new X3DNode[] {
 			(X3DNode) guinode
 		});

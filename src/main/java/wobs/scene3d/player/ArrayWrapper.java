@@ -42,10 +42,6 @@ public class ArrayWrapper {
 		return destination;
 	}
 
-	public static void copyArray(Object source, Object destination) {
-		copy(source, destination);
-	}
-
 	public static void arraycopy(Object source, int sourcePos, Object destination, int destPos, int length) {
 		System.arraycopy(source, sourcePos, destination, destPos, length);
 	}

@@ -1,6 +1,7 @@
 package wobs.scene3d.player;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -56,10 +57,6 @@ public class Hash {
 		putById(id, values);
 	}
 
-	public void putIntKey(int id, Object value) {
-		putById(id, value);
-	}
-
 	public void putIntValue(Object key, int value) {
 		map.put(key, new Integer(value));
 	}
@@ -92,11 +89,11 @@ public class Hash {
 	}
 
 	public Enum keys() {
-		return new Enum(map.keySet().iterator());
+		return new Enum(map.keySet());
 	}
 
 	public Enum elements() {
-		return new Enum(map.values().iterator());
+		return new Enum(map.values());
 	}
 
 	/**
@@ -105,11 +102,8 @@ public class Hash {
 	public static class Enum {
 		private final Iterator items;
 
-		Enum(Iterator source) {
-			ArrayList copy = new ArrayList();
-			while (source.hasNext())
-				copy.add(source.next());
-			items = copy.iterator();
+		Enum(Collection source) {
+			items = new ArrayList(source).iterator();
 		}
 
 		public boolean hasMoreElements() {

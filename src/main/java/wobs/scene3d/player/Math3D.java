@@ -106,7 +106,7 @@ public class Math3D {
 	}
 
 	/** m = m * other for affine matrices (elements 12 to 14 are scratch space, see transformPoint). */
-	private static void multiply(float[] m, float[] other) {
+	static void multiply(float[] m, float[] other) {
 		float[] r = new float[12];
 		for (int row = 0; row < 3; row++)
 			for (int col = 0; col < 4; col++) {

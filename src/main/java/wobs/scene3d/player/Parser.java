@@ -53,10 +53,14 @@ public class Parser {
 
 	/** Reads one node (with the nodes below it) as PlayerW3FFileWriter.writeNode(node, stream) wrote it. */
 	public static X3DNode readNode(DataInputStream in, Browser browser) throws IOException {
-		Parser parser = new Parser(browser);
-		parser.input = in;
+		return new Parser(browser).parse(in);
+	}
+
+	/** Reads one node (with the nodes below it) from the stream. */
+	public X3DNode parse(DataInputStream in) throws IOException {
+		input = in;
 		try {
-			return parser.readNode(true);
+			return readNode(true);
 		} catch (IOException e) {
 			throw e;
 		} catch (Exception e) {

@@ -21,14 +21,4 @@ public class Point3D_fp {
 		}
 		return points;
 	}
-
-	/** The corner coordinates of the box at the position with the size (as getPoints). */
-	public static int[] boxMatrix(int[] position, int[] size, int[] coords) {
-		return getPoints(position, size, coords);
-	}
-
-	/** The corner coordinates of the box at the position with the size (as getPoints). */
-	public static int[] transformPoints(int[] position, int[] size, int[] coords) {
-		return getPoints(position, size, coords);
-	}
 }

@@ -130,29 +130,30 @@ public class X3DScene extends X3DNode {
 	/** All nodes below the scene, depth first, each node once. */
 	public ArrayWrapper.Obj createNodeList() {
 		ArrayWrapper.Obj list = new ArrayWrapper.Obj(16);
-		collect(this, list, false);
+		collect(this, list, new Hash(), false);
 		return list;
 	}
 
 	/** The shapes of the scene in the order they are streamed (depth first). */
 	public ArrayWrapper.Obj createStreamNodeList() {
 		ArrayWrapper.Obj list = new ArrayWrapper.Obj(16);
-		collect(this, list, true);
+		collect(this, list, new Hash(), true);
 		return list;
 	}
 
-	private void collect(X3DNode node, ArrayWrapper.Obj list, boolean shapesOnly) {
+	private void collect(X3DNode node, ArrayWrapper.Obj list, Hash visited, boolean shapesOnly) {
 		for (int i = 0; i < node.getFieldsCount(); i++) {
 			X3DField f = node.getField(i);
 			if (f.getType() != 3 && f.getType() != 14)
 				continue;
 			X3DNode[] nodes = f.getNodeArray();
 			for (int j = 0; j < nodes.length; j++) {
-				if (nodes[j] == null || list.contains(nodes[j]))
+				if (nodes[j] == null || visited.contains(nodes[j]))
 					continue;
+				visited.add(nodes[j]);
 				if (!shapesOnly || nodes[j].getType() == 39)
 					list.add(nodes[j]);
-				collect(nodes[j], list, shapesOnly);
+				collect(nodes[j], list, visited, shapesOnly);
 			}
 		}
 	}

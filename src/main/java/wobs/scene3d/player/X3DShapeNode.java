@@ -38,18 +38,8 @@ public class X3DShapeNode extends X3DDefaultNode {
 		transformState = state;
 		float[] m = parentMatrix == null ? Math3D.identity(new float[16])
 				: (float[]) ArrayWrapper.copy(parentMatrix, new float[16]);
-		if (transform != null) {
-			float[] t = (float[]) ArrayWrapper.copy(transform, new float[16]);
-			float[] r = new float[16];
-			for (int row = 0; row < 3; row++)
-				for (int col = 0; col < 4; col++) {
-					float s = col == 3 ? m[row * 4 + 3] : 0;
-					for (int k = 0; k < 3; k++)
-						s += m[row * 4 + k] * t[k * 4 + col];
-					r[row * 4 + col] = s;
-				}
-			System.arraycopy(r, 0, m, 0, 12);
-		}
+		if (transform != null)
+			Math3D.multiply(m, transform);
 		matrix = m;
 		dirty = true;
 	}

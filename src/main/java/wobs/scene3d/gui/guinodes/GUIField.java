@@ -55,7 +55,7 @@ public class GUIField extends X3DField
 
 		} else
 		{
-			ArrayWrapper.copyArray(getValue(), obj);
+			ArrayWrapper.copy(getValue(), obj);
 		}
 		return new GUIField(getType(), direction, obj);
 	}
