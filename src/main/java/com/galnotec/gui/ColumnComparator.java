@@ -1,6 +1,8 @@
 package com.galnotec.gui;
 
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Orders the children of a wob child table by the text of one column.
@@ -9,25 +11,22 @@ final class ColumnComparator implements Comparator {
 
 	final WobChildTableModel model;
 
-	private final int column;
-
 	private final boolean ascending;
+
+	/** Each child's text in the column, read before the sort moves the rows. */
+	private final Map texts = new HashMap();
 
 	ColumnComparator(WobChildTableModel model, int column, boolean ascending) {
 		this.model = model;
-		this.column = column;
 		this.ascending = ascending;
+		for (int row = 0; row < model.getRowCount(); row++) {
+			Object value = model.getValueAt(row, column);
+			texts.put(model.childAt(row), value instanceof WobNodeValue ? ((WobNodeValue) value).getLabel() : String.valueOf(value));
+		}
 	}
 
 	public int compare(Object o1, Object o2) {
-		int result = textOf(o1).compareToIgnoreCase(textOf(o2));
+		int result = ((String) texts.get(o1)).compareToIgnoreCase((String) texts.get(o2));
 		return ascending ? result : -result;
-	}
-
-	private String textOf(Object wob) {
-		Object value = model.getValueAt(model.rowOf((com.galnotec.project.WobModel) wob), column);
-		if (value instanceof WobNodeValue)
-			return ((WobNodeValue) value).getLabel();
-		return String.valueOf(value);
 	}
 }

@@ -48,4 +48,17 @@ public class SortableTableTest {
 		clickHeader(10);
 		assertEquals("cba", names());
 	}
+
+	@Test
+	public void sortsMoreChildrenThanOneSortRun() throws Exception {
+		WobModel parent = GuiTestSupport.wob(null, "parent");
+		String expected = "";
+		for (int i = 0; i < 40; i++) {
+			GuiTestSupport.wob(parent, String.format("%02d", (i * 7) % 40));
+			expected += String.format("%02d", i);
+		}
+		table = new SortableTable(GuiTestSupport.view(parent));
+		clickHeader(10);
+		assertEquals(expected, names());
+	}
 }

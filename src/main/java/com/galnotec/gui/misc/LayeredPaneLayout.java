@@ -19,24 +19,19 @@ public class LayeredPaneLayout implements LayoutManager {
 	}
 
 	public Dimension preferredLayoutSize(Container parent) {
-		Dimension size = new Dimension();
-		Component[] components = parent.getComponents();
-		for (int i = 0; i < components.length; i++) {
-			Dimension d = components[i].getPreferredSize();
-			size.width = Math.max(size.width, d.width);
-			size.height = Math.max(size.height, d.height);
-		}
-		Insets insets = parent.getInsets();
-		size.width += insets.left + insets.right;
-		size.height += insets.top + insets.bottom;
-		return size;
+		return layoutSize(parent, true);
 	}
 
 	public Dimension minimumLayoutSize(Container parent) {
+		return layoutSize(parent, false);
+	}
+
+	// the largest preferred (or minimum) size of the components, plus the insets
+	private Dimension layoutSize(Container parent, boolean preferred) {
 		Dimension size = new Dimension();
 		Component[] components = parent.getComponents();
 		for (int i = 0; i < components.length; i++) {
-			Dimension d = components[i].getMinimumSize();
+			Dimension d = preferred ? components[i].getPreferredSize() : components[i].getMinimumSize();
 			size.width = Math.max(size.width, d.width);
 			size.height = Math.max(size.height, d.height);
 		}
