@@ -53,7 +53,7 @@ public class PublishSettingsPanel extends JPanel {
             formatCombo.setSelectedIndex(1);
         }
 
-        formatCombo.addActionListener(new FormatSelectionListener(this));
+        formatCombo.addActionListener(new PublishActionListener(this));
         gridBagConstraints.gridx = 1;
         gridBagConstraints.fill = GridBagConstraints.NONE;
         gridBagConstraints.anchor = GridBagConstraints.WEST;

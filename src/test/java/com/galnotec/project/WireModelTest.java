@@ -11,7 +11,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -84,8 +83,8 @@ public class WireModelTest {
 		Core core = new Core();
 		Wob sender = new Wob();
 		Receiver receiver = new Receiver();
-		setField(Core.class, core, "wobs", new Wob[] { new Wob(), sender, receiver });
-		setField(Core.class, core, "dispatching", Boolean.TRUE);
+		ProjectTestSupport.set(core, Core.class, "wobs", new Wob[] { new Wob(), sender, receiver });
+		ProjectTestSupport.set(core, Core.class, "dispatching", Boolean.TRUE);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 		sender.load(in, core, null);
 		assertEquals(-1, in.read());
@@ -93,11 +92,5 @@ public class WireModelTest {
 		sender.sendPulse(3);
 		assertEquals(5, receiver.inport);
 		assertEquals(2.5, ((NumberWob) receiver.sender)._value, 0);
-	}
-
-	private static void setField(Class c, Object target, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(target, value);
 	}
 }
