@@ -29,7 +29,6 @@ public class MotionGuideDrawingArea extends JPanel {
 	private static final int SIZE = 3000;
 	private static final int PICK_DISTANCE = 5;
 
-	private MotionGuideProperties properties;
 	private JLabel xValueLabel;
 	private JLabel yValueLabel;
 	private NumberTextField xField;
@@ -43,7 +42,6 @@ public class MotionGuideDrawingArea extends JPanel {
 	public MotionGuideDrawingArea(MotionGuideProperties properties, JLabel xValueLabel, JLabel yValueLabel,
 			NumberTextField xField, NumberTextField yField, Vector anchorPoints, Vector controlPoints,
 			MotionGuidePropertiesPanel panel) {
-		this.properties = properties;
 		this.xValueLabel = xValueLabel;
 		this.yValueLabel = yValueLabel;
 		this.xField = xField;

@@ -4,6 +4,7 @@ import com.galnotec.project.TargetAreaView;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -106,15 +107,10 @@ public class TComponentTargetAreaView extends TargetAreaView implements Componen
 
 	public void paintContents(Graphics g) {
 		TComponentProperties p = getProperties();
-		Dimension area = getSize();
 		Dimension preferred = thinlet.getPreferredSize();
-		// an opaque component fills its area
-		int width = p.getHAlignProp() == 0 || !p.isTransparentBg() ? area.width : Math.min(defaultWidth != -1 ? defaultWidth : preferred.width, area.width);
-		int height = p.getVAlignProp() == 0 || !p.isTransparentBg() ? area.height : Math.min(defaultHeight != -1 ? defaultHeight : preferred.height, area.height);
-		if (thinlet.getWidth() != width || thinlet.getHeight() != height) thinlet.setBounds(0, 0, width, height);
-		int x = TComponentWob.align(p.getHAlignProp(), area.width, width);
-		int y = TComponentWob.align(p.getVAlignProp(), area.height, height);
-		Graphics cg = g.create(x, y, width, height);
+		Point at = TComponentWob.layout(thinlet, p.getHAlignProp(), p.getVAlignProp(), p.isTransparentBg(), getSize(),
+				defaultWidth != -1 ? defaultWidth : preferred.width, defaultHeight != -1 ? defaultHeight : preferred.height);
+		Graphics cg = g.create(at.x, at.y, thinlet.getWidth(), thinlet.getHeight());
 		thinlet.paint(cg);
 		cg.dispose();
 	}

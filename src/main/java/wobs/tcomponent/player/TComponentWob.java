@@ -7,6 +7,7 @@ import java.awt.AWTEvent;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Point;
 import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.event.FocusEvent;
@@ -50,7 +51,7 @@ public class TComponentWob extends Wob implements ComponentInterface {
 	protected boolean hasIcon;
 
 	// position of the component in the stage area of the wob (by the alignment settings)
-	private int offsetX, offsetY;
+	private Point offset;
 
 	/**
 	 * Creates the component in an own Thinlet that the wob shows in its stage area.
@@ -149,18 +150,25 @@ public class TComponentWob extends Wob implements ComponentInterface {
 
 	/** Lays the component out in the stage area by the alignment settings. */
 	private void layoutComponent() {
-		Dimension area = getSize();
 		Dimension preferred = thinlet.getPreferredSize();
+		offset = layout(thinlet, hAlign, vAlign, transparentBg, getSize(), preferred.width, preferred.height);
+	}
+
+	/**
+	 * Sizes the Thinlet for a stage area of the given size by the alignment settings (also for the editor's stage
+	 * view) and returns the position of the component in the area.
+	 */
+	public static Point layout(Thinlet thinlet, int hAlign, int vAlign, boolean transparentBg, Dimension area,
+			int preferredWidth, int preferredHeight) {
 		// an opaque component fills its area
-		int width = hAlign == 0 || !transparentBg ? area.width : Math.min(preferred.width, area.width);
-		int height = vAlign == 0 || !transparentBg ? area.height : Math.min(preferred.height, area.height);
-		offsetX = align(hAlign, area.width, width);
-		offsetY = align(vAlign, area.height, height);
+		int width = hAlign == 0 || !transparentBg ? area.width : Math.min(preferredWidth, area.width);
+		int height = vAlign == 0 || !transparentBg ? area.height : Math.min(preferredHeight, area.height);
 		if (thinlet.getWidth() != width || thinlet.getHeight() != height) thinlet.setBounds(0, 0, width, height);
+		return new Point(align(hAlign, area.width, width), align(vAlign, area.height, height));
 	}
 
 	// 0 fill, 1 center, 2 left or top, 3 right or bottom
-	public static int align(int alignment, int space, int size) {
+	private static int align(int alignment, int space, int size) {
 		if (alignment == 1) return (space - size) / 2;
 		if (alignment == 3) return space - size;
 		return 0;
@@ -170,10 +178,10 @@ public class TComponentWob extends Wob implements ComponentInterface {
 		if (thinlet == null || component == null) return;
 		layoutComponent();
 		Shape clip = g.getClip();
-		g.translate(offsetX, offsetY);
+		g.translate(offset.x, offset.y);
 		g.clipRect(0, 0, thinlet.getWidth(), thinlet.getHeight());
 		thinlet.paint(g);
-		g.translate(-offsetX, -offsetY);
+		g.translate(-offset.x, -offset.y);
 		g.setClip(clip);
 	}
 
@@ -200,8 +208,8 @@ public class TComponentWob extends Wob implements ComponentInterface {
 	private void forward(MouseEvent e) {
 		if (thinlet == null) return;
 		layoutComponent();
-		e.translatePoint(-offsetX, -offsetY);
+		e.translatePoint(-offset.x, -offset.y);
 		thinlet.processEvent(e);
-		e.translatePoint(offsetX, offsetY);
+		e.translatePoint(offset.x, offset.y);
 	}
 }
