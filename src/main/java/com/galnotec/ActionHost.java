@@ -840,8 +840,9 @@ public class ActionHost
     } catch (Exception e) {
       e.printStackTrace();
       WF.mainFrame.setCursor(new Cursor(0));
+    } finally {
+      pane.getWobModel4().getProject().getUndoManager().endCompound();
     }
-    pane.getWobModel4().getProject().getUndoManager().endCompound();
   }
   public void pasteAtView()
   {

@@ -862,8 +862,7 @@ extends JFrame {
         jButton18.setToolTipText(Messages.getString(decode("")));
         WF.addToolbarComponent(this.toolBar, jButton18);
         String string18 = Messages.getString(decode(""));
-        this.helpAction = WobHandler.getHelpAction();
-        this.helpAction.putValue(Action.SMALL_ICON, WFUtils.getImageIcon(decode("")));
+        this.helpAction = new HelpAction(this, string18, WFUtils.getImageIcon(decode("")));
         this.helpAction.putValue(decode(""), string18);
         JButton jButton19 = new JButton(this.helpAction);
         jButton19.setFocusable(false);

@@ -276,6 +276,11 @@ implements Display, ActionListener, Runnable, ComponentListener
         playerThread.start();
     }
 
+    public void update(Graphics g) // draws through its buffer strategy: AWT must not clear the stage
+    {
+        paint(g);
+    }
+
     public void processKeyEvent(KeyEvent keyevent)
     {
         if(keyevent.getKeyCode() == 27) {

@@ -71,7 +71,8 @@ public class FilePropertyEditor extends WfPropertyEditor implements ActionListen
         if (imageFile) {
             ImageFileChooser imageChooser = new ImageFileChooser(folder);
             imageChooser.setImageFileFilters(extensions);
-            imageChooser.imageDimension = defaultTextDimension;
+            if (defaultTextDimension != null)
+                imageChooser.imageDimension = defaultTextDimension;
             chooser = imageChooser;
         } else {
             chooser = new JFileChooser(folder);

@@ -117,6 +117,21 @@ public class EditorStartTest {
 		assertNull(wf.getWobLibrary());
 	}
 
+	/** F1 and the toolbar's help button: the main help set loads; its start topic is hidden, so no ID of the empty help set. */
+	@Test
+	public void helpButtonOpensTheMainHelp() throws Exception {
+		WF.helpSet = null;
+		WF.helpBroker = null;
+		WF.mainFrame = (WF) GuiTestSupport.allocate(StartedWF.class);
+		try {
+			new HelpAction(null, "", null).actionPerformed(new ActionEvent(this, 0, ""));
+			fail();
+		} catch (javax.help.BadIDException e) {
+			assertNotNull(WF.helpSet);
+			assertNotNull(GuiTestSupport.get(null, WF.class, "helpFrame"));
+		}
+	}
+
 	@Test
 	public void newProjectFindsNoWobTypeToMakeItOf() throws Exception {
 		java.lang.reflect.Method loadWobs = WobHandler.class.getDeclaredMethod("loadWobs");

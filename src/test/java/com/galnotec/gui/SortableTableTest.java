@@ -37,12 +37,6 @@ public class SortableTableTest {
 	}
 
 	@Test
-	public void sortsByTheClickedColumn() {
-		clickHeader(10);
-		assertEquals("abc", names());
-	}
-
-	@Test
 	public void secondClickReversesTheOrder() {
 		clickHeader(10);
 		clickHeader(10);

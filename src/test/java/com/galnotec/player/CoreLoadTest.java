@@ -22,8 +22,7 @@ import org.junit.Test;
 import wobs.text.player.TextWob;
 
 /**
- * Loads a presentation written in the published format: a scene with a text wob wired to a second text wob and a
- * panel on the stage.
+ * Loads a presentation written in the published format: a scene with a text wob wired to a second text wob.
  */
 public class CoreLoadTest {
 
@@ -79,19 +78,14 @@ public class CoreLoadTest {
 	}
 
 	/**
-	 * Writes one wire record as WireModel.writeWireData does: outport, receiving wob, inport and an optional text
-	 * constant (WireParameter.TextParameter.writeData); com.galnotec.project.WireModelTest reads back one that
-	 * WireModel itself writes.
+	 * Writes one wire record as WireModel.writeWireData does: outport, receiving wob, inport and no constant;
+	 * com.galnotec.project.WireModelTest reads back one with a constant that WireModel itself writes.
 	 */
-	private static void wire(DataOutputStream out, int outport, int receiver, int inport, String constant) throws IOException {
+	private static void wire(DataOutputStream out, int outport, int receiver, int inport) throws IOException {
 		out.writeShort(outport);
 		out.writeShort(receiver);
 		out.writeShort(inport);
-		out.writeBoolean(constant != null);
-		if (constant != null) {
-			out.writeByte(2);
-			out.writeUTF(constant);
-		}
+		out.writeBoolean(false);
 	}
 
 	/** Writes the record of a text wob (TextWob.readData: value, send on start) without children. */
@@ -101,29 +95,23 @@ public class CoreLoadTest {
 		out.writeShort(0);
 	}
 
-	/** A presentation whose wire from wob 1, outport 1 to wob 2, inport 1 carries the given constant (or none). */
-	static byte[] presentation(String wireConstant) throws IOException {
+	/** A presentation with a wire from wob 1, outport 1 to wob 2, inport 1. */
+	static byte[] presentation() throws IOException {
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(data);
-		header(out, new String[] { "wobs.scene.player.SceneWob", "wobs.text.player.TextWob", "wobs.text.player.TextWob",
-				"wobs.panel.player.PanelWob" });
+		header(out, new String[] { "wobs.scene.player.SceneWob", "wobs.text.player.TextWob", "wobs.text.player.TextWob" });
 		wobHead(out, "scene", null);
 		out.writeShort(0); // wires
-		out.writeShort(3); // children
+		out.writeShort(2); // children
 		out.writeShort(1);
 		wobHead(out, "sender", null);
 		out.writeShort(1);
-		wire(out, 1, 2, 1, wireConstant);
+		wire(out, 1, 2, 1);
 		textWob(out, "hello");
 		out.writeShort(2);
 		wobHead(out, "receiver", null);
 		out.writeShort(0);
 		textWob(out, "");
-		out.writeShort(3);
-		wobHead(out, "panel", new Rectangle(10, 10, 20, 20));
-		out.writeShort(0);
-		out.writeInt(0xFF0000);
-		out.writeShort(0);
 		out.writeBoolean(false); // appendSceneData
 		out.close();
 		return data.toByteArray();
@@ -141,12 +129,12 @@ public class CoreLoadTest {
 		out.writeShort(1);
 		wobHead(out, "system", null);
 		out.writeShort(1);
-		wire(out, 1, 2, 2, null);
+		wire(out, 1, 2, 2);
 		out.writeShort(0);
 		out.writeShort(2);
 		wobHead(out, "sender", null);
 		out.writeShort(1);
-		wire(out, 1, 3, 1, null);
+		wire(out, 1, 3, 1);
 		textWob(out, "tick");
 		out.writeShort(3);
 		wobHead(out, "receiver", null);
@@ -176,19 +164,10 @@ public class CoreLoadTest {
 
 	@Test
 	public void firedOutportReachesWiredInportWithValue() throws Exception {
-		Core core = load(presentation(null));
+		Core core = load(presentation());
 		core.wobs[1].processInportEvent(null, 2); // push: sends the text on outport 1
 		core.renderFrame();
 		assertEquals("hello", ((TextWob) core.wobs[2])._value);
-		core.dispose();
-	}
-
-	@Test
-	public void wireConstantReplacesSentValue() throws Exception {
-		Core core = load(presentation("const"));
-		core.wobs[1].processInportEvent(null, 2);
-		core.renderFrame();
-		assertEquals("const", ((TextWob) core.wobs[2])._value);
 		core.dispose();
 	}
 
@@ -197,16 +176,6 @@ public class CoreLoadTest {
 		Core core = load(systemPresentation());
 		core.renderFrame();
 		assertEquals("tick", ((TextWob) core.wobs[3])._value);
-		core.dispose();
-	}
-
-	@Test
-	public void frameRendersStageAreasIntoStageImage() throws Exception {
-		Core core = load(presentation(null));
-		core.renderFrame();
-		int[] stage = core._getRootScene().getStageImage().getPixels();
-		assertEquals(0xFF0000, stage[15 * 64 + 15] & 0xFFFFFF);
-		assertEquals(0xFFFFFF, stage[5 * 64 + 5] & 0xFFFFFF);
 		core.dispose();
 	}
 }

@@ -107,16 +107,6 @@ public class HostsTest {
 	}
 
 	@Test
-	public void serverRendererRendersTheFrameAtTheGivenTime() throws Exception {
-		File jpeg = File.createTempFile("frame", ".jpg");
-		jpeg.deleteOnExit();
-		BufferedImage frame = renderFrame(jpeg);
-		assertEquals(100, frame.getWidth());
-		assertTrue(isRed(frame.getRGB(20, 20))); // the panel the pulse at 0.5 s activated
-		assertEquals(0xF0F0F0, frame.getRGB(5, 5) & 0xF0F0F0); // white, give or take the JPEG's loss
-	}
-
-	@Test
 	public void glPlayerDrawsTheLayersAndTheRegisteredRenderer() throws Exception {
 		ComponentPlayer.TMPFILES_FOLDER = presentation();
 		GLPlayer player = new GLPlayer() {

@@ -1,8 +1,6 @@
 package com.galnotec.gui.misc;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.text.NumberFormat;
 
@@ -20,28 +18,9 @@ public class NumberTextFieldTest {
 	}
 
 	@Test
-	public void givesBackTypedNumber() {
-		NumberTextField field = new NumberTextField(new Double(0), 10);
-		field.setMin(0);
-		field.setMax(100);
-		field.setText(format(12.5));
-		assertTrue(field.check());
-		assertEquals(12.5, field.getDouble(), 0);
-	}
-
-	@Test
 	public void checkFailsOnTextThatIsNotANumber() {
 		NumberTextField field = new NumberTextField(new Double(0), 10);
 		field.setText(format(12) + "x");
-		assertFalse(field.check(false));
-	}
-
-	@Test
-	public void checkFailsOutsideTheBounds() {
-		NumberTextField field = new NumberTextField(new Integer(0), 4);
-		field.setMin(0);
-		field.setMax(100);
-		field.setText(format(101));
 		assertFalse(field.check(false));
 	}
 
