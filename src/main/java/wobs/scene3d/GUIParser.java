@@ -51,6 +51,12 @@ public class GUIParser extends Parser
     return (n);
   }
 
+  /** The editor holds a USE as a copy sharing the node's fields, so that each place in the tree has a node of its own */
+  public X3DNode useOf (X3DNode node)
+  {
+    return (node.createUSEInstance());
+  }
+
   public X3DField createField (int nodeIndex, int fieldIndex, Object defaultField)
   {
     return (new GUIField(nodeIndex, fieldIndex, defaultField));

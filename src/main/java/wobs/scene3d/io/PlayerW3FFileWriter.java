@@ -85,24 +85,29 @@ public class PlayerW3FFileWriter {
 	}
 
 	private int indexOf(X3DNode node) {
-		Object index = nodeIndices.get(node);
+		Object index = nodeIndices.get(keyOf(node));
 		if (index == null)
 			throw new IllegalStateException("route to a node that is not part of the scene: " + node.getName());
 		return ((Integer) index).intValue();
 	}
 
+	/** A named node is known by its name: the editor's USE copies of a node (createUSEInstance) carry its name. */
+	private static Object keyOf(X3DNode node) {
+		return node.getName() == null || node.getName().length() == 0 ? (Object) node : node.getName();
+	}
+
 	/**
-	 * Writes a node: a node written before is written as a reference to its
-	 * number (a USE), otherwise its type, name and fields follow.
+	 * Writes a node: a node written before, or a USE copy of it, is written as
+	 * a reference to its number (a USE), otherwise its type, name and fields follow.
 	 */
 	public void writeNode(GUINode node, DataOutputStream stream, boolean encrypt, boolean compress) throws Exception {
-		Object index = nodeIndices.get(node);
+		Object index = nodeIndices.get(keyOf((X3DNode) node));
 		if (index != null) {
 			stream.writeInt(-2);
 			stream.writeInt(((Integer) index).intValue());
 			return;
 		}
-		nodeIndices.put(node, new Integer(nodeCount++));
+		nodeIndices.put(keyOf((X3DNode) node), new Integer(nodeCount++));
 		stream.writeInt(node.getType());
 		stream.writeUTF(node.getName() == null ? "" : node.getName());
 		stream.writeInt(node.getFieldsCount());

@@ -123,7 +123,7 @@ public class Parser {
 	public X3DNode readNode(boolean withLocation) throws Exception {
 		int type = input.readInt();
 		if (type == -2)
-			return (X3DNode) nodes.get(input.readInt());
+			return useOf((X3DNode) nodes.get(input.readInt()));
 		String name = input.readUTF();
 		int index = nodes.size();
 		nodes.add(null);
@@ -140,14 +140,20 @@ public class Parser {
 		return node;
 	}
 
+	/** The node a USE reference stands for: the player shares the node read before. */
+	public X3DNode useOf(X3DNode node) {
+		return node;
+	}
+
 	/** Keeps the node under its number, for USE references and routes. */
 	public void storeNode(int index, X3DNode node) {
 		nodes.set(index, node);
 	}
 
-	/** Registers a texture node whose image is loaded from its url once the scene is read. */
+	/** Registers a texture node whose image is loaded from its url once the scene is read; null (no such node) is passed over. */
 	public void registerNode(int kind, X3DNode node) {
-		registered.add(node);
+		if (node != null)
+			registered.add(node);
 	}
 
 	/** Loads the images of the registered texture nodes: the first url (MFString) into the image field (SFImage). */

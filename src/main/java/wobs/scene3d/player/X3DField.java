@@ -168,9 +168,9 @@ public class X3DField {
 		store(copy);
 	}
 
-	/** Stores a whole value array (int[], float[], X3DNode[] ...). */
+	/** Stores a whole value array (int[], float[], X3DNode[] ...); a single node is a value of one node. */
 	public void set(Object array) {
-		store(array);
+		store(array instanceof X3DNode ? new X3DNode[] { (X3DNode) array } : array);
 	}
 
 	/** Sends an event with the current value, as a trigger does. */

@@ -1,11 +1,13 @@
 package wobs.scene3d.player;
 
+import java.lang.reflect.Array;
 import java.text.NumberFormat;
 
 /**
  * The scene: the root node of a scene graph (node type 54). It keeps the
  * routes between fields, collects the events of a frame (the cascade runs
- * along the routes as fields are set), drives the time sensors on each new
+ * along the routes as fields are set, and the interpolators and event utilities
+ * answer their input events within it), drives the time sensors on each new
  * frame, computes the world transforms and holds the bound viewpoint and the
  * navigation state the player and the editor preview use.
  */
@@ -31,6 +33,7 @@ public class X3DScene extends X3DNode {
 
 	private Hash triggeredFields = new Hash();
 	private boolean changed = true;
+	private boolean animating;
 	private X3DNode viewpoint;
 	private int cacheSize;
 	private int cacheLimit;
@@ -62,40 +65,50 @@ public class X3DScene extends X3DNode {
 			routedFields.removeElement(source);
 	}
 
-	/** Called whenever a field of the scene receives an event. */
+	/** Called whenever a field of the scene receives an event; the field's node answers it. */
 	public void onFieldChanged(Object lastAccessor) {
-		if (lastAccessor instanceof X3DField)
+		if (lastAccessor instanceof X3DField) {
 			triggeredFields.add(lastAccessor);
+			answer((X3DField) lastAccessor);
+		}
 		changed = true;
 	}
 
-	/** The fields that received events since the last endOfFrame(). */
+	/**
+	 * The fields that received events since the last call. The events of a
+	 * frame outlive endOfFrame() until they are read, and each is read once.
+	 */
 	public Hash.Enum getTriggeredFields() {
-		return triggeredFields.keys();
+		Hash.Enum fields = triggeredFields.keys();
+		triggeredFields.clear();
+		return fields;
 	}
 
+	/** Whether something changed, or an enabled time sensor is active or yet to start. */
 	public boolean needsRendering() {
-		return changed;
+		return changed || animating;
 	}
 
 	/** Starts a frame at the given time (seconds): the time sensors send their events. */
 	public void newFrame(double time, EventState eventState) {
 		t = time;
+		animating = false;
 		ArrayWrapper.Obj nodes = createNodeList();
 		for (int i = 0; i < nodes.size(); i++) {
 			X3DNode node = (X3DNode) nodes.get(i);
-			if (node.getType() == 48)
-				updateTimeSensor(node, time);
+			if (node.getType() == 48 && updateTimeSensor(node, time))
+				animating = true;
 		}
 	}
 
 	/**
 	 * TimeSensor fields: 0 cycleInterval, 1 enabled, 2 loop, 3 startTime,
 	 * 4 stopTime, 5 cycleTime, 6 fraction_changed, 7 isActive, 8 time.
+	 * Returns whether the enabled sensor is active or yet to start.
 	 */
-	private void updateTimeSensor(X3DNode sensor, double time) {
+	private boolean updateTimeSensor(X3DNode sensor, double time) {
 		if (sensor.getValuesCount(1) == 0 || !sensor.getBoolean(1) || sensor.getValuesCount(0) == 0)
-			return;
+			return false;
 		double cycle = sensor.getDouble(0);
 		double start = sensor.getValuesCount(3) == 0 ? 0 : sensor.getDouble(3);
 		double stop = sensor.getValuesCount(4) == 0 ? 0 : sensor.getDouble(4);
@@ -117,19 +130,140 @@ public class X3DScene extends X3DNode {
 			sensor.getField(6).set(1f);
 			sensor.getField(7).set(false);
 		}
+		return active || (cycle > 0 && time < start);
 	}
 
-	/** Ends the frame: the collected events are cleared. */
+	/**
+	 * The interpolators and event utilities answer an event of an input field
+	 * at once (fields in the order of their classes in wobs.scene3d.nodes), so
+	 * their output goes along its routes in the same cascade and frame.
+	 */
+	private void answer(X3DField input) {
+		X3DNode node = input.getParent();
+		int index = input.getIndexInNode();
+		if (node == null || input.getValuesCount() == 0)
+			return;
+		boolean on = input.getValue() instanceof boolean[] && input.getBoolean();
+		switch (node.getType()) {
+		case 8: case 11: case 29: case 30: case 35: case 37: case 57: // fraction, key, keyValue, value
+			if (index == 0)
+				interpolate(node);
+			break;
+		case 58: // BooleanFilter: set_boolean, inputFalse, inputNegate, inputTrue
+			if (index == 0) {
+				node.getField(on ? 3 : 1).set(on);
+				node.getField(2).set(!on);
+			}
+			break;
+		case 59: case 62: // Boolean/IntegerSequencer: next, previous, fraction, key, keyValue, value
+			float[] key = node.getFloatArray(3);
+			if (key.length == 0 || node.getValuesCount(4) < key.length)
+				break;
+			if (index == 2) {
+				Object values = node.getField(4).getValue();
+				Object value = Array.newInstance(values.getClass().getComponentType(), 1);
+				System.arraycopy(values, segment(key, node.getFloat(2)), value, 0, 1);
+				node.getField(5).set(value);
+			} else if (index < 2 && on) { // next or previous: the fraction moves to the neighbouring key
+				int i = node.getValuesCount(2) == 0 ? 0 : segment(key, node.getFloat(2));
+				node.getField(2).set(key[(i + (index == 0 ? 1 : key.length - 1)) % key.length]);
+			}
+			break;
+		case 60: // BooleanToggle: set_boolean, toggle
+			if (index == 0 && on)
+				node.getField(1).set(!(node.getValuesCount(1) > 0 && node.getBoolean(1)));
+			break;
+		case 61: // BooleanTrigger: set_triggerTime, triggerTrue
+			if (index == 0)
+				node.getField(1).set(true);
+			break;
+		case 63: // IntegerTrigger: set_boolean, integerKey, triggerValue
+			if (index == 0 && on && node.getValuesCount(1) > 0)
+				node.getField(2).set(node.getInt(1));
+			break;
+		case 64: // TimeTrigger: set_boolean, triggerTime
+			if (index == 0)
+				node.getField(1).set(t);
+			break;
+		}
+	}
+
+	/** The key segment of the fraction: the last key not above it (the first key below all keys). */
+	private static int segment(float[] key, float fraction) {
+		int i = 0;
+		while (i < key.length - 1 && fraction >= key[i + 1])
+			i++;
+		return i;
+	}
+
+	/**
+	 * Sets value (field 3) piecewise linear between the keyValues (field 2) of
+	 * the fraction's key segment: component by component (vectors fixed point,
+	 * normals kept of unit length), colors channel by channel, orientations by
+	 * spherical interpolation.
+	 */
+	private static void interpolate(X3DNode node) {
+		float[] key = node.getFloatArray(1);
+		Object values = node.getField(2).getValue();
+		int n = key.length, w = n == 0 ? 0 : Array.getLength(values) / n;
+		if (w == 0)
+			return;
+		float f = node.getFloat(0);
+		int i = segment(key, f), j = Math.min(i + 1, n - 1);
+		float s = i == j || f <= key[i] ? 0 : (f - key[i]) / (key[j] - key[i]);
+		if (node.getType() == 30) {
+			node.getField(3).set(slerp((float[]) values, i * 4, j * 4, s));
+			return;
+		}
+		Object value = Array.newInstance(values.getClass().getComponentType(), w);
+		for (int c = 0; c < w; c++) {
+			double a = Array.getDouble(values, i * w + c), b = Array.getDouble(values, j * w + c);
+			if (node.getType() == 8)
+				Array.setInt(value, c, Math3D.blend(Math.round(256 * (1 - s)), (int) a, (int) b) & 0xffffff);
+			else if (value instanceof int[])
+				Array.setInt(value, c, (int) Math.round(a + (b - a) * s));
+			else
+				Array.setFloat(value, c, (float) (a + (b - a) * s));
+		}
+		for (int c = 0; node.getType() == 29 && c + 2 < w; c += 3) {
+			int[] v = (int[]) value;
+			float unit = 32768 * Math3D.inverseLength(v[c], v[c + 1], v[c + 2]);
+			for (int k = c; k < c + 3; k++)
+				v[k] = Math.round(v[k] * unit);
+		}
+		node.getField(3).set(value);
+	}
+
+	/** The rotation (axis, angle) at s between two rotations of the array, along the shorter arc. */
+	private static float[] slerp(float[] r, int a, int b, float s) {
+		double[] p = quaternion(r, a), q = quaternion(r, b), m = new double[4];
+		double dot = p[0] * q[0] + p[1] * q[1] + p[2] * q[2] + p[3] * q[3];
+		double angle = Math.acos(Math.min(1, Math.abs(dot))), sin = Math.sin(angle);
+		double wp = sin < 1e-6 ? 1 - s : Math.sin((1 - s) * angle) / sin;
+		double wq = (dot < 0 ? -1 : 1) * (sin < 1e-6 ? s : Math.sin(s * angle) / sin);
+		for (int k = 0; k < 4; k++)
+			m[k] = wp * p[k] + wq * q[k];
+		float l = Math3D.length((float) m[0], (float) m[1], (float) m[2]);
+		return l == 0 ? new float[] { 0, 0, 1, 0 }
+				: new float[] { (float) m[0] / l, (float) m[1] / l, (float) m[2] / l, (float) (2 * Math.atan2(l, m[3])) };
+	}
+
+	private static double[] quaternion(float[] r, int i) {
+		double sin = Math.sin(r[i + 3] / 2) * Math3D.inverseLength(r[i], r[i + 1], r[i + 2]);
+		return new double[] { r[i] * sin, r[i + 1] * sin, r[i + 2] * sin, Math.cos(r[i + 3] / 2) };
+	}
+
+	/** Ends the frame: the scene counts as unchanged until the next event (its events wait to be read). */
 	public void endOfFrame() {
-		triggeredFields.clear();
 		changed = false;
 	}
 
 	// ---------------------------------------------------------------- nodes
 
-	/** All nodes below the scene, depth first, each node once. */
+	/** The scene and all nodes below it, depth first, each node once. */
 	public ArrayWrapper.Obj createNodeList() {
 		ArrayWrapper.Obj list = new ArrayWrapper.Obj(16);
+		list.add(this);
 		collect(this, list, new Hash(), false);
 		return list;
 	}
@@ -162,7 +296,6 @@ public class X3DScene extends X3DNode {
 	public int getMemUsed(Hash visited) {
 		int bytes = 0;
 		ArrayWrapper.Obj nodes = createNodeList();
-		nodes.add(this);
 		for (int i = 0; i < nodes.size(); i++) {
 			X3DNode node = (X3DNode) nodes.get(i);
 			if (visited.contains(node))

@@ -1,5 +1,6 @@
 package wobs.scene3d.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,15 @@ public class X3DSceneTest {
 
 	private static X3DNode sphere(String name) {
 		return new X3DDefaultNode(name, 41, new X3DField[] { new X3DField(7, 0, new float[] { 1 }) });
+	}
+
+	/** A node of the type with fields holding the values (SFBool, SFInt32, SFFloat or SFTime by the array). */
+	private static X3DNode node(int type, Object... values) {
+		X3DField[] fields = new X3DField[values.length];
+		for (int i = 0; i < values.length; i++)
+			fields[i] = new X3DField(values[i] instanceof boolean[] ? 0 : values[i] instanceof int[] ? 2
+					: values[i] instanceof float[] ? 7 : 8, 3, values[i]);
+		return new X3DDefaultNode("", type, fields);
 	}
 
 	private static X3DScene scene(X3DNode[] children) {
@@ -44,6 +54,7 @@ public class X3DSceneTest {
 		for (Hash.Enum e = scene.getTriggeredFields(); e.hasNext(); e.next())
 			triggered++;
 		assertEquals(3, triggered);
+		assertFalse(scene.getTriggeredFields().hasNext()); // read once, so no outport sends them twice
 	}
 
 	@Test
@@ -84,6 +95,75 @@ public class X3DSceneTest {
 
 		assertFalse(clock.getBoolean(7));
 		assertEquals(1f, clock.getFloat(6), 0);
+	}
+
+	@Test
+	public void orientationInterpolatorTurnsAlongTheShorterArc() {
+		float q = (float) Math.PI * 3 / 4;
+		X3DNode turn = node(30, new float[0], new float[] { 0, 1, 2 },
+				new float[] { 0, 0, 1, 0, 1, 0, 0, q, 1, 0, 0, -q }, new float[0]);
+		scene(new X3DNode[] { turn });
+
+		turn.getField(0).set(0.5f);
+		assertArrayEquals(new float[] { 1, 0, 0, q / 2 }, turn.getFloatArray(3), 1e-5f);
+		turn.getField(0).set(1.5f); // through a half turn, not back through no turn
+		assertArrayEquals(new float[] { 1, 0, 0, (float) Math.PI }, turn.getFloatArray(3), 1e-5f);
+	}
+
+	@Test
+	public void colorsInterpolateByChannelAndNormalsStayUnitLength() {
+		X3DNode color = node(8, new float[0], new float[] { 0, 1 }, new int[] { 0xff0000, 0x0000ff }, new int[0]);
+		X3DNode normal = node(29, new float[0], new float[] { 0, 1 }, new int[] { 32768, 0, 0, 0, 32768, 0 }, new int[0]);
+		scene(new X3DNode[] { color, normal });
+
+		color.getField(0).set(0.5f);
+		normal.getField(0).set(0.5f);
+
+		assertEquals(0x7f007f, color.getInt(3));
+		assertArrayEquals(new int[] { 23170, 23170, 0 }, normal.getIntArray(3));
+	}
+
+	@Test
+	public void sequencerStepsByKeyAndWrapsOnNextAndPrevious() {
+		X3DNode sequencer = node(62, new boolean[0], new boolean[0], new float[0], new float[] { 0, 0.5f, 1 },
+				new int[] { 10, 20, 30 }, new int[0]);
+		scene(new X3DNode[] { sequencer });
+
+		sequencer.getField(2).set(0.75f);
+		assertEquals(20, sequencer.getInt(5));
+		sequencer.getField(0).set(true);
+		assertEquals(30, sequencer.getInt(5));
+		sequencer.getField(0).set(true);
+		assertEquals(10, sequencer.getInt(5));
+		sequencer.getField(1).set(false); // only TRUE steps
+		sequencer.getField(1).set(true);
+		assertEquals(30, sequencer.getInt(5));
+	}
+
+	@Test
+	public void eventUtilitiesAnswerTheirInputs() {
+		X3DNode filter = node(58, new boolean[0], new boolean[0], new boolean[0], new boolean[0]);
+		X3DNode toggle = node(60, new boolean[0], new boolean[] { false });
+		X3DNode booleanTrigger = node(61, new double[0], new boolean[0]);
+		X3DNode integerTrigger = node(63, new boolean[0], new int[] { 7 }, new int[0]);
+		X3DNode timeTrigger = node(64, new boolean[0], new double[0]);
+		X3DScene scene = scene(new X3DNode[] { filter, toggle, booleanTrigger, integerTrigger, timeTrigger });
+		scene.newFrame(3.0, new EventState());
+
+		filter.getField(0).set(false);
+		toggle.getField(0).set(true);
+		toggle.getField(0).set(false);
+		booleanTrigger.getField(0).set(1.0);
+		integerTrigger.getField(0).set(true);
+		timeTrigger.getField(0).set(false);
+
+		assertFalse(filter.getBoolean(1));
+		assertTrue(filter.getBoolean(2));
+		assertEquals(0, filter.getValuesCount(3));
+		assertTrue(toggle.getBoolean(1));
+		assertTrue(booleanTrigger.getBoolean(1));
+		assertEquals(7, integerTrigger.getInt(2));
+		assertEquals(3.0, timeTrigger.getDouble(1), 0);
 	}
 
 	@Test
