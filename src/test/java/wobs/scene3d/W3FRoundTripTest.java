@@ -59,7 +59,7 @@ public class W3FRoundTripTest {
 
 	/**
 	 * Scene: a TimeSensor "clock" routed through a PositionInterpolator "path" into the translation of the
-	 * Transform "move", which holds the shape "box"; a USE copy of "box" stands beside them, and the value of
+	 * Transform "move", which holds the shape "box"; a USE copy of "box" stands before "move", and the value of
 	 * "path" is exported as the wob's out port 0. The nodes get their fields as the parsers give them (the
 	 * prototype table of Node holds no default values).
 	 */
@@ -82,7 +82,7 @@ public class W3FRoundTripTest {
 		sceneFields[9] = f(2, 0, new int[] { 9 });
 		sceneFields[10] = f(0, 3, new boolean[] { true });
 		sceneFields[11] = f(0, 3, new boolean[] { false });
-		sceneFields[15] = f(14, 3, new X3DNode[] { clock, path, move, box.createUSEInstance() });
+		sceneFields[15] = f(14, 3, new X3DNode[] { clock, box.createUSEInstance(), move, path });
 		GUIScene scene = (GUIScene) node("", 54, sceneFields);
 		scene.addRoute(clock.getField(6), path.getField(0));
 		scene.addRoute(path.getField(3), move.getField(5));
@@ -118,8 +118,8 @@ public class W3FRoundTripTest {
 
 		X3DNode[] children = read.getChildren();
 		X3DNode box = read.getNode("move").getChildren()[0];
-		assertNotSame(box, children[3]);
-		assertSame(box.getNode(1).getField(4), children[3].getNode(1).getField(4));
+		assertNotSame(box, children[1]);
+		assertSame(box.getNode(1).getField(4), children[1].getNode(1).getField(4));
 		X3DNode path = read.getNode("path");
 		assertSame(outport, ((GUINode) path).getOutportStorage().elements().nextElement());
 		assertSame(path.getField(0), read.getNode("clock").getField(6).getRouteAt(0));
@@ -127,9 +127,11 @@ public class W3FRoundTripTest {
 		StringBuilder names = new StringBuilder();
 		for (Iterator i = NodeUtils.traverseNodes(read); i.hasNext();)
 			names.append(((X3DNode) i.next()).getName()).append(' ');
-		assertEquals("clock path move box box", names.toString().trim().replaceAll(" +", " "));
+		assertEquals("clock box move box path", names.toString().trim().replaceAll(" +", " "));
 
 		X3DScene played = Parser.parse(model.getDataFile().toURI().toURL(), false, false, new GUIBrowser());
-		assertSame(played.getNode("move").getChildren()[0], played.getChildren()[3]);
+		assertSame(played.getNode("move").getChildren()[0], played.getChildren()[1]);
+		// the player numbers the nodes as the editor does for the exported ports
+		assertEquals(read.createNodeList().indexOf(path), played.createNodeList().indexOf(played.getNode("path")));
 	}
 }

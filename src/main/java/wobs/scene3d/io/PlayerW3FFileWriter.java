@@ -85,15 +85,10 @@ public class PlayerW3FFileWriter {
 	}
 
 	private int indexOf(X3DNode node) {
-		Object index = nodeIndices.get(keyOf(node));
+		Object index = nodeIndices.get(node.getUseKey());
 		if (index == null)
 			throw new IllegalStateException("route to a node that is not part of the scene: " + node.getName());
 		return ((Integer) index).intValue();
-	}
-
-	/** A named node is known by its name: the editor's USE copies of a node (createUSEInstance) carry its name. */
-	private static Object keyOf(X3DNode node) {
-		return node.getName() == null || node.getName().length() == 0 ? (Object) node : node.getName();
 	}
 
 	/**
@@ -101,13 +96,13 @@ public class PlayerW3FFileWriter {
 	 * a reference to its number (a USE), otherwise its type, name and fields follow.
 	 */
 	public void writeNode(GUINode node, DataOutputStream stream, boolean encrypt, boolean compress) throws Exception {
-		Object index = nodeIndices.get(keyOf((X3DNode) node));
+		Object index = nodeIndices.get(((X3DNode) node).getUseKey());
 		if (index != null) {
 			stream.writeInt(-2);
 			stream.writeInt(((Integer) index).intValue());
 			return;
 		}
-		nodeIndices.put(keyOf((X3DNode) node), new Integer(nodeCount++));
+		nodeIndices.put(((X3DNode) node).getUseKey(), new Integer(nodeCount++));
 		stream.writeInt(node.getType());
 		stream.writeUTF(node.getName() == null ? "" : node.getName());
 		stream.writeInt(node.getFieldsCount());

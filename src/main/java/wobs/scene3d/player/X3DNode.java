@@ -51,6 +51,11 @@ public abstract class X3DNode {
 		return create(name, type, shared);
 	}
 
+	/** What the node is known by: its name, which its USE instances carry too; an unnamed node by itself. */
+	public Object getUseKey() {
+		return name == null || name.length() == 0 ? (Object) this : name;
+	}
+
 	public String getName() {
 		return name;
 	}

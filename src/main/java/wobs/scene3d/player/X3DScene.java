@@ -260,7 +260,7 @@ public class X3DScene extends X3DNode {
 
 	// ---------------------------------------------------------------- nodes
 
-	/** The scene and all nodes below it, depth first, each node once. */
+	/** The scene and all nodes below it, depth first, each node once (a USE instance counts as its node). */
 	public ArrayWrapper.Obj createNodeList() {
 		ArrayWrapper.Obj list = new ArrayWrapper.Obj(16);
 		list.add(this);
@@ -282,9 +282,9 @@ public class X3DScene extends X3DNode {
 				continue;
 			X3DNode[] nodes = f.getNodeArray();
 			for (int j = 0; j < nodes.length; j++) {
-				if (nodes[j] == null || visited.contains(nodes[j]))
+				if (nodes[j] == null || visited.contains(nodes[j].getUseKey()))
 					continue;
-				visited.add(nodes[j]);
+				visited.add(nodes[j].getUseKey());
 				if (!shapesOnly || nodes[j].getType() == 39)
 					list.add(nodes[j]);
 				collect(nodes[j], list, visited, shapesOnly);
