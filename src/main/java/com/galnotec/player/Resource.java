@@ -18,7 +18,7 @@ public class Resource implements Runnable {
 	private InputStream in;
 	private ResourceManager manager;
 	private String name;
-	private boolean complete;
+	private volatile boolean complete;
 	private Vector openStreams = new Vector();
 
 	public Resource(Core core, InputStream in, ResourceManager manager, String name) {
@@ -47,9 +47,16 @@ public class Resource implements Runnable {
 					bytesLoaded += n;
 				}
 			}
-			if (!(in instanceof java.util.zip.ZipInputStream)) in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (!(in instanceof java.util.zip.ZipInputStream)) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		synchronized (this) {
 			if (data.length != bytesLoaded) {
