@@ -107,11 +107,15 @@ public class AnimationWriter {
 			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 			param.setCompressionQuality((float) Math.max(0, Math.min(1, quality)));
 		}
+		file.delete();
 		ImageOutputStream ios = ImageIO.createImageOutputStream(file);
-		writer.setOutput(ios);
-		writer.write(null, new IIOImage(image, null, null), param);
-		writer.dispose();
-		ios.close();
+		try {
+			writer.setOutput(ios);
+			writer.write(null, new IIOImage(image, null, null), param);
+		} finally {
+			writer.dispose();
+			if (ios != null) ios.close();
+		}
 		return file;
 	}
 

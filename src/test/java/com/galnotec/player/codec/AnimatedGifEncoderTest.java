@@ -2,10 +2,16 @@ package com.galnotec.player.codec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -48,5 +54,25 @@ public class AnimatedGifEncoderTest {
 				decoded[i] &= 0xFFFFFF;
 			assertArrayEquals(frames[f], decoded);
 		}
+	}
+
+	/**
+	 * A frame file replaces the one an earlier export left in the folder. The frame is written as writeFrame writes
+	 * what it rendered: the renderer reads the time under the same hidden parameter name as the stage size (see the
+	 * README's stops), so rendering a frame at a time stops there.
+	 */
+	@Test
+	public void frameFileReplacesTheFileOfAnEarlierExport() throws Exception {
+		File folder = Files.createTempDirectory("frames").toFile();
+		FileOutputStream earlier = new FileOutputStream(new File(folder, "0.png"));
+		earlier.write(new byte[1 << 20]);
+		earlier.close();
+		AnimationWriter writer = new AnimationWriter();
+		writer.beginFiles(folder, 0, 1, 1, 1, "png", Color.white);
+		Method writeFile = AnimationWriter.class.getDeclaredMethod("writeFile", new Class[] {BufferedImage.class});
+		writeFile.setAccessible(true);
+		File frame = (File) writeFile.invoke(writer, new Object[] {new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)});
+		assertTrue(frame.length() < 1 << 20);
+		assertEquals(8, ImageIO.read(frame).getWidth());
 	}
 }
