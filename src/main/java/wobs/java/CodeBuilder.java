@@ -61,7 +61,7 @@ public class CodeBuilder {
 	 */
 	public boolean build(String code) {
 		classes = new Vector();
-		Matcher m = CLASS_NAME.matcher(code);
+		Matcher m = CLASS_NAME.matcher(code.replaceAll("(?s)/\\*.*?\\*/|//[^\\r\\n]*", " "));
 		String className = m.find() ? m.group(1) : String.valueOf(classID);
 
 		if (parent != null)

@@ -41,6 +41,13 @@ public class CodeBuilderTest {
 	}
 
 	@Test
+	public void aCommentBeforeTheClassDoesNotNameIt() {
+		CodeBuilder builder = new CodeBuilder(null, null, null, 4711, false, null);
+		assertTrue(builder.build("/* This class counts clicks. */\n// the class below\n" + SOURCE));
+		assertEquals("CustomCode4711.class", ((File) builder.getClasses().firstElement()).getName());
+	}
+
+	@Test
 	public void codeWithErrorsDoesNotBuild() {
 		CodeBuilder builder = new CodeBuilder(null, null, null, 4711, false, null);
 		assertFalse(builder.build("public class CustomCode4711 { void inport_x() { undefined(); } }"));
