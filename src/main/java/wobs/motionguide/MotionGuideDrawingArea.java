@@ -112,7 +112,7 @@ public class MotionGuideDrawingArea extends JPanel {
 	 * Moves the selected anchor point to the middle between its neighbours.
 	 */
 	public void distribute() {
-		int i = anchorPoints.indexOf(selected);
+		int i = selectedAnchorIndex();
 		if (i <= 0 || i >= anchorPoints.size() - 1)
 			return;
 		Point2D.Double a = anchor(i - 1);
@@ -124,7 +124,7 @@ public class MotionGuideDrawingArea extends JPanel {
 	 * Moves the selected anchor point onto the straight line through its neighbours.
 	 */
 	public void align() {
-		int i = anchorPoints.indexOf(selected);
+		int i = selectedAnchorIndex();
 		if (i <= 0 || i >= anchorPoints.size() - 1)
 			return;
 		Point2D.Double a = anchor(i - 1);
@@ -146,7 +146,7 @@ public class MotionGuideDrawingArea extends JPanel {
 			return;
 		double dx = x - selected.x;
 		double dy = y - selected.y;
-		int i = anchorPoints.indexOf(selected);
+		int i = selectedAnchorIndex();
 		if (i != -1) {
 			if (i > 0)
 				translate(control(2 * i - 1), dx, dy);
@@ -160,6 +160,14 @@ public class MotionGuideDrawingArea extends JPanel {
 
 	private static void translate(Point2D.Double p, double dx, double dy) {
 		p.setLocation(p.x + dx, p.y + dy);
+	}
+
+	/** The index of the selected point among the anchor points, found by identity; -1 for none. */
+	private int selectedAnchorIndex() {
+		for (int i = 0; i < anchorPoints.size(); i++)
+			if (anchorPoints.elementAt(i) == selected)
+				return i;
+		return -1;
 	}
 
 	private Point2D.Double anchor(int i) {
