@@ -23,9 +23,11 @@ public class GUIW3FFileWriter extends PlayerW3FFileWriter
   public static void saveToFile (File file, GUIScene scene, boolean encrypt, boolean compress)
   {
     Utils.enterScope();
+    FileOutputStream out = null;
     try
     {
-      DataOutputStream stream = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(file), 2048));
+      out = new FileOutputStream(file);
+      DataOutputStream stream = new DataOutputStream(new GZIPOutputStream(out, 2048));
       writeScene(scene, encrypt, compress, stream);
       stream.flush();
       stream.close();
@@ -33,8 +35,20 @@ public class GUIW3FFileWriter extends PlayerW3FFileWriter
     catch (Exception exception)
     {
       Utils.logException(decodeString("") + file, exception);
+      throw new RuntimeException(exception.toString());
     }
-    Utils.exitScope();
+    finally
+    {
+      if (out != null)
+        try
+        {
+          out.close();
+        }
+        catch (Exception ignored)
+        {
+        }
+      Utils.exitScope();
+    }
   }
 
   /** Writes scene objects to a given output stream */

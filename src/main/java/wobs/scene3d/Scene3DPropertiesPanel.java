@@ -1471,12 +1471,11 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 		
 				try {
 					w3dFile.createNewFile();
+					PlayerW3FFileWriter.saveToFile(w3dFile, scene, false, true);
 				} catch (Exception e) {
 					Utils.logException(decryptString("")  + w3dFile, e);
 					continue;
 				}
-				
-				PlayerW3FFileWriter.saveToFile(w3dFile, scene, false, true);
 	
 				// write the references to the file together
 				Utils.copyNodeResources(scene, outFolder, file.getParentFile());

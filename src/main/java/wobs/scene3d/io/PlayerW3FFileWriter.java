@@ -32,15 +32,24 @@ public class PlayerW3FFileWriter {
 	/** Writes the scene in player form to a GZIP compressed file. */
 	public static void saveToFile(File file, GUIScene scene, boolean encrypt, boolean compress) {
 		Utils.enterScope();
+		FileOutputStream out = null;
 		try {
-			DataOutputStream stream = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(file), 2048));
+			out = new FileOutputStream(file);
+			DataOutputStream stream = new DataOutputStream(new GZIPOutputStream(out, 2048));
 			writeScene(scene, encrypt, compress, stream);
 			stream.flush();
 			stream.close();
 		} catch (Exception exception) {
 			Utils.logException(file.getPath(), exception);
+			throw new RuntimeException(exception.toString());
+		} finally {
+			if (out != null)
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			Utils.exitScope();
 		}
-		Utils.exitScope();
 	}
 
 	/** Writes the scene in player form to the stream. */
@@ -81,6 +90,7 @@ public class PlayerW3FFileWriter {
 			}
 		} catch (Exception exception) {
 			Utils.logException(scene.getName(), exception);
+			throw new RuntimeException(exception.toString());
 		}
 	}
 
