@@ -79,7 +79,7 @@ public class Shape extends X3DShapeNode implements GUINode {
         if (!canAutoAngle())
             return;
         float angle = getNode(1).getValuesCount(9) > 0 ? Math.abs(getNode(1).getFloat(9)) : 0;
-        getNode(1).getField(9).set(autoAngle ? -angle : angle);
+        getNode(1).getField(9).set(autoAngle ? -Math.max(angle, Float.MIN_VALUE) : angle);
     }
 
     /** Short description for the trees: the number of faces. */
