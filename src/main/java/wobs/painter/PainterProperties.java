@@ -6,8 +6,13 @@ import com.galnotec.propertyeditor.ColorPropertyEditor;
 import com.galnotec.propertyeditor.NumberPropertyEditor;
 import com.galnotec.propertyeditor.PropertyEditorCollection;
 import com.galnotec.propertyeditor.PropertyEditorCollectionFactory;
+import com.galnotec.undo.UndoableBooleanEdit;
+import com.galnotec.undo.UndoableColorEdit;
+import com.galnotec.undo.UndoableDoubleEdit;
 
 import java.awt.Color;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.DataOutputStream;
 import java.io.Externalizable;
 import java.io.IOException;
@@ -63,7 +68,7 @@ public class PainterProperties
   {
     if (this.penSize != penSize)
     {
-      PainterProperties$1 edit = new PainterProperties$1(this, this.penSize, penSize);
+      PenSizeEdit edit = new PenSizeEdit(this, this.penSize, penSize);
       getUndoManager().addEdit(edit);
       this.penSize = penSize;
       firePropertyChange(decryptString(""), null, new Double(penSize));
@@ -84,7 +89,7 @@ public class PainterProperties
   {
     if (!this.penColor.equals(penColor))
     {
-      PainterProperties$2 edit = new PainterProperties$2(this, this.penColor, penColor);
+      PenColorEdit edit = new PenColorEdit(this, this.penColor, penColor);
       getUndoManager().addEdit(edit);
       this.penColor = penColor;
       firePropertyChange(decryptString(""), null, penColor);
@@ -95,7 +100,7 @@ public class PainterProperties
   {
     if (this.undoEnabled != undoEnabled)
     {
-      PainterProperties$3 edit = new PainterProperties$3(this, this.undoEnabled, undoEnabled);
+      UndoEnabledEdit edit = new UndoEnabledEdit(this, this.undoEnabled, undoEnabled);
       getUndoManager().addEdit(edit);
       this.undoEnabled = undoEnabled;
       firePropertyChange(decryptString(""), null, new Boolean(undoEnabled));
@@ -114,15 +119,15 @@ public class PainterProperties
     
     sizeEditor.setMin(new Double(1.0D));
     sizeEditor.setMax(new Double(1000.0D));
-    sizeEditor.addPropertyChangeListener(new PainterProperties$4(this));
+    sizeEditor.addPropertyChangeListener(new PenSizeListener(this));
     collection.addPropertyEditor(sizeEditor);
     ColorPropertyEditor colorEditor = new ColorPropertyEditor(decryptString(""), Messages.getString(decryptString("")), this.penColor);
     
-    colorEditor.addPropertyChangeListener(new PainterProperties$5(this));
+    colorEditor.addPropertyChangeListener(new PenColorListener(this));
     collection.addPropertyEditor(colorEditor);
     BooleanPropertyEditor undoEditor = new BooleanPropertyEditor(decryptString(""), Messages.getString(decryptString("")), isUndoEnabled());
     
-    undoEditor.addPropertyChangeListener(new PainterProperties$6(this));
+    undoEditor.addPropertyChangeListener(new UndoEnabledListener(this));
     collection.addPropertyEditor(undoEditor);
     addPropertyChangeListener(collection);
     return collection;
@@ -173,5 +178,104 @@ public class PainterProperties
       chars[k] = ((char)(c ^ key));
     }
     return new String(chars);
+  }
+
+  private static final class PenSizeEdit extends UndoableDoubleEdit
+  {
+     final PainterProperties properties;
+   
+     PenSizeEdit(PainterProperties properties, final double olValue, final double newValue)
+     {
+        super(olValue, newValue);
+        this.properties = properties;
+     }
+   
+     @Override
+     public void setValue(double value)
+     {
+        this.properties.setPenSize(value);
+     }
+  }
+
+  private static final class PenColorEdit extends UndoableColorEdit
+  {
+     final PainterProperties properties;
+   
+     PenColorEdit(PainterProperties properties, final Color olValue, final Color newValue)
+     {
+        super(olValue, newValue);
+        this.properties = properties;
+     }
+   
+     @Override
+     public void setValue(Color color)
+     {
+        this.properties.setPenColor(color);
+     }
+  }
+
+  private static final class UndoEnabledEdit extends UndoableBooleanEdit
+  {
+     final PainterProperties properties;
+   
+     UndoEnabledEdit(PainterProperties properties, final boolean olValue, final boolean newValue)
+     {
+        super(olValue, newValue);
+        this.properties = properties;
+     }
+   
+     @Override
+     public void setValue(boolean value)
+     {
+        this.properties.setUndoEnabled(value);
+     }
+  }
+
+  private static final class PenSizeListener implements PropertyChangeListener
+  {
+     final PainterProperties properties;
+   
+     PenSizeListener(PainterProperties properties)
+     {
+        this.properties = properties;
+     }
+   
+     public void propertyChange(PropertyChangeEvent event)
+     {
+        double penSize = ((Double) event.getNewValue()).doubleValue();
+        this.properties.setPenSize(penSize);
+     }
+  }
+
+  private static final class PenColorListener implements PropertyChangeListener
+  {
+     final PainterProperties properties;
+   
+     PenColorListener(PainterProperties properties)
+     {
+        this.properties = properties;
+     }
+   
+     public void propertyChange(PropertyChangeEvent event)
+     {
+        Color color = (Color) event.getNewValue();
+        this.properties.setPenColor(color);
+     }
+  }
+
+  private static final class UndoEnabledListener implements PropertyChangeListener
+  {
+     final PainterProperties properties;
+   
+     UndoEnabledListener(PainterProperties properties)
+     {
+        this.properties = properties;
+     }
+   
+     public void propertyChange(PropertyChangeEvent event)
+     {
+        boolean undoEnabled = ((Boolean) event.getNewValue()).booleanValue();
+        this.properties.setUndoEnabled(undoEnabled);
+     }
   }
 }
