@@ -4,8 +4,11 @@ import com.galnotec.project.WobProperties;
 import com.galnotec.propertyeditor.ColorPropertyEditor;
 import com.galnotec.propertyeditor.PropertyEditorCollection;
 import com.galnotec.propertyeditor.PropertyEditorCollectionFactory;
+import com.galnotec.undo.UndoableColorEdit;
 
 import java.awt.Color;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.DataOutputStream;
 import java.io.Externalizable;
 import java.io.IOException;
@@ -81,8 +84,8 @@ public class PanelProperties
 		if( ! this.color.equals( newColor ) )
 		{
 			// UNDO
-			PanelProperties$1 undoableEdit =
-				new PanelProperties$1( this, this.color, newColor );
+			ColorEdit undoableEdit =
+				new ColorEdit( this, this.color, newColor );
 
 			getUndoManager().addEdit( undoableEdit );
 
@@ -109,7 +112,7 @@ public class PanelProperties
 			Messages.getString( decodeString( "" ) ),
 			color );
 
-		colorPropertyEditor.addPropertyChangeListener( new PanelProperties$2( this ) );
+		colorPropertyEditor.addPropertyChangeListener( new ColorListener( this ) );
 
 		collection.addPropertyEditor( colorPropertyEditor );
 
@@ -152,6 +155,40 @@ public class PanelProperties
 			}
 		}
 		return new String( out );
+	}
+
+	private static final class ColorEdit extends UndoableColorEdit
+	{
+		final PanelProperties owner;
+
+		ColorEdit( PanelProperties properties, Color color, Color newColor )
+		{
+			super( color, newColor );
+			owner = properties;
+		}
+
+		@Override
+		public void setValue( Color value )
+		{
+			owner.setColor( value );
+		}
+	}
+
+	private static final class ColorListener implements PropertyChangeListener
+	{
+		final PanelProperties owner;
+
+		ColorListener( PanelProperties panelproperties )
+		{
+			owner = panelproperties;
+		}
+
+		public void propertyChange( PropertyChangeEvent e )
+		{
+			Color newColor = (Color) e.getNewValue();
+			owner.setColor( newColor );
+		}
+
 	}
 
 }
