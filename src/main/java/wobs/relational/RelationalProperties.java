@@ -5,7 +5,11 @@ import com.galnotec.propertyeditor.ComboBoxPropertyEditor;
 import com.galnotec.propertyeditor.NumberPropertyEditor;
 import com.galnotec.propertyeditor.PropertyEditorCollection;
 import com.galnotec.propertyeditor.PropertyEditorCollectionFactory;
+import com.galnotec.undo.UndoableDoubleEdit;
+import com.galnotec.undo.UndoableIntegerEdit;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.DataOutputStream;
 import java.io.Externalizable;
 import java.io.ObjectInput;
@@ -48,7 +52,7 @@ public class RelationalProperties extends WobProperties implements
 
 	public void setOutputIndex(int value) {
 		if (outputIndex != value) {
-			RelationalProperties$1 edit = new RelationalProperties$1(this, outputIndex, value);
+			OutputIndexEdit edit = new OutputIndexEdit(this, outputIndex, value);
 			getUndoManager().addEdit(edit);
 			outputIndex = value;
 			firePropertyChange(decode(""), //$NON-NLS-1$
@@ -62,7 +66,7 @@ public class RelationalProperties extends WobProperties implements
 
 	public void setAmount(double value) {
 		if (amount != value) {
-			RelationalProperties$2 edit = new RelationalProperties$2(this, amount, value);
+			AmountEdit edit = new AmountEdit(this, amount, value);
 			getUndoManager().addEdit(edit);
 			amount = value;
 			firePropertyChange(decode(""), //$NON-NLS-1$
@@ -84,13 +88,13 @@ public class RelationalProperties extends WobProperties implements
 						Messages.getString(decode("")),
 						Messages.getString(decode("")) },
 				outputIndexToCombo(outputIndex));
-		combo.addPropertyChangeListener(new RelationalProperties$3(this));
+		combo.addPropertyChangeListener(new OutputIndexListener(this));
 		pec.addPropertyEditor(combo);
 		NumberPropertyEditor num = new NumberPropertyEditor(
 				decode(""), //$NON-NLS-1$
 				Messages.getString(decode("")), //$NON-NLS-1$ $NON-NLS-2$
 				new Double(getAmount()));
-		num.addPropertyChangeListener(new RelationalProperties$4(this));
+		num.addPropertyChangeListener(new AmountListener(this));
 		pec.addPropertyEditor(num);
 		addPropertyChangeListener(pec);
 		return pec;
@@ -140,5 +144,57 @@ public class RelationalProperties extends WobProperties implements
 	}
 
 	private static final int[] decode0 = { 0x79, 0x37, 0x64, 0x2C, 0x1B };
+
+	private static final class OutputIndexEdit extends UndoableIntegerEdit {
+	   final RelationalProperties owner;
+
+	   OutputIndexEdit(RelationalProperties properties, int oldValue, int newValue) {
+	      super(oldValue, newValue);
+	      this.owner = properties;
+	   }
+
+	   public void setValue(int value) {
+	      this.owner.setOutputIndex(value);
+	   }
+	}
+
+	private static final class AmountEdit extends UndoableDoubleEdit {
+	   final RelationalProperties owner;
+
+	   AmountEdit(RelationalProperties properties, double oldValue, double newValue) {
+	      super(oldValue, newValue);
+	      this.owner = properties;
+	   }
+
+	   public void setValue(double value) {
+	      this.owner.setAmount(value);
+	   }
+	}
+
+	private static final class OutputIndexListener implements PropertyChangeListener {
+	   final RelationalProperties owner;
+
+	   OutputIndexListener(RelationalProperties properties) {
+	      this.owner = properties;
+	   }
+
+	   public void propertyChange(PropertyChangeEvent evt) {
+	      int index = ((Integer)evt.getNewValue()).intValue();
+	      this.owner.setOutputIndex(this.owner.comboToOutputIndex(index));
+	   }
+	}
+
+	private static final class AmountListener implements PropertyChangeListener {
+	   final RelationalProperties owner;
+
+	   AmountListener(RelationalProperties properties) {
+	      this.owner = properties;
+	   }
+
+	   public void propertyChange(PropertyChangeEvent evt) {
+	      double value = ((Double)evt.getNewValue()).doubleValue();
+	      this.owner.setAmount(value);
+	   }
+	}
 
 }
