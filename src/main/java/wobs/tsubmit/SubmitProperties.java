@@ -6,7 +6,11 @@ import com.galnotec.propertyeditor.PropertyEditorCollection;
 import com.galnotec.propertyeditor.PropertyEditorCollectionFactory;
 import com.galnotec.propertyeditor.StringPropertyEditor;
 import com.galnotec.propertyeditor.WfPropertyEditor;
+import com.galnotec.undo.UndoableIntegerEdit;
+import com.galnotec.undo.UndoableStringEdit;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.DataOutputStream;
 import java.io.Externalizable;
 import java.io.IOException;
@@ -29,8 +33,8 @@ public class SubmitProperties extends WobProperties implements Externalizable, P
 
     public void setMethod(int method) {
         if (this.method != method) {
-            SubmitProperties$1 undoableChange =
-                    new SubmitProperties$1(this, this.method, method);
+            MethodEdit undoableChange =
+                    new MethodEdit(this, this.method, method);
             getUndoManager().addEdit(undoableChange);
             this.method = method;
             firePropertyChange(decodeText(""), null, new Integer(method));
@@ -43,8 +47,8 @@ public class SubmitProperties extends WobProperties implements Externalizable, P
 
     public void setUrl(String url) {
         if (!this.url.equals(url)) {
-            SubmitProperties$2 undoableChange =
-                    new SubmitProperties$2(this, this.url, url);
+            UrlEdit undoableChange =
+                    new UrlEdit(this, this.url, url);
             getUndoManager().addEdit(undoableChange);
             this.url = url;
             firePropertyChange(decodeText(""), null,new String(url));
@@ -57,8 +61,8 @@ public class SubmitProperties extends WobProperties implements Externalizable, P
 
     public void setEmail(String email) {
         if (!this.email.equals(email)) {
-            SubmitProperties$3 undoableChange =
-                    new SubmitProperties$3(this, this.email, email);
+            EmailEdit undoableChange =
+                    new EmailEdit(this, this.email, email);
             getUndoManager().addEdit(undoableChange);
             this.email = email;
             firePropertyChange(decodeText(""), null,new String(email));
@@ -71,8 +75,8 @@ public class SubmitProperties extends WobProperties implements Externalizable, P
 
     public void setSubject(String subject) {
         if (!this.subject.equals(subject)) {
-            SubmitProperties$4 undoableChange =
-                    new SubmitProperties$4(this, this.subject, subject);
+            SubjectEdit undoableChange =
+                    new SubjectEdit(this, this.subject, subject);
             getUndoManager().addEdit(undoableChange);
             this.subject = subject;
             firePropertyChange(decodeText(""), null,new String(subject));
@@ -92,22 +96,22 @@ public class SubmitProperties extends WobProperties implements Externalizable, P
                 decodeText(""),
                 values,
                 method);
-        pe.addPropertyChangeListener(new SubmitProperties$5(this));
+        pe.addPropertyChangeListener(new MethodListener(this));
         editors.addPropertyEditor(pe);
 
         if (method == POST || method == GET) {
             pe = new StringPropertyEditor(decodeText(""), decodeText(""), "" +  getUrl());
-            pe.addPropertyChangeListener(new SubmitProperties$6(this));
+            pe.addPropertyChangeListener(new UrlListener(this));
             editors.addPropertyEditor(pe);
         }
 
         if (method == MAILTO) {
             pe = new StringPropertyEditor(decodeText(""), decodeText(""), "" + getEmail());
-            pe.addPropertyChangeListener(new SubmitProperties$7(this));
+            pe.addPropertyChangeListener(new EmailListener(this));
             editors.addPropertyEditor(pe);
 
             pe = new StringPropertyEditor(decodeText(""), decodeText(""), "" + getSubject());
-            pe.addPropertyChangeListener(new SubmitProperties$8(this));
+            pe.addPropertyChangeListener(new SubjectListener(this));
             editors.addPropertyEditor(pe);
         }
 
@@ -166,4 +170,107 @@ public class SubmitProperties extends WobProperties implements Externalizable, P
         return new String(chars);
     }
 
+    private static final class MethodEdit extends UndoableIntegerEdit {
+        private final SubmitProperties properties;
+
+        MethodEdit(final SubmitProperties properties, int oldValue, int newValue) {
+            super(oldValue, newValue);
+            this.properties = properties;
+        }
+
+        public void setValue(int v) {
+            properties.setMethod(v);
+        }
+    }
+
+    private static final class UrlEdit extends UndoableStringEdit {
+        private final SubmitProperties properties;
+
+        UrlEdit(final SubmitProperties properties, String oldValue, String newValue) {
+            super(oldValue, newValue);
+            this.properties = properties;
+        }
+
+        public void setValue(String v) {
+            properties.setUrl(v);
+        }
+    }
+
+    private static final class EmailEdit extends UndoableStringEdit {
+        private final SubmitProperties properties;
+
+        EmailEdit(final SubmitProperties properties, String oldValue, String newValue) {
+            super(oldValue, newValue);
+            this.properties = properties;
+        }
+
+        public void setValue(String v) {
+            properties.setEmail(v);
+        }
+    }
+
+    private static final class SubjectEdit extends UndoableStringEdit {
+        private final SubmitProperties properties;
+
+        SubjectEdit(final SubmitProperties properties, String oldValue, String newValue) {
+            super(oldValue, newValue);
+            this.properties = properties;
+        }
+
+        public void setValue(String v) {
+            properties.setSubject(v);
+        }
+    }
+
+    private static final class MethodListener implements PropertyChangeListener {
+        private final SubmitProperties properties;
+
+        MethodListener(final SubmitProperties properties) {
+            this.properties = properties;
+        }
+
+        public void propertyChange(PropertyChangeEvent evt) {
+            int value=((Integer)evt.getNewValue()).intValue();
+            properties.setMethod(value);
+        }
+    }
+
+    private static final class UrlListener implements PropertyChangeListener {
+        private final SubmitProperties properties;
+
+        UrlListener(final SubmitProperties properties) {
+            this.properties = properties;
+        }
+
+        public void propertyChange(PropertyChangeEvent evt) {
+            String value=(String)evt.getNewValue();
+            properties.setUrl(value);
+        }
+    }
+
+    private static final class EmailListener implements PropertyChangeListener {
+        private final SubmitProperties properties;
+
+        EmailListener(final SubmitProperties properties) {
+            this.properties = properties;
+        }
+
+        public void propertyChange(PropertyChangeEvent evt) {
+            String value=(String)evt.getNewValue();
+            properties.setEmail(value);
+        }
+    }
+
+    private static final class SubjectListener implements PropertyChangeListener {
+        private final SubmitProperties properties;
+
+        SubjectListener(final SubmitProperties properties) {
+            this.properties = properties;
+        }
+
+        public void propertyChange(PropertyChangeEvent evt) {
+            String value=(String)evt.getNewValue();
+            properties.setSubject(value);
+        }
+    }
 }
