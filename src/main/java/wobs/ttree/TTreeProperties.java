@@ -4,7 +4,11 @@ import com.galnotec.propertyeditor.BooleanPropertyEditor;
 import com.galnotec.propertyeditor.ComboBoxPropertyEditor;
 import com.galnotec.propertyeditor.PropertyEditorCollection;
 import com.galnotec.propertyeditor.PropertyEditorCollectionFactory;
+import com.galnotec.undo.UndoableBooleanEdit;
+import com.galnotec.undo.UndoableIntegerEdit;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.DataOutputStream;
 import java.io.Externalizable;
 import java.io.ObjectInput;
@@ -38,7 +42,7 @@ public class TTreeProperties extends TComponentProperties implements Externaliza
 	public int getSelectionProp(){return selectionProp;}
 	public void setSelectionProp(int selection) {
 		if (selectionProp != selection) {
-			TTreeProperties$1 undoableEdit = new TTreeProperties$1(this, selectionProp, selection);
+			SelectionEdit undoableEdit = new SelectionEdit(this, selectionProp, selection);
 			getUndoManager().addEdit(undoableEdit);
 			selectionProp = selection;
 			firePropertyChange(decode(""), null, new Integer(selection));
@@ -47,7 +51,7 @@ public class TTreeProperties extends TComponentProperties implements Externaliza
 	
 	public void setAngleProp(boolean angle) {
 		if (angleProp != angle) {
-			TTreeProperties$2 undoableEdit = new TTreeProperties$2(this, angleProp, angle);
+			AngleEdit undoableEdit = new AngleEdit(this, angleProp, angle);
 			getUndoManager().addEdit(undoableEdit);
 			angleProp = angle;
 			firePropertyChange(decode(""), null, new Boolean(angle));
@@ -58,7 +62,7 @@ public class TTreeProperties extends TComponentProperties implements Externaliza
 	
 	public void setLineProp(boolean line) {
 		if (lineProp != line) {
-			TTreeProperties$3 undoableEdit = new TTreeProperties$3(this, lineProp, line);
+			LineEdit undoableEdit = new LineEdit(this, lineProp, line);
 			getUndoManager().addEdit(undoableEdit);
 			lineProp = line;
 			firePropertyChange(decode(""), null, new Boolean(line));
@@ -71,15 +75,15 @@ public class TTreeProperties extends TComponentProperties implements Externaliza
 		PropertyEditorCollection p = super.createPropertyEditorCollection();
 		String[]   selectionOptions = new String[] { decode(""), decode(""),  decode("") };
 		ComboBoxPropertyEditor peSelection = new ComboBoxPropertyEditor(decode(""), decode(""), selectionOptions, selectionProp);
-		peSelection.addPropertyChangeListener(new TTreeProperties$4(this));
+		peSelection.addPropertyChangeListener(new SelectionListener(this));
 		p.addPropertyEditor(peSelection);
 		
 		BooleanPropertyEditor peAngle = new BooleanPropertyEditor(decode(""), decode(""), isAngleProp());
-		peAngle.addPropertyChangeListener(new TTreeProperties$5(this));
+		peAngle.addPropertyChangeListener(new AngleListener(this));
 		p.addPropertyEditor(peAngle);
 
 		BooleanPropertyEditor peLine = new BooleanPropertyEditor(decode(""), decode(""), isLineProp());
-		peLine.addPropertyChangeListener(new TTreeProperties$6(this));
+		peLine.addPropertyChangeListener(new LineListener(this));
 		p.addPropertyEditor(peLine);
 		
 		return p;
@@ -127,4 +131,109 @@ public class TTreeProperties extends TComponentProperties implements Externaliza
 
 	// XORs each character with a repeating five-value key.
 	private static String decode(String text) {char[] chars = text.toCharArray();for (int index = 0, length = chars.length; index < length; index++) {int position = index;char ch = chars[position];int key;switch (index % 5) {case 0:key = 94;break;case 1:key = 31;break;case 2:key = 48;break;case 3:key = 65;break;default:key = 79;}chars[position] = (char) (ch ^ key);}return new String(chars);}
+
+	private static final class SelectionEdit extends UndoableIntegerEdit{
+
+		final TTreeProperties owner;
+
+		SelectionEdit(TTreeProperties properties, int oldValue, int newValue)
+		{
+			super(oldValue, newValue);
+			owner = properties; 
+		} 
+
+		public void setValue(int value)
+		{
+			owner.setSelectionProp(value);
+		} 
+
+	}
+
+	private static final class AngleEdit extends UndoableBooleanEdit{
+
+		final TTreeProperties owner;
+
+		AngleEdit(TTreeProperties properties, boolean oldValue, boolean newValue)
+		{
+			super(oldValue, newValue);
+			owner = properties; 
+		} 
+
+		public void setValue(boolean value)
+		{
+			owner.setAngleProp(value);
+		} 
+
+	}
+
+	private static final class LineEdit extends UndoableBooleanEdit{
+
+		final TTreeProperties owner;
+
+		LineEdit(TTreeProperties properties, boolean oldValue, boolean newValue)
+		{
+			super(oldValue, newValue);
+			owner = properties; 
+		} 
+
+		public void setValue(boolean value)
+		{
+			owner.setLineProp(value);
+		} 
+
+	}
+
+	private static final class SelectionListener implements PropertyChangeListener{
+
+		final TTreeProperties owner;
+
+		SelectionListener(TTreeProperties properties)
+		{
+			owner = properties; 
+		} 
+
+		public void propertyChange(PropertyChangeEvent event)
+		{
+			
+			int selection = ((Integer)event.getNewValue()).intValue();
+			owner.setSelectionProp(selection);
+		} 
+
+	}
+
+	private static final class AngleListener implements PropertyChangeListener{
+
+		final TTreeProperties owner;
+
+		AngleListener(TTreeProperties properties)
+		{
+			owner = properties; 
+		} 
+
+		public void propertyChange(PropertyChangeEvent event)
+		{
+			
+			boolean angle = ((Boolean)event.getNewValue()).booleanValue();
+			owner.setAngleProp(angle);
+		} 
+
+	}
+
+	private static final class LineListener implements PropertyChangeListener{
+
+		final TTreeProperties owner;
+
+		LineListener(TTreeProperties properties)
+		{
+			owner = properties; 
+		} 
+
+		public void propertyChange(PropertyChangeEvent event)
+		{
+			
+			boolean line = ((Boolean)event.getNewValue()).booleanValue();
+			owner.setLineProp(line);
+		} 
+
+	}
 }
