@@ -4,7 +4,10 @@ import com.galnotec.project.WobProperties;
 import com.galnotec.propertyeditor.PropertyEditorCollection;
 import com.galnotec.propertyeditor.PropertyEditorCollectionFactory;
 import com.galnotec.propertyeditor.StringPropertyEditor;
+import com.galnotec.undo.UndoableStringEdit;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.DataOutputStream;
 import java.io.Externalizable;
 import java.io.ObjectInput;
@@ -54,7 +57,7 @@ public class URLProperties extends WobProperties
 	*/
 	public void setUrl(String url) {
 		if (!this.url.equals(url)) {
-			URLProperties$1 edit = new URLProperties$1(this, this.url, url);
+			UrlEdit edit = new UrlEdit(this, this.url, url);
 			getUndoManager().addEdit(edit);
 			this.url = url;
 			firePropertyChange(decodeText(""), null, new String(url));
@@ -67,7 +70,7 @@ public class URLProperties extends WobProperties
 
 	public void setTarget(String target) {
 		if (!this.target.equals(target)) {
-			URLProperties$2 edit = new URLProperties$2(this, this.target, target);
+			TargetEdit edit = new TargetEdit(this, this.target, target);
 			getUndoManager().addEdit(edit);
 			this.target = target;
 			firePropertyChange(decodeText(""), null, new String(target));
@@ -85,7 +88,7 @@ public class URLProperties extends WobProperties
 				decodeText(""), Messages.getString(decodeText("")), ""
 						+ getUrl());
 		
-		editor.addPropertyChangeListener(new URLProperties$3(this));
+		editor.addPropertyChangeListener(new UrlListener(this));
 
 		propertyEditorCollection.addPropertyEditor(editor);
 		
@@ -97,7 +100,7 @@ public class URLProperties extends WobProperties
 		StringPropertyEditor editor2 = new StringPropertyEditor(
 				decodeText(""), Messages.getString(decodeText("")),
 				"" + getTarget(), chooseOptions);
-		editor2.addPropertyChangeListener(new URLProperties$4(this));
+		editor2.addPropertyChangeListener(new TargetListener(this));
 		propertyEditorCollection.addPropertyEditor(editor2);
 
 		addPropertyChangeListener(propertyEditorCollection);
@@ -140,4 +143,55 @@ public class URLProperties extends WobProperties
 		return new String(chars);
 	}
         
+	private static final class UrlEdit extends UndoableStringEdit  {
+		final URLProperties properties;
+
+		UrlEdit(URLProperties properties, String oldValue, String newValue) {
+			super(oldValue, newValue);
+			this.properties = properties;
+		}
+
+		public void setValue(String value) {
+			properties.setUrl(value);
+		}
+	}
+
+	private static final class TargetEdit extends UndoableStringEdit {
+		final URLProperties properties;
+
+		TargetEdit(URLProperties properties, String oldValue, String newValue) {
+			super(oldValue, newValue);
+			this.properties = properties;
+		}
+
+		public void setValue(String value) {
+			properties.setTarget(value);
+		}
+	}
+
+	private static final class UrlListener implements PropertyChangeListener {
+		final URLProperties properties;
+
+		UrlListener(URLProperties properties) {
+			this.properties = properties;
+		}
+
+		public void propertyChange(PropertyChangeEvent event) {
+			String value = (String) event.getNewValue();
+			properties.setUrl(value);
+		}
+	}
+
+	private static final class TargetListener implements PropertyChangeListener {
+		final URLProperties properties;
+
+		TargetListener(URLProperties properties) {
+			this.properties = properties;
+		}
+
+		public void propertyChange(PropertyChangeEvent event) {
+			String value = (String) event.getNewValue();
+			properties.setTarget(value);
+		}
+	}
 }
