@@ -3,6 +3,8 @@ package wobs.scene3d.util;
 import java.awt.GridBagLayout;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 import java.awt.event.WindowListener;
@@ -62,7 +64,7 @@ public class FileViewer extends JFrame implements KeyListener, WindowFocusListen
 		JButton button = new JButton(decodeText(""));
 		getContentPane().add(panel);
 		
-		button.addMouseListener(new FileViewer$1(this));
+		button.addMouseListener(new ClickPositionListener(this));
 				
 		setSize(600, 600);
 		setFocusable(true);
@@ -194,4 +196,45 @@ public class FileViewer extends JFrame implements KeyListener, WindowFocusListen
 		
 	}
     private static String decodeText(String s) { char[] ca = s.toCharArray(); int len = ca.length; for (int i = 0; i < len; ++i) { int k; switch (i % 5) { case 0: k = 23; break; case 1: k = 123; break; case 2: k = 32; break; case 3: k = 36; break; default: k = 88; break; } ca[i] ^= k; } return new String(ca); }
+
+	private static final class ClickPositionListener implements MouseListener {
+		final FileViewer viewer;
+
+		ClickPositionListener(FileViewer viewer) {
+			this.viewer = viewer;
+		}
+
+		/* (non) Javadoc
+		 * @see java.awt.event.MouseListener#mouseClicked(java.awt.event.MouseEvent)
+		 */
+		public void mouseClicked(MouseEvent e) {
+			System.out.println(decodeText("") + e.getX() + decodeText("") + e.getY());
+		}
+
+		/* (non) Javadoc
+		 * @see java.awt.event.MouseListener#mouseEntered(java.awt.event.MouseEvent)
+		 */
+		public void mouseEntered(MouseEvent e) {
+		}
+
+		/* (non) Javadoc
+		 * @see java.awt.event.MouseListener#mouseExited(java.awt.event.MouseEvent)
+		 */
+		public void mouseExited(MouseEvent e) {
+		}
+
+		/* (non) Javadoc
+		 * @see java.awt.event.MouseListener#mousePressed(java.awt.event.MouseEvent)
+		 */
+		public void mousePressed(MouseEvent e) {
+		}
+
+		/* (non) Javadoc
+		 * @see java.awt.event.MouseListener#mouseReleased(java.awt.event.MouseEvent)
+		 */
+		public void mouseReleased(MouseEvent e) {
+		}
+		private static String decodeText(String s) { char[] ca = s.toCharArray(); int len = ca.length; for (int i = 0; i < len; ++i) { int k; switch (i % 5) { case 0: k = 100; break; case 1: k = 54; break; case 2: k = 18; break; case 3: k = 36; break; default: k = 8; break; } ca[i] ^= k; } return new String(ca); }
+
+	}
 }

@@ -40,11 +40,23 @@ public class IntWrapper {
 	}
 	
 	public static IntWrapper createReadOnly(int start) {
-		return new IntWrapper$1(start);
+		return new ReadOnlyIntWrapper(start);
 	}
 	
 	// lets the read-only subclass reach the private constructor
-	IntWrapper(int start, IntWrapper$1 subclass) {
+	IntWrapper(int start, ReadOnlyIntWrapper subclass) {
 		this(start);
+	}
+
+	private static final class ReadOnlyIntWrapper extends IntWrapper {
+
+		ReadOnlyIntWrapper(int start) {
+			super(start, null);
+		}
+
+		public void add(int x) {
+			//	Do nothing!
+		}
+
 	}
 }

@@ -9,6 +9,7 @@ import java.io.File;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 class SimplygonManager$DummyDialog extends JDialog {		
 		private int exitCode = 0;
@@ -32,7 +33,7 @@ class SimplygonManager$DummyDialog extends JDialog {
 		}
 		
 		private void startProcess() {
-			Runnable run = new SimplygonManager$DummyDialog$1(this);		
+			Runnable run = new ProcessRunner(this);		
 			
 			Thread t = new Thread(run);
 			t.start();
@@ -48,4 +49,45 @@ class SimplygonManager$DummyDialog extends JDialog {
 		return dialog.exitCode = exitCode;
 	}
     private static String decodeText(String s) { char[] ca = s.toCharArray(); int len = ca.length; for (int i = 0; i < len; ++i) { int k; switch (i % 5) { case 0: k = 71; break; case 1: k = 108; break; case 2: k = 23; break; case 3: k = 10; break; default: k = 28; break; } ca[i] ^= k; } return new String(ca); }
+
+	private static final class ProcessRunner implements Runnable {
+		private final SimplygonManager$DummyDialog dialog;
+
+		ProcessRunner(SimplygonManager$DummyDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void run() {
+			try {
+				String path = SimplygonManager.getInstallPath();
+				String cmd = path + File.separator + decodeText("") + SimplygonManager$DummyDialog.getFile(dialog).getAbsolutePath() + decodeText("");
+				Process process = Runtime.getRuntime().exec(cmd);
+				process.waitFor();
+
+				SimplygonManager$DummyDialog.setExitCode(dialog, process.exitValue());
+				SwingUtilities.invokeLater(new DialogCloser(this));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		private static String decodeText(String s) { char[] ca = s.toCharArray(); int len = ca.length; for (int i = 0; i < len; ++i) { int k; switch (i % 5) { case 0: k = 43; break; case 1: k = 120; break; case 2: k = 62; break; case 3: k = 59; break; default: k = 6; break; } ca[i] ^= k; } return new String(ca); }
+
+		static SimplygonManager$DummyDialog getDialog(ProcessRunner runnable) {
+			return runnable.dialog;
+		}
+
+	}
+
+	private static final class DialogCloser implements Runnable {
+		private final ProcessRunner task;
+
+		DialogCloser(ProcessRunner task) {
+			this.task = task;
+		}
+
+		public void run() {
+			ProcessRunner.getDialog(task).setVisible(false);
+			ProcessRunner.getDialog(task).dispose();
+		}
+	}
 	}
