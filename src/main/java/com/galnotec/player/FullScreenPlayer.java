@@ -53,22 +53,22 @@ implements Display, ActionListener, Runnable, ComponentListener
         menuitem.addActionListener(this);
         contextMenu.add(menuitem);
         add(contextMenu);
-        String s = (new StringBuffer()).append("").append(getClass().getName().replace('.', '/')).append(decryptString("")).toString();
-        String s1 = getClass().getResource(s).toExternalForm();
-        int i = (new StringTokenizer(s, "")).countTokens();
-        StringTokenizer stringtokenizer = new StringTokenizer(s1, "");
+        String classPath = (new StringBuffer()).append("").append(getClass().getName().replace('.', '/')).append(decryptString("")).toString();
+        String classURL = getClass().getResource(classPath).toExternalForm();
+        int classPathTokens = (new StringTokenizer(classPath, "")).countTokens();
+        StringTokenizer stringtokenizer = new StringTokenizer(classURL, "");
         // keep only the leading tokens of the resource URL that precede the class path
-        int k = stringtokenizer.countTokens() - i;
-        String s2 = "";
-        for(int l = 0; l < k; l++)
+        int baseTokens = stringtokenizer.countTokens() - classPathTokens;
+        String base = "";
+        for(int l = 0; l < baseTokens; l++)
         {
-            String s3 = stringtokenizer.nextToken();
-            s2 = (new StringBuffer()).append(s2).append(s3).append("").toString();
+            String token = stringtokenizer.nextToken();
+            base = (new StringBuffer()).append(base).append(token).append("").toString();
         }
 
         try
         {
-            documentBase = new URL(s2);
+            documentBase = new URL(base);
         }
         catch(Exception exception)
         {
@@ -97,9 +97,9 @@ implements Display, ActionListener, Runnable, ComponentListener
         start();
     }
 
-    public Image _createImage(int i, int j)
+    public Image _createImage(int width, int height)
     {
-        return createImage(i, j);
+        return createImage(width, height);
     }
 
     public Rectangle _getDisplayRect()
@@ -116,7 +116,7 @@ implements Display, ActionListener, Runnable, ComponentListener
     {
         String s = System.getProperty(decryptString(""));
         if(s.startsWith(decryptString("")) || s.startsWith(decryptString(""))) {
-            JOptionPane.showMessageDialog(null, decryptString(""), "", 1);
+            JOptionPane.showMessageDialog(null, decryptString(""), "", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         GraphicsEnvironment graphicsenvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -134,9 +134,9 @@ implements Display, ActionListener, Runnable, ComponentListener
         return documentBase;
     }
 
-    public String getParameter(String s)
+    public String getParameter(String name)
     {
-        return parameters.getProperty(s);
+        return parameters.getProperty(name);
     }
 
     public void setBrowser(File file)
@@ -167,28 +167,28 @@ implements Display, ActionListener, Runnable, ComponentListener
 
     public void run()
     {
-        byte abyte0[] = null;
+        byte data[] = null;
         try
         {
             URL url = new URL(documentBase, decryptString(""));
             InputStream inputstream = url.openConnection().getInputStream();
-            byte abyte1[] = new byte[512];
+            byte buffer[] = new byte[512];
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            int i;
-            while((i = inputstream.read(abyte1, 0, abyte1.length)) != -1) {
+            int count;
+            while((count = inputstream.read(buffer, 0, buffer.length)) != -1) {
                 if(playerThread == null) {
                     return;
                 }
-                bytearrayoutputstream.write(abyte1, 0, i);
+                bytearrayoutputstream.write(buffer, 0, count);
             }
-            abyte0 = bytearrayoutputstream.toByteArray();
+            data = bytearrayoutputstream.toByteArray();
         }
         catch(Exception exception) { }
         try {
             core = new Core();
             Vector vector = new Vector();
-            if(abyte0 != null) {
-                vector.addElement(abyte0);
+            if(data != null) {
+                vector.addElement(data);
             }
             core.initialize(vector, getSize().width, getSize().height, documentBase, this, true);
             if(playerThread == null) {
@@ -207,23 +207,23 @@ implements Display, ActionListener, Runnable, ComponentListener
         Graphics2D graphics2d = (Graphics2D)bufferstrategy.getDrawGraphics();
         if(!bufferstrategy.contentsLost())
         {
-            int i = image.getWidth(this);
-            int j = image.getHeight(this);
-            graphics2d.drawImage(image, (getSize().width - i) / 2, (getSize().height - j) / 2, null);
+            int width = image.getWidth(this);
+            int height = image.getHeight(this);
+            graphics2d.drawImage(image, (getSize().width - width) / 2, (getSize().height - height) / 2, null);
             bufferstrategy.show();
             graphics2d.dispose();
         }
     }
 
-    public void _setDisplayData(int ai[], int i, int j)
+    public void _setDisplayData(int pixels[], int width, int height)
     {
-        videoWidth = i;
-        videoHeight = j;
-        double d = Math.min((double)getSize().getWidth() / (double)i, (double)getSize().getHeight() / (double)j);
-        int k = (int)(d * (double)i);
-        int l = (int)(d * (double)j);
-        displayRect = new Rectangle((getSize().width - k) / 2, (getSize().height - l) / 2, k, l);
-        WritableRaster writableraster = Raster.createPackedRaster(new DataBufferInt(ai, ai.length), i, j, i, new int[] {
+        videoWidth = width;
+        videoHeight = height;
+        double scale = Math.min((double)getSize().getWidth() / (double)width, (double)getSize().getHeight() / (double)height);
+        int scaledWidth = (int)(scale * (double)width);
+        int scaledHeight = (int)(scale * (double)height);
+        displayRect = new Rectangle((getSize().width - scaledWidth) / 2, (getSize().height - scaledHeight) / 2, scaledWidth, scaledHeight);
+        WritableRaster writableraster = Raster.createPackedRaster(new DataBufferInt(pixels, pixels.length), width, height, width, new int[] {
             0xff0000, 65280, 255
         }, null);
         DirectColorModel directcolormodel = new DirectColorModel(24, 0xff0000, 65280, 255);
@@ -257,9 +257,9 @@ implements Display, ActionListener, Runnable, ComponentListener
 
     private Rectangle scaleToDisplay(Rectangle rectangle)
     {
-        int i = (int)(rectangle.getX() * displayRect.width / videoWidth + displayRect.getX());
-        int j = (int)(rectangle.getY() * displayRect.height / videoHeight + displayRect.getY());
-        return new Rectangle(i - 1, j - 1, ((rectangle.width * displayRect.width) / videoWidth) + 2, ((rectangle.height * displayRect.height) / videoHeight) + 2);
+        int x = (int)(rectangle.getX() * displayRect.width / videoWidth + displayRect.getX());
+        int y = (int)(rectangle.getY() * displayRect.height / videoHeight + displayRect.getY());
+        return new Rectangle(x - 1, y - 1, ((rectangle.width * displayRect.width) / videoWidth) + 2, ((rectangle.height * displayRect.height) / videoHeight) + 2);
     }
 
     public void stop()
