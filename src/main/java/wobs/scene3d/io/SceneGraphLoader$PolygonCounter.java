@@ -6,58 +6,58 @@ class SceneGraphLoader$PolygonCounter {
 		triangleCount = 0;
 	}
 
-	public static SceneGraphLoader$PolygonCounter countPolygons(int ai[]) {
-		SceneGraphLoader$PolygonCounter polygoncounter = new SceneGraphLoader$PolygonCounter();
-		int i = 0;
-		for (int j = 0; j < ai.length; j++) {
-			boolean flag = ai[j] == -1;
-			if (flag) {
-				int k = j - i;
-				int l = k - 2;
-				if (k >= 3) {
-					polygoncounter.polygonCount++;
-					polygoncounter.triangleCount += l;
+	public static SceneGraphLoader$PolygonCounter countPolygons(int coordIndex[]) {
+		SceneGraphLoader$PolygonCounter counter = new SceneGraphLoader$PolygonCounter();
+		int faceStart = 0;
+		for (int index = 0; index < coordIndex.length; index++) {
+			boolean faceEnd = coordIndex[index] == -1;
+			if (faceEnd) {
+				int vertexCount = index - faceStart;
+				int triangles = vertexCount - 2;
+				if (vertexCount >= 3) {
+					counter.polygonCount++;
+					counter.triangleCount += triangles;
 				}
-				i = j + 1;
+				faceStart = index + 1;
 			}
 		}
 
-		if (i < ai.length) {
-			int i1 = ai.length - i;
-			int j1 = i1 - 2;
-			if (i1 >= 3) {
-				polygoncounter.polygonCount++;
-				polygoncounter.triangleCount += j1;
+		if (faceStart < coordIndex.length) {
+			int vertexCount = coordIndex.length - faceStart;
+			int triangles = vertexCount - 2;
+			if (vertexCount >= 3) {
+				counter.polygonCount++;
+				counter.triangleCount += triangles;
 			}
 		}
-		return polygoncounter;
+		return counter;
 	}
 
-	public static boolean isAllTriangles(int ai[]) {
-		boolean flag = true;
-		int i = 0;
-		for (int j = 0; j < ai.length; j++) {
-			boolean flag1 = ai[j] == -1;
-			if (flag1) {
-				if (j - i != 3)
-					flag = false;
-				i = j + 1;
+	public static boolean isAllTriangles(int coordIndex[]) {
+		boolean allTriangles = true;
+		int faceStart = 0;
+		for (int index = 0; index < coordIndex.length; index++) {
+			boolean faceEnd = coordIndex[index] == -1;
+			if (faceEnd) {
+				if (index - faceStart != 3)
+					allTriangles = false;
+				faceStart = index + 1;
 				continue;
 			}
-			if (j == ai.length - 1)
-				flag = false;
+			if (index == coordIndex.length - 1)
+				allTriangles = false;
 		}
 
-		return flag;
+		return allTriangles;
 	}
 
-	public static boolean hasIndexAtLeast(int ai[], int i) {
-		boolean flag = false;
-		for (int j = 0; j < ai.length; j++)
-			if (ai[j] != -1 && ai[j] >= i)
-				flag = true;
+	public static boolean hasIndexAtLeast(int indices[], int limit) {
+		boolean found = false;
+		for (int index = 0; index < indices.length; index++)
+			if (indices[index] != -1 && indices[index] >= limit)
+				found = true;
 
-		return flag;
+		return found;
 	}
 
 	public int getPolygonCount() {
@@ -68,8 +68,8 @@ class SceneGraphLoader$PolygonCounter {
 		return triangleCount;
 	}
 
-	static int polygonCountOf(SceneGraphLoader$PolygonCounter polygoncounter) {
-		return polygoncounter.polygonCount;
+	static int polygonCountOf(SceneGraphLoader$PolygonCounter counter) {
+		return counter.polygonCount;
 	}
 
 	private int polygonCount;

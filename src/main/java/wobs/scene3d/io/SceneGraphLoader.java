@@ -31,59 +31,59 @@ public class SceneGraphLoader {
 
 	public SceneGraphLoader() {}
 
-	public GUIScene loadSceneByVersion(File file, File file2, double d, PortBundle bundle, PortBundle bundle1, PortFieldMap portfieldmap, PortFieldMap portfieldmap1) {
-		GUIScene guiscene = null;
-		GUIScene guiscene1 = null;
+	public GUIScene loadSceneByVersion(File playerFile, File guiFile, double version, PortBundle inports, PortBundle outports, PortFieldMap inportFieldMap, PortFieldMap outportFieldMap) {
+		GUIScene playerScene = null;
+		GUIScene guiFileScene = null;
 		try {
-		if (d >= 4D) {
-			guiscene = WF3DParser4_0.parse(file.toURI().toURL(), false, false, new GUIBrowser(), bundle, bundle1, portfieldmap, portfieldmap1);
-			if (file2 != null)
-				guiscene1 = WF3DParser4_0.parse(file2.toURI().toURL(), false, false, new GUIBrowser(), bundle, bundle1, portfieldmap, portfieldmap1);
+		if (version >= 4D) {
+			playerScene = WF3DParser4_0.parse(playerFile.toURI().toURL(), false, false, new GUIBrowser(), inports, outports, inportFieldMap, outportFieldMap);
+			if (guiFile != null)
+				guiFileScene = WF3DParser4_0.parse(guiFile.toURI().toURL(), false, false, new GUIBrowser(), inports, outports, inportFieldMap, outportFieldMap);
 		}
-		else if (d >= 2.0999999046325684D) {
-			guiscene = WF3DParser21.parse(file.toURI().toURL(), false, false, new GUIBrowser(), bundle, bundle1);
-			if (file2 != null)
-				guiscene1 = WF3DParser21.parse(file2.toURI().toURL(), false, false, new GUIBrowser(), bundle, bundle1);
+		else if (version >= 2.0999999046325684D) {
+			playerScene = WF3DParser21.parse(playerFile.toURI().toURL(), false, false, new GUIBrowser(), inports, outports);
+			if (guiFile != null)
+				guiFileScene = WF3DParser21.parse(guiFile.toURI().toURL(), false, false, new GUIBrowser(), inports, outports);
 		}
-		else if (d >= 2D) {
-			guiscene = WF3DParser20.parse(file.toURI().toURL(), false, false, new GUIBrowser(), bundle, bundle1);
-			if (file2 != null)
-				guiscene1 = WF3DParser20.parse(file2.toURI().toURL(), false, false, new GUIBrowser(), bundle, bundle1);
+		else if (version >= 2D) {
+			playerScene = WF3DParser20.parse(playerFile.toURI().toURL(), false, false, new GUIBrowser(), inports, outports);
+			if (guiFile != null)
+				guiFileScene = WF3DParser20.parse(guiFile.toURI().toURL(), false, false, new GUIBrowser(), inports, outports);
 		}
 		}
 		catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		fixupForVersion(guiscene, guiscene1 != null ? guiscene1 : guiscene, d);
-		return guiscene;
+		fixupForVersion(playerScene, guiFileScene != null ? guiFileScene : playerScene, version);
+		return playerScene;
 	}
 
-	public GUIScene loadScene(File file, boolean flag, boolean flag1, boolean flag2) {
+	public GUIScene loadScene(File file, boolean player0Model, boolean groupHierarchy, boolean galnoTecViewpoints) {
 		Utils.enterScope();
-		GUIBrowser guibrowser = new GUIBrowser();
-		GUIScene guiscene = null;
+		GUIBrowser browser = new GUIBrowser();
+		GUIScene scene = null;
 		try {
 			if (file.getName().toLowerCase().endsWith(xorDecode("")) || file.getName().toLowerCase().endsWith(xorDecode("")))
 			{
-				guiscene = (GUIScene) X3DParser.parse(file.toURI().toURL(), false, false, guibrowser);
-				guiscene.setGUIName((new StringBuffer()).append(Utils.stripExtension(file.getName())).append(xorDecode("")).toString());
-				optimizeScene(guiscene, flag, flag1, flag2);
+				scene = (GUIScene) X3DParser.parse(file.toURI().toURL(), false, false, browser);
+				scene.setGUIName((new StringBuffer()).append(Utils.stripExtension(file.getName())).append(xorDecode("")).toString());
+				optimizeScene(scene, player0Model, groupHierarchy, galnoTecViewpoints);
 			} else
 			if (VRMLParser.isVrmlStream(file.toURI().toURL().openStream()))
 			{
-				guiscene = (GUIScene) VRMLParser.parseScene(file.toURI().toURL(), false, false, guibrowser);
-				guiscene.setGUIName((new StringBuffer()).append(Utils.stripExtension(file.getName())).append(xorDecode("")).toString());
-				optimizeScene(guiscene, flag, flag1, flag2);
+				scene = (GUIScene) VRMLParser.parseScene(file.toURI().toURL(), false, false, browser);
+				scene.setGUIName((new StringBuffer()).append(Utils.stripExtension(file.getName())).append(xorDecode("")).toString());
+				optimizeScene(scene, player0Model, groupHierarchy, galnoTecViewpoints);
 			} else
 			{
-				float f = Parser.readVersion(file.toURI().toURL(), guibrowser);
-				if (f == 5.03F)
+				float version = Parser.readVersion(file.toURI().toURL(), browser);
+				if (version == 5.03F)
 				{
-					guiscene = (GUIScene) PlayerToGUIParser.parse(file.toURI().toURL(), false, false, guibrowser);
-					guiscene.setGUIName((new StringBuffer()).append(Utils.stripExtension(file.getName())).append(xorDecode("")).toString());
+					scene = (GUIScene) PlayerToGUIParser.parse(file.toURI().toURL(), false, false, browser);
+					scene.setGUIName((new StringBuffer()).append(Utils.stripExtension(file.getName())).append(xorDecode("")).toString());
 				} else
 				{
-					loadSceneByVersion(file, null, f, null, null, null, null);
+					loadSceneByVersion(file, null, version, null, null, null, null);
 				}
 			}
 		}
@@ -91,218 +91,218 @@ public class SceneGraphLoader {
 			Utils.logException((new StringBuffer()).append(xorDecode("")).append(file.getPath()).toString(), exception);
 		}
 		Utils.exitScope();
-		return guiscene;
+		return scene;
 	}
 
-	protected void optimizeScene(GUIScene guiscene, boolean flag, boolean flag1, boolean flag2) {
+	protected void optimizeScene(GUIScene scene, boolean player0Model, boolean groupHierarchy, boolean galnoTecViewpoints) {
 		Utils.enterScope();
 		label0:
 		{
-				if (!flag1)
+				if (!groupHierarchy)
 				{
-					flag1 = true;
-					Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(guiscene);
+					groupHierarchy = true;
+					Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(scene);
 					do
 					{
 						if (!iterator.hasNext())
 							break label0;
 					} while (((GUINode)iterator.next()).getType() != 51);
-					flag1 = false;
+					groupHierarchy = false;
 				}
 		}
-		ensureType27Node(guiscene);
-		ensureType51Node(guiscene, flag1);
-		normalizeIndexedFaceSets(guiscene);
-		removeUnsupportedNodes(guiscene);
-		removeEmptyGroups(guiscene);
-		removeDeadRoutes(guiscene);
-		removeUnusedInterpolators(guiscene, guiscene);
-		removeDeadRoutes(guiscene);
-		splitSharedRoutes(guiscene);
-		splitShapeGroups(guiscene, guiscene);
-		int ai[] = {};
-		int ai1[] = {};
-		NodeUtils.findBounds(guiscene, ai, ai1);
-		applyViewpointFit(guiscene, true, flag, flag1, flag2, ai, ai1);
-		setupViewpoint(guiscene, ai, ai1);
-		addMissingSensors(guiscene);
-		X3DNode ax3dnode[] = guiscene.getChildren();
-		for (int j = 0; j < ax3dnode.length; j++)
+		ensureType27Node(scene);
+		ensureType51Node(scene, groupHierarchy);
+		normalizeIndexedFaceSets(scene);
+		removeUnsupportedNodes(scene);
+		removeEmptyGroups(scene);
+		removeDeadRoutes(scene);
+		removeUnusedInterpolators(scene, scene);
+		removeDeadRoutes(scene);
+		splitSharedRoutes(scene);
+		splitShapeGroups(scene, scene);
+		int min[] = {};
+		int max[] = {};
+		NodeUtils.findBounds(scene, min, max);
+		applyViewpointFit(scene, true, player0Model, groupHierarchy, galnoTecViewpoints, min, max);
+		setupViewpoint(scene, min, max);
+		addMissingSensors(scene);
+		X3DNode children[] = scene.getChildren();
+		for (int j = 0; j < children.length; j++)
 		{
-			if (ax3dnode[j].getType() != 53)
+			if (children[j].getType() != 53)
 				continue;
-			if (String.valueOf(ax3dnode[j].getString(0)).indexOf(xorDecode("")) >= 0)
-				stripNodeNames(guiscene);
+			if (String.valueOf(children[j].getString(0)).indexOf(xorDecode("")) >= 0)
+				stripNodeNames(scene);
 			break;
 		}
 
-		syncFieldsWithNode(guiscene, guiscene);
-		guiscene.rebuildNodeOrder();
+		syncFieldsWithNode(scene, scene);
+		scene.rebuildNodeOrder();
 		Utils.exitScope();
 	}
 
-	public static boolean hasType3Node(GUIScene guiscene) {
-		boolean flag = false;
-		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(guiscene);
+	public static boolean hasType3Node(GUIScene scene) {
+		boolean found = false;
+		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(scene);
 		while (iterator.hasNext()) {
-			X3DNode x3dnode = (X3DNode)iterator.next();
-			if (x3dnode.getType() == 3) {
-				flag = true;
+			X3DNode node = (X3DNode)iterator.next();
+			if (node.getType() == 3) {
+				found = true;
 				break;
 			}
 		}
-		return flag;
+		return found;
 	}
 
-	private boolean hasType17Node(GUIScene guiscene) {
-		boolean flag = false;
-		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(guiscene);
+	private boolean hasType17Node(GUIScene scene) {
+		boolean found = false;
+		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(scene);
 		while (iterator.hasNext()) {
-			X3DNode x3dnode = (X3DNode)iterator.next();
-			if (x3dnode.getType() == 17) {
-				flag = true;
+			X3DNode node = (X3DNode)iterator.next();
+			if (node.getType() == 17) {
+				found = true;
 				break;
 			}
 		}
-		return flag;
+		return found;
 	}
 
-	private GUINode ensureType27Node(GUIScene guiscene) {
-		GUINode guinode = null;
-		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(guiscene);
+	private GUINode ensureType27Node(GUIScene scene) {
+		GUINode navigationInfo = null;
+		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(scene);
 		do {
 			if (!iterator.hasNext())
 				break;
-			GUINode guinode1 = (GUINode)iterator.next();
-			if (guinode1.getType() == 27) {
-				guinode = guinode1;
+			GUINode node = (GUINode)iterator.next();
+			if (node.getType() == 27) {
+				navigationInfo = node;
 				break;
 			}
 		} while (true);
-		if (guinode == null)
-			guinode = (GUINode) NodeUtils.newGUINode("", 27);
+		if (navigationInfo == null)
+			navigationInfo = (GUINode) NodeUtils.newGUINode("", 27);
 		else
-			guinode = (GUINode) guinode.clone();
-		guiscene.getField(2).set(guinode);
-		guiscene.getNode(4).getField(4).set(guinode.getBoolean(1));
-		if (!guinode.getString(3).equals(xorDecode("")) && !guinode.getString(3).equals(xorDecode("")))
-			guinode.getField(3).set(xorDecode(""));
-		guinode.getField(0).set(new float[] {
+			navigationInfo = (GUINode) navigationInfo.clone();
+		scene.getField(2).set(navigationInfo);
+		scene.getNode(4).getField(4).set(navigationInfo.getBoolean(1));
+		if (!navigationInfo.getString(3).equals(xorDecode("")) && !navigationInfo.getString(3).equals(xorDecode("")))
+			navigationInfo.getField(3).set(xorDecode(""));
+		navigationInfo.getField(0).set(new float[] {
 			-1F, -1F, -1F
 		});
-		guinode.getField(2).set(0.49F);
-		return guinode;
+		navigationInfo.getField(2).set(0.49F);
+		return navigationInfo;
 	}
 
-	private GUINode ensureType51Node(GUIScene guiscene, boolean flag) {
-		GUINode guinode = null;
-		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(guiscene);
+	private GUINode ensureType51Node(GUIScene scene, boolean forceNewViewpoint) {
+		GUINode viewpoint = null;
+		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(scene);
 		do {
 			if (!iterator.hasNext())
 				break;
-			GUINode guinode1 = (GUINode)iterator.next();
-			if (guinode1.getType() == 51) {
-				if (guinode1.getName().length() <= 0) {
-					int i = -1;
-					String s = (new StringBuffer()).append(Messages.getString(xorDecode(""))).append(" ").toString();
-					while (guiscene.getNode((new StringBuffer()).append(s).append(++i).toString()) != null) ;
-					((X3DNode) guinode1).name = (new StringBuffer()).append(s).append(i).toString();
+			GUINode node = (GUINode)iterator.next();
+			if (node.getType() == 51) {
+				if (node.getName().length() <= 0) {
+					int suffix = -1;
+					String namePrefix = (new StringBuffer()).append(Messages.getString(xorDecode(""))).append(" ").toString();
+					while (scene.getNode((new StringBuffer()).append(namePrefix).append(++suffix).toString()) != null) ;
+					((X3DNode) node).name = (new StringBuffer()).append(namePrefix).append(suffix).toString();
 				}
-				guinode = guinode1;
+				viewpoint = node;
 				break;
 			}
 		} while (true);
-		if (flag || guinode == null) {
-			guinode = (GUINode) NodeUtils.newGUINode("", 51);
-			guiscene.addChild((X3DNode) guinode);
+		if (forceNewViewpoint || viewpoint == null) {
+			viewpoint = (GUINode) NodeUtils.newGUINode("", 51);
+			scene.addChild((X3DNode) viewpoint);
 		}
-		if (guinode.getName().length() <= 0) {
-			int i = -1;
-			String s1 = (new StringBuffer()).append(Messages.getString(xorDecode(""))).append(" ").toString();
-			while (guiscene.getNode((new StringBuffer()).append(s1).append(++i).toString()) != null) ;
-			((X3DNode) guinode).name = (new StringBuffer()).append(s1).append(i).toString();
+		if (viewpoint.getName().length() <= 0) {
+			int suffix = -1;
+			String namePrefix = (new StringBuffer()).append(Messages.getString(xorDecode(""))).append(" ").toString();
+			while (scene.getNode((new StringBuffer()).append(namePrefix).append(++suffix).toString()) != null) ;
+			((X3DNode) viewpoint).name = (new StringBuffer()).append(namePrefix).append(suffix).toString();
 		}
-		guiscene.setGUINode(guinode);
-		return guinode;
+		scene.setGUINode(viewpoint);
+		return viewpoint;
 	}
 
-	public void fixupForVersion(GUIScene guiscene, GUIScene guiscene1, double d) {
+	public void fixupForVersion(GUIScene scene, GUIScene sourceScene, double version) {
 		Utils.enterScope();
-		if (guiscene.getNode(5).getType() != 56 || guiscene.getNode(5).getFieldsCount() == NodeUtils.getFieldsCount(20)) {
-			GUINode guinode = (GUINode) NodeUtils.newGUINode("", 56);
-			guinode.getField(3).set(guiscene.getNode(5).getField(3));
-			guinode.getField(4).set(guiscene.getNode(5).getField(4));
-			guinode.getField(0).set(guiscene.getNode(5).getField(0));
-			guinode.getField(1).set(guiscene.getNode(5).getField(1));
-			guinode.getField(2).set(guiscene.getNode(5).getField(2));
-			guinode.getField(10).set(guiscene.getInt(9));
-			guinode.getField(5).set(guiscene.getBoolean(10));
-			guiscene.getField(5).set(guinode);
+		if (scene.getNode(5).getType() != 56 || scene.getNode(5).getFieldsCount() == NodeUtils.getFieldsCount(20)) {
+			GUINode rendering = (GUINode) NodeUtils.newGUINode("", 56);
+			rendering.getField(3).set(scene.getNode(5).getField(3));
+			rendering.getField(4).set(scene.getNode(5).getField(4));
+			rendering.getField(0).set(scene.getNode(5).getField(0));
+			rendering.getField(1).set(scene.getNode(5).getField(1));
+			rendering.getField(2).set(scene.getNode(5).getField(2));
+			rendering.getField(10).set(scene.getInt(9));
+			rendering.getField(5).set(scene.getBoolean(10));
+			scene.getField(5).set(rendering);
 		}
-		if (d <= 2D)
+		if (version <= 2D)
 			try {
-				guiscene.getNode(2).getField(3).set(xorDecode(""));
+				scene.getNode(2).getField(3).set(xorDecode(""));
 			}
 			catch (Exception exception) {
 				exception.printStackTrace();
 			}
-		guiscene.getNode(5).getField(9).set(2);
-		if (guiscene.getNode(2).getFloatArray(0).length < 3) {
-			float af[] = new float[3];
-			if (guiscene.getNode(2).getFloatArray(0).length == 1)
-				af[1] = guiscene.getNode(2).getFloat(0);
-			guiscene.getNode(2).getField(0).set(af);
+		scene.getNode(5).getField(9).set(2);
+		if (scene.getNode(2).getFloatArray(0).length < 3) {
+			float avatarSize[] = new float[3];
+			if (scene.getNode(2).getFloatArray(0).length == 1)
+				avatarSize[1] = scene.getNode(2).getFloat(0);
+			scene.getNode(2).getField(0).set(avatarSize);
 		}
-		if (guiscene.getNode(2).getFloat(2) == 1.0F)
-			guiscene.getNode(2).getField(2).set(0.0F);
-		normalizeIndexedFaceSets(guiscene);
-		normalizeIndexedFaceSets(guiscene1);
-		syncFieldsWithNode(guiscene, guiscene1);
-		convertNodesForVersion(guiscene, guiscene, d);
-		removeDeadRoutes(guiscene);
-		X3DNode x3dnode = guiscene.getNode(5).getNode(27);
-		float f = guiscene.getNode(5).getFloat(26);
-		float f1 = guiscene.getNode(5).getFloat(22);
-		int ai[] = {};
-		int ai1[] = {};
-		NodeUtils.findBounds(guiscene, ai, ai1);
-		setupViewpoint(guiscene, ai, ai1);
-		applyViewpointFit(guiscene, true, false, false, false, ai, ai1);
-		if (x3dnode.getNode(1).getNode(1).getValuesCount(0) > 0) {
-			X3DNode x3dnode1 = guiscene.getNode(5).getNode(27);
-			x3dnode1.getNode(0).getNode(0).getField(1).set(x3dnode.getNode(0).getNode(0).getInt(1));
-			x3dnode1.getNode(0).getNode(0).getField(5).set(x3dnode.getNode(0).getNode(0).getFloat(5));
-			guiscene.getNode(5).getField(26).set(f);
-			guiscene.getNode(5).getField(22).set(f1);
-			x3dnode1.getField(5).set(guiscene.getNode(5).getField(18));
+		if (scene.getNode(2).getFloat(2) == 1.0F)
+			scene.getNode(2).getField(2).set(0.0F);
+		normalizeIndexedFaceSets(scene);
+		normalizeIndexedFaceSets(sourceScene);
+		syncFieldsWithNode(scene, sourceScene);
+		convertNodesForVersion(scene, scene, version);
+		removeDeadRoutes(scene);
+		X3DNode oldShadowPlane = scene.getNode(5).getNode(27);
+		float oldShadowPlaneSize = scene.getNode(5).getFloat(26);
+		float oldShadowLightHeight = scene.getNode(5).getFloat(22);
+		int min[] = {};
+		int max[] = {};
+		NodeUtils.findBounds(scene, min, max);
+		setupViewpoint(scene, min, max);
+		applyViewpointFit(scene, true, false, false, false, min, max);
+		if (oldShadowPlane.getNode(1).getNode(1).getValuesCount(0) > 0) {
+			X3DNode shadowPlane = scene.getNode(5).getNode(27);
+			shadowPlane.getNode(0).getNode(0).getField(1).set(oldShadowPlane.getNode(0).getNode(0).getInt(1));
+			shadowPlane.getNode(0).getNode(0).getField(5).set(oldShadowPlane.getNode(0).getNode(0).getFloat(5));
+			scene.getNode(5).getField(26).set(oldShadowPlaneSize);
+			scene.getNode(5).getField(22).set(oldShadowLightHeight);
+			shadowPlane.getField(5).set(scene.getNode(5).getField(18));
 		}
-		if (d < 5D) {
-			int ai2[] = new int[23];
-			ai2[21] = 864;
-			ai2[22] = 1232;
-			ArrayWrapper.arraycopy(guiscene.getNode(2).getIntArray(6), 0, ai2, 0, 21);
-			guiscene.getNode(2).getField(6).set(ai2);
+		if (version < 5D) {
+			int navConfig[] = new int[23];
+			navConfig[21] = 864;
+			navConfig[22] = 1232;
+			ArrayWrapper.arraycopy(scene.getNode(2).getIntArray(6), 0, navConfig, 0, 21);
+			scene.getNode(2).getField(6).set(navConfig);
 		}
-		guiscene.rebuildNodeOrder();
+		scene.rebuildNodeOrder();
 		Utils.exitScope();
 	}
 
-	private void syncFieldsWithNode(GUINode guinode, GUINode guinode1) {
-		if (guinode1 == null || guinode.getType() != guinode1.getType())
-			guinode1 = guinode;
-		if (guinode.getType() == 39)
-			((GUIShape)guinode).loadFrom(guinode1);
-		if (guinode.getType() == 10)
-			((GUICoordinate)guinode).copyIndexFrom(guinode1);
-		if (guinode.getType() == 46)
-			((GUITextureCoordinate)guinode).loadIndices(guinode1);
-		for (int i = 0; i < guinode.getFieldsCount(); i++) {
-			X3DField x3dfield = guinode.getField(i);
-			X3DField x3dfield1 = guinode1 != null ? guinode1.getField(i) : x3dfield;
-			if (x3dfield.getType() == 3 || x3dfield.getType() == 14) {
-				for (int j = 0; j < x3dfield.getValuesCount(); j++) {
-					GUINode guinode2 = (GUINode)x3dfield.getNodeArray()[j];
-					syncFieldsWithNode(guinode2, j >= x3dfield1.getValuesCount() ? guinode2 : (GUINode)x3dfield1.getNodeArray()[j]);
+	private void syncFieldsWithNode(GUINode node, GUINode sourceNode) {
+		if (sourceNode == null || node.getType() != sourceNode.getType())
+			sourceNode = node;
+		if (node.getType() == 39)
+			((GUIShape)node).loadFrom(sourceNode);
+		if (node.getType() == 10)
+			((GUICoordinate)node).copyIndexFrom(sourceNode);
+		if (node.getType() == 46)
+			((GUITextureCoordinate)node).loadIndices(sourceNode);
+		for (int i = 0; i < node.getFieldsCount(); i++) {
+			X3DField field = node.getField(i);
+			X3DField sourceField = sourceNode != null ? sourceNode.getField(i) : field;
+			if (field.getType() == 3 || field.getType() == 14) {
+				for (int j = 0; j < field.getValuesCount(); j++) {
+					GUINode child = (GUINode)field.getNodeArray()[j];
+					syncFieldsWithNode(child, j >= sourceField.getValuesCount() ? child : (GUINode)sourceField.getNodeArray()[j]);
 				}
 
 			}
@@ -310,40 +310,40 @@ public class SceneGraphLoader {
 
 	}
 
-	private void convertNodesForVersion(GUIScene guiscene, GUINode guinode, double d) {
-		if (guinode.getType() == 39 && (guinode.getName().equals(xorDecode("")) || guinode.getName().equals(xorDecode("")))) {
-			guinode.setGUIName(xorDecode(""));
-			guiscene.removeChild((X3DNode) guinode);
+	private void convertNodesForVersion(GUIScene scene, GUINode node, double version) {
+		if (node.getType() == 39 && (node.getName().equals(xorDecode("")) || node.getName().equals(xorDecode("")))) {
+			node.setGUIName(xorDecode(""));
+			scene.removeChild((X3DNode) node);
 		}
-		if (guinode.getType() == 14 && guinode.getName().equals(xorDecode("")))
-			guinode.setGUIName("");
-		if (guinode.getType() == 49 && guinode.getName().equals(xorDecode("")))
-			guinode.setGUIName("");
-		if (guinode.getType() == 51 && (guinode.getName().equals(xorDecode("")) || guinode.getName().equals(xorDecode(""))))
-			guiscene.removeChild((X3DNode) guinode);
+		if (node.getType() == 14 && node.getName().equals(xorDecode("")))
+			node.setGUIName("");
+		if (node.getType() == 49 && node.getName().equals(xorDecode("")))
+			node.setGUIName("");
+		if (node.getType() == 51 && (node.getName().equals(xorDecode("")) || node.getName().equals(xorDecode(""))))
+			scene.removeChild((X3DNode) node);
 		else {
-			if (guinode.getType() == 39) {
+			if (node.getType() == 39) {
 				try {
-					if (d < 2.1000000000000001D)
-						guinode.getNode(0).getNode(0).getField(8).set(guinode.getNode(1).getInt(17));
+					if (version < 2.1000000000000001D)
+						node.getNode(0).getNode(0).getField(8).set(node.getNode(1).getInt(17));
 				}
 				catch (Exception exception) {
 					Utils.logException(xorDecode(""), exception);
 				}
 				try {
-					if (d < 5D)
-						guinode.getNode(0).getNode(0).getField(7).set(guinode.getNode(0).getNode(0).getFloat(7) / 100F);
+					if (version < 5D)
+						node.getNode(0).getNode(0).getField(7).set(node.getNode(0).getNode(0).getFloat(7) / 100F);
 				}
 				catch (Exception exception1) {
 					Utils.logException(xorDecode(""), exception1);
 				}
 			}
-			for (int i = 0; i < guinode.getFieldsCount(); i++) {
-				X3DField x3dfield = guinode.getField(i);
-				if (x3dfield.getType() == 3 || x3dfield.getType() == 14) {
+			for (int i = 0; i < node.getFieldsCount(); i++) {
+				X3DField field = node.getField(i);
+				if (field.getType() == 3 || field.getType() == 14) {
 					int j;
-					for (j = x3dfield.getValuesCount(); --j >= 0;)
-						convertNodesForVersion(guiscene, (GUINode)x3dfield.getNodeArray()[j], d);
+					for (j = field.getValuesCount(); --j >= 0;)
+						convertNodesForVersion(scene, (GUINode)field.getNodeArray()[j], version);
 
 				}
 			}
@@ -351,181 +351,181 @@ public class SceneGraphLoader {
 		}
 	}
 
-	private static final void stripNodeNames(X3DNode x3dnode) {
-		if (x3dnode.getType() == 54) {
-			X3DNode ax3dnode[] = x3dnode.getChildren();
-			for (int j = 0; j < ax3dnode.length; j++)
-				if (ax3dnode[j].getType() == 44) {
-					x3dnode.removeChild(ax3dnode[j]);
+	private static final void stripNodeNames(X3DNode node) {
+		if (node.getType() == 54) {
+			X3DNode children[] = node.getChildren();
+			for (int j = 0; j < children.length; j++)
+				if (children[j].getType() == 44) {
+					node.removeChild(children[j]);
 					break;
 				}
 
 		}
-		if (x3dnode.getType() == 39) {
-			X3DNode ax3dnode1[] = x3dnode.getNode(0).getNode(1).getNodeArray(5);
-			for (int k = 0; k < ax3dnode1.length; k++) {
-				String s = ax3dnode1[k].getString(3);
-				if (s.startsWith(xorDecode("")))
+		if (node.getType() == 39) {
+			X3DNode textures[] = node.getNode(0).getNode(1).getNodeArray(5);
+			for (int textureIndex = 0; textureIndex < textures.length; textureIndex++) {
+				String url = textures[textureIndex].getString(3);
+				if (url.startsWith(xorDecode("")))
 					return;
-				if (s.indexOf("") >= 0) {
-					String s1 = s.substring(s.lastIndexOf("") + 1, s.length());
-					ax3dnode1[k].getField(3).set(s1);
+				if (url.indexOf("") >= 0) {
+					String strippedUrl = url.substring(url.lastIndexOf("") + 1, url.length());
+					textures[textureIndex].getField(3).set(strippedUrl);
 					continue;
 				}
-				if (s.indexOf("") >= 0) {
-					String s2 = s.substring(s.lastIndexOf("") + 1, s.length());
-					ax3dnode1[k].getField(3).set(s2);
+				if (url.indexOf("") >= 0) {
+					String strippedUrl = url.substring(url.lastIndexOf("") + 1, url.length());
+					textures[textureIndex].getField(3).set(strippedUrl);
 				}
 			}
 
 		}
-		X3DNode ax3dnode2[] = x3dnode.getChildren();
-		for (int i = 0; i < ax3dnode2.length; i++)
-			stripNodeNames(ax3dnode2[i]);
+		X3DNode children[] = node.getChildren();
+		for (int i = 0; i < children.length; i++)
+			stripNodeNames(children[i]);
 
 	}
 
-	public static final void resetScene(X3DScene x3dscene) {
-		x3dscene.getNode(2).getField(3).set(xorDecode(""));
-		fixViewpointOrientation(x3dscene);
-		x3dscene.getNode(5).getField(10).set(5);
-		x3dscene.getNode(2).getField(6).set(new int[] {});
+	public static final void resetScene(X3DScene scene) {
+		scene.getNode(2).getField(3).set(xorDecode(""));
+		fixViewpointOrientation(scene);
+		scene.getNode(5).getField(10).set(5);
+		scene.getNode(2).getField(6).set(new int[] {});
 	}
 
-	private static void fixViewpointOrientation(X3DNode x3dnode) {
-		if (x3dnode.getType() == 51) {
-			x3dnode.getField(11).set(1.5707964F);
-			x3dnode.getField(10).set(-1.5707964F);
+	private static void fixViewpointOrientation(X3DNode node) {
+		if (node.getType() == 51) {
+			node.getField(11).set(1.5707964F);
+			node.getField(10).set(-1.5707964F);
 		}
-		X3DNode ax3dnode[] = x3dnode.getChildren();
-		for (int i = 0; i < ax3dnode.length; i++)
-			fixViewpointOrientation(ax3dnode[i]);
+		X3DNode children[] = node.getChildren();
+		for (int i = 0; i < children.length; i++)
+			fixViewpointOrientation(children[i]);
 
 	}
 
-	private final void setupViewpoint(X3DScene x3dscene, int ai[], int ai1[]) {
-		X3DNode x3dnode = x3dscene.getNode(5).getNode(27);
-		int ai2[] = {};
-		int j = Math.max(2 * (ai1[0] - ai[0]), 2 * (ai1[2] - ai[2]));
-		int ai3[] = {};
-		int ai4[] = {};
-		int ai5[] = {};
-		GUINode guinode = (GUINode) NodeUtils.newGUINode("", 46);
-		guinode.getField(0).set(ai5);
-		x3dnode.name = xorDecode("");
-		x3dnode.getNode(0).getNode(0).getField(8).set(5);
-		x3dnode.getNode(0).getNode(0).getField(1).set(0);
-		x3dnode.getNode(0).getNode(0).getField(5).set(0.3D);
-		x3dnode.getField(2).set(ai2);
-		x3dnode.getField(3).set(ai3);
-		x3dnode.getNode(1).getNode(1).getField(0).set(Point3D_fp.getPoints(ai2, ai3, x3dnode.getNode(1).getNode(1).getIntArray(0)));
-		x3dnode.getNode(1).getNode(6).getField(0).set(new X3DNode[] {
-			(X3DNode) guinode
+	private final void setupViewpoint(X3DScene scene, int min[], int max[]) {
+		X3DNode shadowPlane = scene.getNode(5).getNode(27);
+		int center[] = {};
+		int j = Math.max(2 * (max[0] - min[0]), 2 * (max[2] - min[2]));
+		int size[] = {};
+		int coordIndex[] = {};
+		int texCoordPoints[] = {};
+		GUINode textureCoordinate = (GUINode) NodeUtils.newGUINode("", 46);
+		textureCoordinate.getField(0).set(texCoordPoints);
+		shadowPlane.name = xorDecode("");
+		shadowPlane.getNode(0).getNode(0).getField(8).set(5);
+		shadowPlane.getNode(0).getNode(0).getField(1).set(0);
+		shadowPlane.getNode(0).getNode(0).getField(5).set(0.3D);
+		shadowPlane.getField(2).set(center);
+		shadowPlane.getField(3).set(size);
+		shadowPlane.getNode(1).getNode(1).getField(0).set(Point3D_fp.getPoints(center, size, shadowPlane.getNode(1).getNode(1).getIntArray(0)));
+		shadowPlane.getNode(1).getNode(6).getField(0).set(new X3DNode[] {
+			(X3DNode) textureCoordinate
 		});
-		x3dnode.getNode(0).getNode(1).getField(3).set(new String[] {
+		shadowPlane.getNode(0).getNode(1).getField(3).set(new String[] {
 			xorDecode(""), xorDecode(""), xorDecode("")
 		});
-		x3dnode.getNode(0).getNode(1).getField(5).set(new X3DNode[] {
+		shadowPlane.getNode(0).getNode(1).getField(5).set(new X3DNode[] {
 			(X3DNode) NodeUtils.newGUINode("", 20), (X3DNode) NodeUtils.newGUINode("", 20), (X3DNode) NodeUtils.newGUINode("", 20)
 		});
-		x3dscene.getNode(5).getField(26).set((float)ai3[0] * 3.0517578e-05F);
-		x3dscene.getNode(5).getField(22).set(4F * (float)ai3[1] * 3.0517578e-05F);
-		x3dnode.getField(5).set(x3dscene.getNode(5).getBoolean(18));
-		x3dnode.getNode(1).getField(4).set(ai4);
-		syncFieldsWithNode((GUINode) x3dnode, (GUINode) x3dnode);
+		scene.getNode(5).getField(26).set((float)size[0] * 3.0517578e-05F);
+		scene.getNode(5).getField(22).set(4F * (float)size[1] * 3.0517578e-05F);
+		shadowPlane.getField(5).set(scene.getNode(5).getBoolean(18));
+		shadowPlane.getNode(1).getField(4).set(coordIndex);
+		syncFieldsWithNode((GUINode) shadowPlane, (GUINode) shadowPlane);
 	}
 
-	private void applyViewpointFit(GUIScene guiscene, boolean flag, boolean flag1, boolean flag2, boolean flag3, int ai[], int ai1[]) {
-		if (flag) {
-			float f = Math.max(Math.max(ai1[0] - ai[0], ai1[1] - ai[1]), ai1[2] - ai[2]) * 3.0517578e-05F;
-			guiscene.getField(6).set(Math.max(guiscene.getFloat(6), f / 300F));
-			guiscene.getField(7).set(Math.min(guiscene.getFloat(7), f * 100F));
+	private void applyViewpointFit(GUIScene scene, boolean fitClipPlanes, boolean fitNavigationSpeeds, boolean fitViewpointPosition, boolean useBoundsCenter, int min[], int max[]) {
+		if (fitClipPlanes) {
+			float maxExtent = Math.max(Math.max(max[0] - min[0], max[1] - min[1]), max[2] - min[2]) * 3.0517578e-05F;
+			scene.getField(6).set(Math.max(scene.getFloat(6), maxExtent / 300F));
+			scene.getField(7).set(Math.min(scene.getFloat(7), maxExtent * 100F));
 		}
-		if (flag1) {
-			float f1 = (ai1[2] - ai[2]) * 3.0517578e-05F;
-			float f3 = Math.max(ai1[0] - ai[0], ai1[1] - ai[1]) * 3.0517578e-05F;
-			float f5 = Math.max(f1, f3);
-			guiscene.getField(12).set(f5 * 0.01F);
-			guiscene.getField(13).set(f3 * 0.01F);
+		if (fitNavigationSpeeds) {
+			float extentZ = (max[2] - min[2]) * 3.0517578e-05F;
+			float extentXY = Math.max(max[0] - min[0], max[1] - min[1]) * 3.0517578e-05F;
+			float maxExtent = Math.max(extentZ, extentXY);
+			scene.getField(12).set(maxExtent * 0.01F);
+			scene.getField(13).set(extentXY * 0.01F);
 		}
-		if (flag2) {
-			double d = guiscene.getViewpoint().getFloat(0);
-			float f4 = (float)((double)Math.max(300, 300) / Math.tan(d / 2D)) / 2.0F;
-			float f2 = (float)ai1[2] * 3.0517578e-05F;
-			float f6 = (float)(ai1[0] - ai[0]) * 3.0517578e-05F / 2.0F;
-			float f7 = (float)(ai1[1] - ai[1]) * 3.0517578e-05F / 2.0F;
-			f2 += Math.sqrt(f6 * f6 + f7 * f7) * (double)f4 / (double)(Math.max(300, 300) / 2);
-			guiscene.getViewpoint().getField(3).set(new int[] {
-				(ai1[0] + ai[0]) / 2, (ai1[1] + ai[1]) / 2, (int)(f2 * 32768F)
+		if (fitViewpointPosition) {
+			double fieldOfView = scene.getViewpoint().getFloat(0);
+			float focalLength = (float)((double)Math.max(300, 300) / Math.tan(fieldOfView / 2D)) / 2.0F;
+			float positionZ = (float)max[2] * 3.0517578e-05F;
+			float halfWidth = (float)(max[0] - min[0]) * 3.0517578e-05F / 2.0F;
+			float halfHeight = (float)(max[1] - min[1]) * 3.0517578e-05F / 2.0F;
+			positionZ += Math.sqrt(halfWidth * halfWidth + halfHeight * halfHeight) * (double)focalLength / (double)(Math.max(300, 300) / 2);
+			scene.getViewpoint().getField(3).set(new int[] {
+				(max[0] + min[0]) / 2, (max[1] + min[1]) / 2, (int)(positionZ * 32768F)
 			});
-			guiscene.getViewpoint().getField(6).set(true);
+			scene.getViewpoint().getField(6).set(true);
 		}
-		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(guiscene);
+		Iterator iterator = NodeUtils.traverseGroupingNodesSkipUSEInstances(scene);
 		do {
 			if (!iterator.hasNext())
 				break;
-			X3DNode x3dnode = (X3DNode)iterator.next();
-			if (x3dnode.getType() == 51)
-				NodeUtils.setViewpointRotationCenter(flag3, ai, ai1, x3dnode);
+			X3DNode node = (X3DNode)iterator.next();
+			if (node.getType() == 51)
+				NodeUtils.setViewpointRotationCenter(useBoundsCenter, min, max, node);
 		} while (true);
 	}
 
-	private static final void removeUnsupportedNodes(X3DNode x3dnode) {
-		X3DNode ax3dnode[] = x3dnode.getChildren();
-		for (int i = 0; i < ax3dnode.length; i++) {
-			X3DNode x3dnode1 = ax3dnode[i];
-			boolean flag = false;
-			if (!Node.isSupportedNode(x3dnode1)) {
+	private static final void removeUnsupportedNodes(X3DNode node) {
+		X3DNode children[] = node.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			X3DNode child = children[i];
+			boolean remove = false;
+			if (!Node.isSupportedNode(child)) {
 				Utils.log((new StringBuffer()).append(xorDecode("")).
-						append(x3dnode1.getName()).
+						append(child.getName()).
 						append(xorDecode("")).
-						append(NodeUtils.getTypeName(x3dnode1.getType())).
+						append(NodeUtils.getTypeName(child.getType())).
 						append(xorDecode("")).
 						toString());
-				flag = true;
+				remove = true;
 			}
-			if (x3dnode1.getType() == 39)
-				if (!Node.isSupportedNode(x3dnode1.getNode(1))) {
-					Utils.logException((new StringBuffer()).append(xorDecode("")).append(x3dnode1.getNode(1).getName()).append(xorDecode("")).append(NodeUtils.getTypeName(x3dnode1.getNode(1).getType())).append(xorDecode("")).toString(), new Exception());
-					flag = true;
-				} else if (x3dnode1.getNode(1).getType() == 21 && x3dnode1.getNode(1).getIntArray(4).length == 0)
-					flag = true;
+			if (child.getType() == 39)
+				if (!Node.isSupportedNode(child.getNode(1))) {
+					Utils.logException((new StringBuffer()).append(xorDecode("")).append(child.getNode(1).getName()).append(xorDecode("")).append(NodeUtils.getTypeName(child.getNode(1).getType())).append(xorDecode("")).toString(), new Exception());
+					remove = true;
+				} else if (child.getNode(1).getType() == 21 && child.getNode(1).getIntArray(4).length == 0)
+					remove = true;
 				else
-				if (x3dnode1.getNode(1).getType() == 22 && x3dnode1.getNode(1).getIntArray(4).length == 0)
-					flag = true;
-			if (flag)
-				x3dnode.removeChild(x3dnode1);
+				if (child.getNode(1).getType() == 22 && child.getNode(1).getIntArray(4).length == 0)
+					remove = true;
+			if (remove)
+				node.removeChild(child);
 			else
-				removeUnsupportedNodes(x3dnode1);
+				removeUnsupportedNodes(child);
 		}
 
 	}
 
-	private static final boolean removeEmptyGroups(X3DNode x3dnode) {
-		X3DNode ax3dnode[] = x3dnode.getChildren();
-		for (int i = 0; i < ax3dnode.length; i++)
-			if (((GUINode)ax3dnode[i]).hasChildrenField() && removeEmptyGroups(ax3dnode[i]))
-				x3dnode.removeChild(ax3dnode[i]);
+	private static final boolean removeEmptyGroups(X3DNode node) {
+		X3DNode children[] = node.getChildren();
+		for (int i = 0; i < children.length; i++)
+			if (((GUINode)children[i]).hasChildrenField() && removeEmptyGroups(children[i]))
+				node.removeChild(children[i]);
 
-		return x3dnode.getChildren().length == 0;
+		return node.getChildren().length == 0;
 	}
 
-	private static final void removeDeadRoutes(X3DScene x3dscene) {
-		for (int i = 0; i < x3dscene.routedFields.size(); i++) {
-			X3DField x3dfield = (X3DField)x3dscene.routedFields.elementAt(i);
-			if (x3dscene.getNode(x3dfield.getParent().getName()) == null)
-				x3dscene.routedFields.removeElement(x3dfield);
+	private static final void removeDeadRoutes(X3DScene scene) {
+		for (int i = 0; i < scene.routedFields.size(); i++) {
+			X3DField sourceField = (X3DField)scene.routedFields.elementAt(i);
+			if (scene.getNode(sourceField.getParent().getName()) == null)
+				scene.routedFields.removeElement(sourceField);
 			else {
-				for (int j = 0; j < x3dfield.getRoutesCount(); j++) {
-					X3DField x3dfield1 = x3dfield.getRouteAt(j);
-					if (x3dscene.getNode(x3dfield1.getParent().getName()) == null)
-						x3dscene.deleteRoute(x3dfield, x3dfield1);
+				for (int j = 0; j < sourceField.getRoutesCount(); j++) {
+					X3DField destinationField = sourceField.getRouteAt(j);
+					if (scene.getNode(destinationField.getParent().getName()) == null)
+						scene.deleteRoute(sourceField, destinationField);
 				}
 
-				if (x3dfield.getRoutesCount() == 0) {
-					x3dscene.routedFields.removeElement(x3dfield);
-					if (NodeUtils.isInterpolator(x3dfield.getParent()) || x3dfield.getParent().getType() == 48) {
-						x3dfield.getParent().getParent().removeChild(x3dfield.getParent());
+				if (sourceField.getRoutesCount() == 0) {
+					scene.routedFields.removeElement(sourceField);
+					if (NodeUtils.isInterpolator(sourceField.getParent()) || sourceField.getParent().getType() == 48) {
+						sourceField.getParent().getParent().removeChild(sourceField.getParent());
 						i = -1;
 					}
 				}
@@ -534,299 +534,299 @@ public class SceneGraphLoader {
 
 	}
 
-	private static final boolean removeUnusedInterpolators(X3DNode x3dnode, X3DScene x3dscene) {
-		boolean flag = false;
-		if (x3dnode.getType() == 48 && !x3dscene.routedFields.contains(x3dnode.getField(0)) && !x3dscene.routedFields.contains(x3dnode.getField(1)) && !x3dscene.routedFields.contains(x3dnode.getField(2)) && !x3dscene.routedFields.contains(x3dnode.getField(3)) && !x3dscene.routedFields.contains(x3dnode.getField(4)) && !x3dscene.routedFields.contains(x3dnode.getField(5)) && !x3dscene.routedFields.contains(x3dnode.getField(6)) && !x3dscene.routedFields.contains(x3dnode.getField(7)) && !x3dscene.routedFields.contains(x3dnode.getField(8)))
-			flag = true;
-		X3DNode ax3dnode[] = x3dnode.getChildren();
-		for (int i = 0; i < ax3dnode.length; i++)
-			if (removeUnusedInterpolators(ax3dnode[i], x3dscene))
-				x3dnode.removeChild(ax3dnode[i]);
+	private static final boolean removeUnusedInterpolators(X3DNode node, X3DScene scene) {
+		boolean unused = false;
+		if (node.getType() == 48 && !scene.routedFields.contains(node.getField(0)) && !scene.routedFields.contains(node.getField(1)) && !scene.routedFields.contains(node.getField(2)) && !scene.routedFields.contains(node.getField(3)) && !scene.routedFields.contains(node.getField(4)) && !scene.routedFields.contains(node.getField(5)) && !scene.routedFields.contains(node.getField(6)) && !scene.routedFields.contains(node.getField(7)) && !scene.routedFields.contains(node.getField(8)))
+			unused = true;
+		X3DNode children[] = node.getChildren();
+		for (int i = 0; i < children.length; i++)
+			if (removeUnusedInterpolators(children[i], scene))
+				node.removeChild(children[i]);
 
-		return flag;
+		return unused;
 	}
 
-	private static final void splitSharedRoutes(X3DScene x3dscene) {
-		ArrayList arraylist = collectInterpolators(x3dscene, new ArrayList());
-		Hashtable hashtable = new Hashtable();
-		for (int i = 0; i < arraylist.size(); i++) {
-			X3DNode x3dnode = (X3DNode)arraylist.get(i);
-			X3DField x3dfield = x3dnode.getField(3);
-			if (!x3dscene.routedFields.contains(x3dfield))
-				x3dnode.getParent().removeChild(x3dnode);
-			for (int j = 0; j < x3dfield.getRoutesCount(); j++) {
-				X3DNode x3dnode1 = x3dfield.getRouteAt(j).getParent();
-				ArrayList arraylist1 = (ArrayList)hashtable.get(x3dnode1);
-				if (arraylist1 == null) {
-					arraylist1 = new ArrayList();
-					hashtable.put(x3dnode1, arraylist1);
+	private static final void splitSharedRoutes(X3DScene scene) {
+		ArrayList interpolators = collectInterpolators(scene, new ArrayList());
+		Hashtable valueFieldsByTarget = new Hashtable();
+		for (int i = 0; i < interpolators.size(); i++) {
+			X3DNode interpolator = (X3DNode)interpolators.get(i);
+			X3DField valueField = interpolator.getField(3);
+			if (!scene.routedFields.contains(valueField))
+				interpolator.getParent().removeChild(interpolator);
+			for (int j = 0; j < valueField.getRoutesCount(); j++) {
+				X3DNode targetNode = valueField.getRouteAt(j).getParent();
+				ArrayList valueFields = (ArrayList)valueFieldsByTarget.get(targetNode);
+				if (valueFields == null) {
+					valueFields = new ArrayList();
+					valueFieldsByTarget.put(targetNode, valueFields);
 				}
-				arraylist1.add(x3dfield);
+				valueFields.add(valueField);
 			}
 
 		}
 
-		Enumeration enumeration = hashtable.keys();
+		Enumeration enumeration = valueFieldsByTarget.keys();
 		do {
 			if (!enumeration.hasMoreElements())
 				break;
-			X3DNode x3dnode2 = (X3DNode)enumeration.nextElement();
-			ArrayList arraylist2 = (ArrayList)hashtable.get(x3dnode2);
-			boolean flag = false;
-			for (int k = 0; k < arraylist2.size(); k++) {
-				X3DField x3dfield1 = Utils.findRouteSource(((X3DField)arraylist2.get(k)).getParent().getField(0), x3dscene);
-				if (x3dfield1 == null) {
-					flag = true;
+			X3DNode targetNode = (X3DNode)enumeration.nextElement();
+			ArrayList valueFields = (ArrayList)valueFieldsByTarget.get(targetNode);
+			boolean needsTimeSensor = false;
+			for (int fieldIndex = 0; fieldIndex < valueFields.size(); fieldIndex++) {
+				X3DField fractionSource = Utils.findRouteSource(((X3DField)valueFields.get(fieldIndex)).getParent().getField(0), scene);
+				if (fractionSource == null) {
+					needsTimeSensor = true;
 					break;
 				}
-				for (int i1 = 0; i1 < x3dfield1.getRoutesCount(); i1++)
-					if (!arraylist2.contains(x3dfield1.getRouteAt(i1).getParent().getField(3))) {
-						flag = true;
+				for (int routeIndex = 0; routeIndex < fractionSource.getRoutesCount(); routeIndex++)
+					if (!valueFields.contains(fractionSource.getRouteAt(routeIndex).getParent().getField(3))) {
+						needsTimeSensor = true;
 						break;
 					}
 
 			}
 
-			if (flag) {
-				int l = 0;
-				String s = (new StringBuffer()).append(x3dnode2.getName()).append(Messages.getString(xorDecode(""))).toString();
-				while (x3dscene.getNode((new StringBuffer()).append(s).append(l).toString()) != null)
-					l++;
-				GUINode guinode = (GUINode) NodeUtils.newGUINode((new StringBuffer()).append(s).append(l).toString(), 48);
-				x3dscene.addChild((X3DNode) guinode);
-				for (int j1 = 0; j1 < arraylist2.size(); j1++) {
-					X3DNode x3dnode3 = ((X3DField)arraylist2.get(j1)).getParent();
-					x3dscene.addRoute(guinode.getField(6), x3dnode3.getField(0));
+			if (needsTimeSensor) {
+				int suffix = 0;
+				String namePrefix = (new StringBuffer()).append(targetNode.getName()).append(Messages.getString(xorDecode(""))).toString();
+				while (scene.getNode((new StringBuffer()).append(namePrefix).append(suffix).toString()) != null)
+					suffix++;
+				GUINode timeSensor = (GUINode) NodeUtils.newGUINode((new StringBuffer()).append(namePrefix).append(suffix).toString(), 48);
+				scene.addChild((X3DNode) timeSensor);
+				for (int fieldIndex = 0; fieldIndex < valueFields.size(); fieldIndex++) {
+					X3DNode interpolator = ((X3DField)valueFields.get(fieldIndex)).getParent();
+					scene.addRoute(timeSensor.getField(6), interpolator.getField(0));
 				}
 
 			}
 		} while (true);
 	}
 
-	private static ArrayList collectInterpolators(X3DNode x3dnode, ArrayList arraylist) {
-		if (NodeUtils.isInterpolator(x3dnode))
-			arraylist.add(x3dnode);
-		X3DNode ax3dnode[] = x3dnode.getChildren();
-		for (int i = 0; i < ax3dnode.length; i++)
-			collectInterpolators(ax3dnode[i], arraylist);
+	private static ArrayList collectInterpolators(X3DNode node, ArrayList interpolators) {
+		if (NodeUtils.isInterpolator(node))
+			interpolators.add(node);
+		X3DNode children[] = node.getChildren();
+		for (int i = 0; i < children.length; i++)
+			collectInterpolators(children[i], interpolators);
 
-		return arraylist;
+		return interpolators;
 	}
 
-	private static final void splitShapeGroups(X3DNode x3dnode, X3DScene x3dscene) {
-		X3DNode ax3dnode[] = x3dnode.getChildren();
-		if (((GUINode)x3dnode).hasChildrenField()) {
-			int i = 0;
-			int k = 0;
-			for (int l = 0; l < ax3dnode.length; l++) {
-				if (ax3dnode[l].getType() == 39)
-					i++;
-				if (((GUINode)ax3dnode[l]).hasChildrenField())
-					k++;
+	private static final void splitShapeGroups(X3DNode node, X3DScene scene) {
+		X3DNode children[] = node.getChildren();
+		if (((GUINode)node).hasChildrenField()) {
+			int shapeCount = 0;
+			int groupCount = 0;
+			for (int childIndex = 0; childIndex < children.length; childIndex++) {
+				if (children[childIndex].getType() == 39)
+					shapeCount++;
+				if (((GUINode)children[childIndex]).hasChildrenField())
+					groupCount++;
 			}
 
-			if (i > 1) {
-				int j = 0;
-				for (int i1 = 0; i1 < ax3dnode.length; i1++)
-					if (ax3dnode[i1].getType() == 39) {
-						X3DNode x3dnode1 = ax3dnode[i1];
-						X3DNode x3dnode2 = (X3DNode) NodeUtils.newGUINode("", 50);
-						if (x3dnode.getName().length() > 0) {
-							while (x3dscene.getNode((new StringBuffer()).append(x3dnode.getName()).append("").append(j).toString()) != null)
-								j++;
-							x3dnode2.name = (new StringBuffer()).append(x3dnode.getName()).append("").append(j++).toString();
+			if (shapeCount > 1) {
+				int suffix = 0;
+				for (int childIndex = 0; childIndex < children.length; childIndex++)
+					if (children[childIndex].getType() == 39) {
+						X3DNode shape = children[childIndex];
+						X3DNode transform = (X3DNode) NodeUtils.newGUINode("", 50);
+						if (node.getName().length() > 0) {
+							while (scene.getNode((new StringBuffer()).append(node.getName()).append("").append(suffix).toString()) != null)
+								suffix++;
+							transform.name = (new StringBuffer()).append(node.getName()).append("").append(suffix++).toString();
 						}
-						x3dnode2.getField(x3dnode2.getChildrenIndex()).set(new X3DNode[] {
-							x3dnode1
+						transform.getField(transform.getChildrenIndex()).set(new X3DNode[] {
+							shape
 						});
-						ax3dnode[i1] = x3dnode2;
-						x3dnode.getField(x3dnode.getChildrenIndex()).set(ax3dnode);
+						children[childIndex] = transform;
+						node.getField(node.getChildrenIndex()).set(children);
 					}
 
 			}
 		}
-		for (int j1 = 0; j1 < ax3dnode.length; j1++)
-			splitShapeGroups(ax3dnode[j1], x3dscene);
+		for (int childIndex = 0; childIndex < children.length; childIndex++)
+			splitShapeGroups(children[childIndex], scene);
 
 	}
 
-	private static final void addMissingSensors(X3DNode x3dnode) {
-		X3DNode ax3dnode[] = x3dnode.getChildren();
-		if (x3dnode.getType() == 50 || x3dnode.getType() == 19) {
-			boolean flag = false;
-			for (int i = 0; i < ax3dnode.length; i++)
-				if (ax3dnode[i].getType() == 49)
-					flag = true;
+	private static final void addMissingSensors(X3DNode node) {
+		X3DNode children[] = node.getChildren();
+		if (node.getType() == 50 || node.getType() == 19) {
+			boolean hasTouchSensor = false;
+			for (int i = 0; i < children.length; i++)
+				if (children[i].getType() == 49)
+					hasTouchSensor = true;
 
-			if (!flag) {
-				X3DNode x3dnode1 = (X3DNode) NodeUtils.newGUINode("", 49);
-				x3dnode1.getField(0).set(false);
-				x3dnode.addChild(x3dnode1);
+			if (!hasTouchSensor) {
+				X3DNode touchSensor = (X3DNode) NodeUtils.newGUINode("", 49);
+				touchSensor.getField(0).set(false);
+				node.addChild(touchSensor);
 			}
 		}
-		for (int j = 0; j < ax3dnode.length; j++)
-			addMissingSensors(ax3dnode[j]);
+		for (int j = 0; j < children.length; j++)
+			addMissingSensors(children[j]);
 
 	}
 
-	private static final void normalizeIndexedFaceSets(X3DNode x3dnode) {
-		if (x3dnode == null)
+	private static final void normalizeIndexedFaceSets(X3DNode node) {
+		if (node == null)
 			return;
-		if (x3dnode.getType() == 39) {
-			X3DNode x3dnode1 = x3dnode.getNode(1);
-			if (x3dnode1.getType() == 21) {
-				X3DField x3dfield = x3dnode1.getNode(5).getField(0);
-				X3DField x3dfield1 = x3dnode1.getField(4);
-				X3DField x3dfield2 = x3dnode1.getField(13);
-				X3DField x3dfield3 = x3dnode1.getField(11);
-				if (x3dfield2.getValuesCount() > 0) {
-					if (x3dfield2.getValuesCount() < x3dfield1.getValuesCount()) {
-						int ai[] = new int[x3dfield1.getValuesCount()];
-						ArrayWrapper.arraycopy(x3dfield2.getIntArray(), 0, ai, 0, x3dfield2.getValuesCount());
-						x3dfield2.set(ai);
+		if (node.getType() == 39) {
+			X3DNode geometry = node.getNode(1);
+			if (geometry.getType() == 21) {
+				X3DField normalVectors = geometry.getNode(5).getField(0);
+				X3DField coordIndex = geometry.getField(4);
+				X3DField texCoordIndex = geometry.getField(13);
+				X3DField normalIndex = geometry.getField(11);
+				if (texCoordIndex.getValuesCount() > 0) {
+					if (texCoordIndex.getValuesCount() < coordIndex.getValuesCount()) {
+						int paddedTexCoordIndex[] = new int[coordIndex.getValuesCount()];
+						ArrayWrapper.arraycopy(texCoordIndex.getIntArray(), 0, paddedTexCoordIndex, 0, texCoordIndex.getValuesCount());
+						texCoordIndex.set(paddedTexCoordIndex);
 					}
 					int j = 0;
 					do {
-						if (j >= x3dfield1.getValuesCount())
+						if (j >= coordIndex.getValuesCount())
 							break;
-						boolean flag = x3dfield1.getIntArray()[j] < 0;
-						boolean flag1 = x3dfield2.getIntArray()[j] < 0;
-						if (flag != flag1) {
-							x3dfield2.set(new int[0]);
+						boolean coordFaceEnd = coordIndex.getIntArray()[j] < 0;
+						boolean texCoordFaceEnd = texCoordIndex.getIntArray()[j] < 0;
+						if (coordFaceEnd != texCoordFaceEnd) {
+							texCoordIndex.set(new int[0]);
 							break;
 						}
 						j++;
 					} while (true);
 				}
-				if (!x3dnode1.getBoolean(10)) {
-					int i = SceneGraphLoader$PolygonCounter.polygonCountOf(SceneGraphLoader$PolygonCounter.countPolygons(x3dfield1.getIntArray()));
-					int ai1[] = x3dfield3.getIntArray();
-					for (int l = 0; l < ai1.length; l++)
-						if (ai1[l] < 0 || ai1[l] > i) {
-							x3dfield3.set(new int[0]);
-							x3dfield.set(new int[0]);
+				if (!geometry.getBoolean(10)) {
+					int polygonCount = SceneGraphLoader$PolygonCounter.polygonCountOf(SceneGraphLoader$PolygonCounter.countPolygons(coordIndex.getIntArray()));
+					int normalIndices[] = normalIndex.getIntArray();
+					for (int index = 0; index < normalIndices.length; index++)
+						if (normalIndices[index] < 0 || normalIndices[index] > polygonCount) {
+							normalIndex.set(new int[0]);
+							normalVectors.set(new int[0]);
 							break;
 						}
 
 				} else
-				if (x3dfield.getValuesCount() > 0 && SceneGraphLoader$PolygonCounter.hasIndexAtLeast(x3dfield3.getValuesCount() <= 0 ? x3dfield1.getIntArray() : x3dfield3.getIntArray(), x3dfield.getValuesCount() / 3)) {
-					x3dfield3.set(new int[0]);
-					x3dfield.set(new int[0]);
+				if (normalVectors.getValuesCount() > 0 && SceneGraphLoader$PolygonCounter.hasIndexAtLeast(normalIndex.getValuesCount() <= 0 ? coordIndex.getIntArray() : normalIndex.getIntArray(), normalVectors.getValuesCount() / 3)) {
+					normalIndex.set(new int[0]);
+					normalVectors.set(new int[0]);
 				}
-				X3DNode x3dnode2 = x3dnode.getNode(0).getNode(1);
-				X3DNode x3dnode4 = x3dnode.getNode(0).getNode(2);
-				X3DNode x3dnode5 = x3dnode.getNode(1).getNode(6);
-				if (x3dnode5.getType() != 66) {
-					x3dnode5 = (X3DNode) NodeUtils.newGUINode("", 66);
-					X3DNode x3dnode6 = x3dnode.getNode(1).getNode(6);
-					if (x3dnode6.getValuesCount(0) > 0)
-						x3dnode5.getField(0).set(new X3DNode[] {
-							x3dnode6
+				X3DNode texture = node.getNode(0).getNode(1);
+				X3DNode textureTransform = node.getNode(0).getNode(2);
+				X3DNode texCoord = node.getNode(1).getNode(6);
+				if (texCoord.getType() != 66) {
+					texCoord = (X3DNode) NodeUtils.newGUINode("", 66);
+					X3DNode originalTexCoord = node.getNode(1).getNode(6);
+					if (originalTexCoord.getValuesCount(0) > 0)
+						texCoord.getField(0).set(new X3DNode[] {
+							originalTexCoord
 						});
-					x3dnode.getNode(1).getField(6).set(x3dnode5);
+					node.getNode(1).getField(6).set(texCoord);
 				}
-				if (x3dnode2.getType() != 65) {
-					x3dnode2 = (X3DNode) NodeUtils.newGUINode("", 65);
-					X3DNode x3dnode7 = x3dnode.getNode(0).getNode(1);
-					if (x3dnode5.getValuesCount(0) > 0) {
-						x3dnode2.getField(5).set(new X3DNode[] {
-							x3dnode7
+				if (texture.getType() != 65) {
+					texture = (X3DNode) NodeUtils.newGUINode("", 65);
+					X3DNode originalTexture = node.getNode(0).getNode(1);
+					if (texCoord.getValuesCount(0) > 0) {
+						texture.getField(5).set(new X3DNode[] {
+							originalTexture
 						});
-						x3dnode2.getField(3).set(new String[] {
+						texture.getField(3).set(new String[] {
 							xorDecode("")
 						});
 					}
-					x3dnode.getNode(0).getField(1).set(x3dnode2);
+					node.getNode(0).getField(1).set(texture);
 				}
-				if (x3dnode5.getValuesCount(0) > 0) {
-					X3DNode ax3dnode[] = x3dnode2.getNodeArray(5);
-					String as[] = x3dnode2.getStringArray(3);
-					for (; as.length > ax3dnode.length; as = (String[])(String[])ArrayWrapper.removeAt(as, as.length - 1));
-					for (; as.length < ax3dnode.length; as = (String[])(String[])ArrayWrapper.append(as, xorDecode("")));
-					if (X3DNode.getTexture(xorDecode(""), x3dnode2) == null) {
-						ax3dnode = (X3DNode[])(X3DNode[])ArrayWrapper.append(ax3dnode, NodeUtils.newGUINode("", 20));
-						as = (String[])(String[])ArrayWrapper.append(as, xorDecode(""));
+				if (texCoord.getValuesCount(0) > 0) {
+					X3DNode textures[] = texture.getNodeArray(5);
+					String modes[] = texture.getStringArray(3);
+					for (; modes.length > textures.length; modes = (String[])(String[])ArrayWrapper.removeAt(modes, modes.length - 1));
+					for (; modes.length < textures.length; modes = (String[])(String[])ArrayWrapper.append(modes, xorDecode("")));
+					if (X3DNode.getTexture(xorDecode(""), texture) == null) {
+						textures = (X3DNode[])(X3DNode[])ArrayWrapper.append(textures, NodeUtils.newGUINode("", 20));
+						modes = (String[])(String[])ArrayWrapper.append(modes, xorDecode(""));
 					}
-					if (X3DNode.getTexture(xorDecode(""), x3dnode2) == null) {
-						ax3dnode = (X3DNode[])(X3DNode[])ArrayWrapper.append(ax3dnode, NodeUtils.newGUINode("", 20));
-						as = (String[])(String[])ArrayWrapper.append(as, xorDecode(""));
+					if (X3DNode.getTexture(xorDecode(""), texture) == null) {
+						textures = (X3DNode[])(X3DNode[])ArrayWrapper.append(textures, NodeUtils.newGUINode("", 20));
+						modes = (String[])(String[])ArrayWrapper.append(modes, xorDecode(""));
 					}
-					if (X3DNode.getTexture(xorDecode(""), x3dnode2) == null) {
-						ax3dnode = (X3DNode[])(X3DNode[])ArrayWrapper.append(ax3dnode, NodeUtils.newGUINode("", 20));
-						as = (String[])(String[])ArrayWrapper.append(as, xorDecode(""));
+					if (X3DNode.getTexture(xorDecode(""), texture) == null) {
+						textures = (X3DNode[])(X3DNode[])ArrayWrapper.append(textures, NodeUtils.newGUINode("", 20));
+						modes = (String[])(String[])ArrayWrapper.append(modes, xorDecode(""));
 					}
-					if (!as[0].equals(xorDecode("")))
+					if (!modes[0].equals(xorDecode("")))
 					{
-						for (int j1 = 0; j1 < as.length; j1++);
+						for (int modeIndex = 0; modeIndex < modes.length; modeIndex++);
 					}
-					x3dnode2.getField(5).set(ax3dnode);
-					x3dnode2.getField(3).set(as);
+					texture.getField(5).set(textures);
+					texture.getField(3).set(modes);
 				}
-				if (x3dnode4.getType() != 67) {
-					X3DNode x3dnode9 = (X3DNode) NodeUtils.newGUINode("", 67);
-					X3DNode x3dnode11 = x3dnode.getNode(0).getNode(2);
-					if (x3dnode5.getValuesCount(0) > 0)
-						x3dnode9.getField(0).set(new X3DNode[] {
-							x3dnode11
+				if (textureTransform.getType() != 67) {
+					X3DNode multiTextureTransform = (X3DNode) NodeUtils.newGUINode("", 67);
+					X3DNode originalTextureTransform = node.getNode(0).getNode(2);
+					if (texCoord.getValuesCount(0) > 0)
+						multiTextureTransform.getField(0).set(new X3DNode[] {
+							originalTextureTransform
 						});
-					x3dnode.getNode(0).getField(2).set(x3dnode9);
+					node.getNode(0).getField(2).set(multiTextureTransform);
 				}
 			}
 		}
-		for (int k = 0; k < x3dnode.getFieldsCount(); k++) {
-			X3DField x3dfield4 = x3dnode.getField(k);
-			if (x3dfield4.getType() == 9 || x3dfield4.getType() == 10 || x3dfield4.getType() == 20 || x3dfield4.getType() == 21)
-				convertFloatsToFixed(x3dfield4);
-			if (x3dfield4.getType() == 14) {
-				for (int l1 = x3dfield4.getNodeArray().length; --l1 >= 0;)
-					if (x3dfield4.getNodeArray()[l1] == null)
-						x3dfield4.set(ArrayWrapper.removeAt(x3dfield4.getNodeArray(), l1));
+		for (int fieldIndex = 0; fieldIndex < node.getFieldsCount(); fieldIndex++) {
+			X3DField field = node.getField(fieldIndex);
+			if (field.getType() == 9 || field.getType() == 10 || field.getType() == 20 || field.getType() == 21)
+				convertFloatsToFixed(field);
+			if (field.getType() == 14) {
+				for (int nodeIndex = field.getNodeArray().length; --nodeIndex >= 0;)
+					if (field.getNodeArray()[nodeIndex] == null)
+						field.set(ArrayWrapper.removeAt(field.getNodeArray(), nodeIndex));
 
 			}
-			if (x3dfield4.getType() == 3 || x3dfield4.getType() == 14) {
-				X3DNode ax3dnode1[] = x3dfield4.getNodeArray();
-				for (int i1 = 0; i1 < ax3dnode1.length; i1++)
-					normalizeIndexedFaceSets(ax3dnode1[i1]);
+			if (field.getType() == 3 || field.getType() == 14) {
+				X3DNode nodes[] = field.getNodeArray();
+				for (int nodeIndex = 0; nodeIndex < nodes.length; nodeIndex++)
+					normalizeIndexedFaceSets(nodes[nodeIndex]);
 
 			}
 		}
 
 	}
 
-	private static final void convertFloatsToFixed(X3DField x3dfield) {
-		if (x3dfield.getValue() instanceof float[]) {
-			float af[] = x3dfield.getFloatArray();
-			int ai[] = new int[af.length];
-			for (int i = 0; i < af.length; i++)
-				ai[i] = (int)(32768F * af[i]);
+	private static final void convertFloatsToFixed(X3DField field) {
+		if (field.getValue() instanceof float[]) {
+			float floats[] = field.getFloatArray();
+			int fixedPoint[] = new int[floats.length];
+			for (int i = 0; i < floats.length; i++)
+				fixedPoint[i] = (int)(32768F * floats[i]);
 
-			x3dfield.set(ai);
+			field.set(fixedPoint);
 		}
 	}
 
-	private static final int[] remapIndices(int ai[], int ai1[]) {
-		SceneGraphLoader$PolygonCounter polygoncounter = SceneGraphLoader$PolygonCounter.countPolygons(ai);
-		if (ai1.length == 0) {
-			ai1 = new int[polygoncounter.getPolygonCount()];
-			for (int i = 0; i < polygoncounter.getPolygonCount(); i++)
-				ai1[i] = i;
+	private static final int[] remapIndices(int coordIndex[], int polygonIndex[]) {
+		SceneGraphLoader$PolygonCounter counter = SceneGraphLoader$PolygonCounter.countPolygons(coordIndex);
+		if (polygonIndex.length == 0) {
+			polygonIndex = new int[counter.getPolygonCount()];
+			for (int i = 0; i < counter.getPolygonCount(); i++)
+				polygonIndex[i] = i;
 
 		}
-		int ai2[] = new int[polygoncounter.getTriangleCount()];
-		int j = 0;
-		for (int k = 0; k < ai.length; k++)
-			if (ai[k] == -1)
-				j++;
+		int remapped[] = new int[counter.getTriangleCount()];
+		int polygon = 0;
+		for (int index = 0; index < coordIndex.length; index++)
+			if (coordIndex[index] == -1)
+				polygon++;
 			else
-				ai2[k] = ai1[j];
+				remapped[index] = polygonIndex[polygon];
 
-		return ai2;
+		return remapped;
 	}
 
-	private static String xorDecode(String s) {
-		char ac[] = s.toCharArray();
-		for (int i = 0, j = ac.length; i < j; i++)
-			ac[i] ^= ((i % 5 == 0) ? 0x11 : ((i % 5 == 1) ? 0x57 : ((i % 5 == 2) ? 0x6A : ((i % 5 == 3) ? 0x6B : 0x70))));
-		return new String(ac);
+	private static String xorDecode(String encoded) {
+		char chars[] = encoded.toCharArray();
+		for (int i = 0, length = chars.length; i < length; i++)
+			chars[i] ^= ((i % 5 == 0) ? 0x11 : ((i % 5 == 1) ? 0x57 : ((i % 5 == 2) ? 0x6A : ((i % 5 == 3) ? 0x6B : 0x70))));
+		return new String(chars);
 	}
 }
