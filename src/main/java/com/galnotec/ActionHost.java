@@ -18,6 +18,8 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -323,14 +325,14 @@ public class ActionHost
     PauseAction pauseAction = null;
     StepAction stepAction = null;
 
-    this.inputMap.put(KeyStroke.getKeyStroke(32, 0), getString(""));
-    this.inputMap.put(KeyStroke.getKeyStroke(32, 1024), getString(""));
+    this.inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), getString(""));
+    this.inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.BUTTON1_DOWN_MASK), getString(""));
     MouseScrollOnAction scrollOnAction = new MouseScrollOnAction(this, "");
 
     this.actionMap.put(getString(""), scrollOnAction);
 
-    this.inputMap.put(KeyStroke.getKeyStroke(32, 0, true), getString(""));
-    this.inputMap.put(KeyStroke.getKeyStroke(32, 1024, true), getString(""));
+    this.inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0, true), getString(""));
+    this.inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.BUTTON1_DOWN_MASK, true), getString(""));
     MouseScrollOffAction scrollOffAction = new MouseScrollOffAction(this, getString(""));
     this.actionMap.put(getString(""), scrollOffAction);
 
@@ -413,7 +415,7 @@ public class ActionHost
     exploreAction.putValue(getString(""), exploreName);
 
 
-    KeyStroke exploreKeyStroke = KeyStroke.getKeyStroke(69, WFConstants.getCmdKey());
+    KeyStroke exploreKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_E, WFConstants.getCmdKey());
 
     exploreAction.putValue(getString(""), exploreKeyStroke);
 
@@ -430,7 +432,7 @@ public class ActionHost
     propertiesAction.putValue(getString(""), propertiesName);
 
 
-    KeyStroke propertiesKeyStroke = KeyStroke.getKeyStroke(10, 0);
+    KeyStroke propertiesKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
 
     propertiesAction.putValue(getString(""), propertiesKeyStroke);
 
@@ -447,7 +449,7 @@ public class ActionHost
     portManagerAction.putValue(getString(""), portManagerName);
 
 
-    KeyStroke portManagerKeyStroke = KeyStroke.getKeyStroke(80, WFConstants.getCmdKey());
+    KeyStroke portManagerKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_P, WFConstants.getCmdKey());
 
     portManagerAction.putValue(getString(""), portManagerKeyStroke);
 
@@ -465,7 +467,7 @@ public class ActionHost
 
     if(!WFConstants.isMac())
     {
-      KeyStroke helpKeyStroke = KeyStroke.getKeyStroke(72, WFConstants.getCmdKey());
+      KeyStroke helpKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_H, WFConstants.getCmdKey());
       wobHelpAction.putValue(getString(""), helpKeyStroke);
       this.inputMap.put(helpKeyStroke, getString(""));
     }
@@ -511,7 +513,7 @@ public class ActionHost
 
     stageDimensionAction.putValue(getString(""), stageName);
 
-    KeyStroke stageKeyStroke = KeyStroke.getKeyStroke(83, 512);
+    KeyStroke stageKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.ALT_DOWN_MASK);
 
     stageDimensionAction.putValue(getString(""), stageKeyStroke);
 
@@ -531,7 +533,7 @@ public class ActionHost
 
 
 
-    KeyStroke ownerIKeyStroke = KeyStroke.getKeyStroke(67, 3);
+    KeyStroke ownerIKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK);
 
     ownerIAction.putValue(getString(""), ownerIKeyStroke);
 
@@ -553,7 +555,7 @@ public class ActionHost
 
 
 
-    KeyStroke ownerJKeyStroke = KeyStroke.getKeyStroke(86, 3);
+    KeyStroke ownerJKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK);
 
     ownerJAction.putValue(getString(""), ownerJKeyStroke);
 
@@ -575,7 +577,7 @@ public class ActionHost
 
 
 
-    KeyStroke ownerGKeyStroke = KeyStroke.getKeyStroke(67, 10);
+    KeyStroke ownerGKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK | InputEvent.ALT_MASK);
 
     ownerGAction.putValue(getString(""), ownerGKeyStroke);
 
@@ -597,7 +599,7 @@ public class ActionHost
 
 
 
-    KeyStroke ownerHKeyStroke = KeyStroke.getKeyStroke(86, 10);
+    KeyStroke ownerHKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK | InputEvent.ALT_MASK);
 
     ownerHAction.putValue(getString(""), ownerHKeyStroke);
 
@@ -619,7 +621,7 @@ public class ActionHost
 
 
 
-    KeyStroke ownerIGKeyStroke = KeyStroke.getKeyStroke(67, 11);
+    KeyStroke ownerIGKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK | InputEvent.ALT_MASK);
 
     ownerIGAction.putValue(getString(""), ownerIGKeyStroke);
 
@@ -641,7 +643,7 @@ public class ActionHost
 
 
 
-    KeyStroke ownerJHKeyStroke = KeyStroke.getKeyStroke(86, 11);
+    KeyStroke ownerJHKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK | InputEvent.ALT_MASK);
 
     ownerJHAction.putValue(getString(""), ownerJHKeyStroke);
 
@@ -663,7 +665,7 @@ public class ActionHost
 
 
 
-    KeyStroke ownerKKeyStroke = KeyStroke.getKeyStroke(78, 3);
+    KeyStroke ownerKKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK);
 
     ownerKAction.putValue(getString(""), ownerKKeyStroke);
 
@@ -685,7 +687,7 @@ public class ActionHost
 
 
 
-    KeyStroke ownerLKeyStroke = KeyStroke.getKeyStroke(77, 3);
+    KeyStroke ownerLKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK);
 
     ownerLAction.putValue(getString(""), ownerLKeyStroke);
 
@@ -715,13 +717,13 @@ public class ActionHost
     exploreItem.setIcon(WFConstants.emptyIcon);
 
 
-    exploreItem.setAccelerator(KeyStroke.getKeyStroke(69, WFConstants.getCmdKey()));
+    exploreItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, WFConstants.getCmdKey()));
 
 
     portManagerItem.setIcon(WFConstants.emptyIcon);
 
 
-    portManagerItem.setAccelerator(KeyStroke.getKeyStroke(80, WFConstants.getCmdKey()));
+    portManagerItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, WFConstants.getCmdKey()));
 
 
     savePromptItem.setIcon(WFConstants.emptyIcon);
@@ -742,13 +744,13 @@ public class ActionHost
 
 
     if(!WFConstants.isMac()) {
-      helpItem.setAccelerator(KeyStroke.getKeyStroke(72, WFConstants.getCmdKey()));
+      helpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, WFConstants.getCmdKey()));
     }
 
     propertiesItem.setIcon(WFConstants.emptyIcon);
 
 
-    propertiesItem.setAccelerator(KeyStroke.getKeyStroke(10, 0));
+    propertiesItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
 
     passwordItem.setIcon(WFConstants.emptyIcon);
 
@@ -787,7 +789,7 @@ public class ActionHost
     {
       if(getClipboard().size() == 0)
       {
-        JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.ERROR_STRING, 0);
+        JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
 
 
 
@@ -796,7 +798,7 @@ public class ActionHost
       if((containsSceneOperator()) && (pane.getWobModel4().getType() != 3))
       {
         JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.ERROR_STRING, 
-          0); return;
+          JOptionPane.ERROR_MESSAGE); return;
       }
 
       Vector clonedWobs = cloneWobs(clipboard);
@@ -839,7 +841,7 @@ public class ActionHost
       }
     } catch (Exception e) {
       e.printStackTrace();
-      WF.mainFrame.setCursor(new Cursor(0));
+      WF.mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     } finally {
       pane.getWobModel4().getProject().getUndoManager().endCompound();
     }
@@ -1013,7 +1015,7 @@ public class ActionHost
     if(toDelete.size() == 0) return;
 
     if(BreakpointPanel.debugging) {
-      JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(getString("")), Messages.getString(getString("")), -1);
+      JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(getString("")), Messages.getString(getString("")), JOptionPane.PLAIN_MESSAGE);
 
       return;
     }
@@ -1027,15 +1029,15 @@ public class ActionHost
     }
     int j;
     if(onlyWires) {
-      j = JOptionPane.showConfirmDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.DELETE_MENUITEM_STRING, 0, 
-        3);
+      j = JOptionPane.showConfirmDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.DELETE_MENUITEM_STRING, JOptionPane.YES_NO_OPTION, 
+        JOptionPane.QUESTION_MESSAGE);
 
       if(j != 0)
         return;
     }
     else {
-      j = JOptionPane.showConfirmDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.DELETE_MENUITEM_STRING, 0, 
-        3);
+      j = JOptionPane.showConfirmDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.DELETE_MENUITEM_STRING, JOptionPane.YES_NO_OPTION, 
+        JOptionPane.QUESTION_MESSAGE);
 
       if(j != 0) {
         return;
@@ -1059,7 +1061,7 @@ public class ActionHost
         (!item.deleteRequest())) allDeleted = false;
     }
     if(!allDeleted)
-      JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.DELETE_MENUITEM_STRING, 0);
+      JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.DELETE_MENUITEM_STRING, JOptionPane.ERROR_MESSAGE);
 
 
     this.project.getUndoManager().endCompound();

@@ -90,7 +90,7 @@ final class WobDropper implements Runnable {
                WF.mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                WF.totalPane.remove(accessor.mouseTrap);
                accessor.active = false;
-               JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(decode("")), WFStrings.ERROR_STRING, 0);
+               JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(decode("")), WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
           }
      }
 

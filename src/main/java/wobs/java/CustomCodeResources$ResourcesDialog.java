@@ -74,7 +74,7 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 		gridbagconstraints.weighty = 10000D;
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy = 1;
-		gridbagconstraints.fill = 1;
+		gridbagconstraints.fill = GridBagConstraints.BOTH;
 		gridbagconstraints.gridwidth = 2;
 		jpanel.add(jscrollpane, gridbagconstraints);
 		return jpanel;
@@ -108,7 +108,7 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 		gridbagconstraints.weighty = 10000D;
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy = 1;
-		gridbagconstraints.fill = 1;
+		gridbagconstraints.fill = GridBagConstraints.BOTH;
 		gridbagconstraints.gridwidth = 2;
 		jpanel.add(jscrollpane, gridbagconstraints);
 		return jpanel;
@@ -120,7 +120,7 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 		JFileChooser jfilechooser = new JFileChooser(file);
 		jfilechooser.setMultiSelectionEnabled(true);
 		jfilechooser.setFileFilter(new MyFileFilter(decode(""), decode(""))); //$NON-NLS-1$ //$NON-NLS-2$
-		if(jfilechooser.showOpenDialog(this) == 0)
+		if(jfilechooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
 			WFUtils.saveDefaultFolder(decode(""), jfilechooser.getSelectedFile());
 			java.io.File afile[] = jfilechooser.getSelectedFiles();
@@ -138,7 +138,7 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 					s = CustomCodeResources.ALREADY_DEP1_STRING;
 				else
 					s = CustomCodeResources.ALREADY_DEP2_STRING;
-				JOptionPane.showMessageDialog(this, s, WFStrings.ERROR_STRING, 0);
+				JOptionPane.showMessageDialog(this, s, WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 		java.io.File file = WFUtils.getDefaultFolder(decode(""), WFConstants.USER_RESOURCES_FOLDER); //$NON-NLS-1$
 		JFileChooser jfilechooser = new JFileChooser(file);
 		jfilechooser.setMultiSelectionEnabled(true);
-		if(jfilechooser.showOpenDialog(this) == 0)
+		if(jfilechooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
 			WFUtils.saveDefaultFolder(decode(""), jfilechooser.getSelectedFile());
 			java.io.File afile[] = jfilechooser.getSelectedFiles();
@@ -166,7 +166,7 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 					s = CustomCodeResources.ALREADY_DEP1_STRING;
 				else
 					s = CustomCodeResources.ALREADY_DEP2_STRING;
-				JOptionPane.showMessageDialog(this, s, WFStrings.ERROR_STRING, 0);
+				JOptionPane.showMessageDialog(this, s, WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

@@ -378,13 +378,13 @@ public class PreviewComponent extends JComponent implements Runnable, TreeSelect
             }
         } else
         {
-            if(getCursor().getType() == 12)
+            if(getCursor().getType() == Cursor.HAND_CURSOR)
             {
                 if(scene.touchedShape == null)
-                    setCursor(new Cursor(0));
+                    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             } else
             if(scene.touchedShape != null)
-                setCursor(new Cursor(12));
+                setCursor(new Cursor(Cursor.HAND_CURSOR));
             dragging = false;
         }
     }

@@ -123,7 +123,7 @@ public class ToolTipPropertiesPanel extends WobPropertiesPanel implements Action
         opacityPanel.setLayout(new BoxLayout(opacityPanel, BoxLayout.X_AXIS));
         opacityPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
 
-        opacitySlider = new JSlider(0, 0, 100, this.properties.getOpacity());
+        opacitySlider = new JSlider(JSlider.HORIZONTAL, 0, 100, this.properties.getOpacity());
         opacitySlider.addChangeListener(new ChangeListener()
         {
             public void stateChanged(ChangeEvent e)

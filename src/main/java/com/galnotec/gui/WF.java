@@ -23,6 +23,8 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -197,8 +199,8 @@ extends JFrame {
             totalPane.add(decode(""), this.explorerPane);
         } else {
             totalPane.remove(this.explorerPane);
-            this.splitPane = new JSplitPane(1, this.explorerPane, this.wobLibrary);
-            this.splitPane.getInputMap(1).put(KeyStroke.getKeyStroke(119, 0), decode(""));
+            this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.explorerPane, this.wobLibrary);
+            this.splitPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0), decode(""));
             this.splitPane.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             this.splitPane.setOpaque(true);
             this.splitPane.setContinuousLayout(true);
@@ -266,7 +268,7 @@ extends JFrame {
             GridBagLayout gridBagLayout = new GridBagLayout();
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             jPanel.setLayout(gridBagLayout);
-            gridBagConstraints.anchor = 10;
+            gridBagConstraints.anchor = GridBagConstraints.CENTER;
             jPanel.add(jTextPane, gridBagConstraints);
             return jPanel;
         }
@@ -494,7 +496,7 @@ extends JFrame {
             JComponent jComponent = (JComponent)this.getContentPane();
             if (this.actionMapApplied) {
                 jComponent.setActionMap(jComponent.getActionMap().getParent());
-                jComponent.setInputMap(1, jComponent.getInputMap().getParent());
+                jComponent.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, jComponent.getInputMap().getParent());
                 this.actionMapApplied = false;
             }
             ActionMap actionMap = project.getSelectionManager().getActionMap();
@@ -545,7 +547,7 @@ extends JFrame {
     public void loadProject(File file, File file2) {
         if (file != null && !file.exists()) {
             String string = WFUtils.format(Messages.getString(decode("")), new Object[]{file.toString()});
-            JOptionPane.showMessageDialog(mainFrame, string, WFStrings.ERROR_STRING, 0);
+            JOptionPane.showMessageDialog(mainFrame, string, WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
             return;
         }
         ProjectLoadThread projectLoadThread = new ProjectLoadThread(this, file, file2);
@@ -610,8 +612,8 @@ extends JFrame {
         if (bl) {
             if (consoleFrame == null) {
                 consoleFrame = new JFrame(Messages.getString(decode("")));
-                consoleFrame.setFont(new Font(decode(""), 0, 12));
-                consoleFrame.setDefaultCloseOperation(0);
+                consoleFrame.setFont(new Font(decode(""), Font.PLAIN, 12));
+                consoleFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
                 consoleFrame.getContentPane().setLayout(new BorderLayout());
                 JTextArea jTextArea = new JTextArea(24, 80);
                 consoleFrame.getContentPane().add(decode(""), new JScrollPane(jTextArea));
@@ -621,14 +623,14 @@ extends JFrame {
                 GridBagConstraints gridBagConstraints = new GridBagConstraints();
                 gridBagConstraints.insets = new Insets(5, 5, 5, 5);
                 jPanel.setLayout(gridBagLayout);
-                gridBagConstraints.anchor = 17;
+                gridBagConstraints.anchor = GridBagConstraints.WEST;
                 gridBagConstraints.weightx = 0.5;
                 gridBagConstraints.weighty = 0.5;
-                gridBagConstraints.anchor = 13;
+                gridBagConstraints.anchor = GridBagConstraints.EAST;
                 JButton jButton = new JButton(Messages.getString(decode("")));
                 jButton.addActionListener(new ClearTextListener(jTextArea));
                 jPanel.add(jButton, gridBagConstraints);
-                gridBagConstraints.anchor = 17;
+                gridBagConstraints.anchor = GridBagConstraints.WEST;
                 JButton jButton2 = new JButton(WFStrings.CLOSE_BUTTON_STRING);
                 jButton2.addActionListener(new HideConsoleListener());
                 jPanel.add(jButton2, gridBagConstraints);
@@ -702,7 +704,7 @@ extends JFrame {
 
     public void addSelectionKeyStroke(KeyStroke keyStroke, String string, ActionListener actionListener) {
         JComponent jComponent = (JComponent)this.getContentPane();
-        jComponent.getInputMap(1).put(keyStroke, string);
+        jComponent.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(keyStroke, string);
         SelectionKeyAction selectionKeyAction = new SelectionKeyAction(this, string, actionListener, jComponent, string);
         jComponent.getActionMap().put(selectionKeyAction.getValue(decode("")), selectionKeyAction);
     }
@@ -731,7 +733,7 @@ extends JFrame {
         String string = Messages.getString(decode(""));
         newProjectAction = new NewProjectAction(this, string, WFUtils.getImageIcon(decode("")));
         newProjectAction.putValue(decode(""), string);
-        newProjectAction.putValue(decode(""), KeyStroke.getKeyStroke(78, WFConstants.getCmdKey()));
+        newProjectAction.putValue(decode(""), KeyStroke.getKeyStroke(KeyEvent.VK_N, WFConstants.getCmdKey()));
         JButton jButton = new JButton();
         jButton.setAction(newProjectAction);
         jButton.setText("");
@@ -739,7 +741,7 @@ extends JFrame {
         String string2 = Messages.getString(decode(""));
         openProjectAction = new OpenProjectAction(this, string2, WFUtils.getImageIcon(decode("")));
         openProjectAction.putValue(decode(""), string2);
-        openProjectAction.putValue(decode(""), KeyStroke.getKeyStroke(79, WFConstants.getCmdKey()));
+        openProjectAction.putValue(decode(""), KeyStroke.getKeyStroke(KeyEvent.VK_O, WFConstants.getCmdKey()));
         JButton jButton2 = new JButton(openProjectAction);
         jButton2.setText("");
         WF.addToolbarComponent(this.toolBar, jButton2);
@@ -749,7 +751,7 @@ extends JFrame {
         String string4 = Messages.getString(decode(""));
         saveProjectAction = new SaveProjectAction(this, string4, WFUtils.getImageIcon(decode("")));
         saveProjectAction.putValue(decode(""), string4);
-        saveProjectAction.putValue(decode(""), KeyStroke.getKeyStroke(83, WFConstants.getCmdKey()));
+        saveProjectAction.putValue(decode(""), KeyStroke.getKeyStroke(KeyEvent.VK_S, WFConstants.getCmdKey()));
         JButton jButton3 = new JButton(saveProjectAction);
         jButton3.setText("");
         WF.addToolbarComponent(this.toolBar, jButton3);
@@ -807,23 +809,23 @@ extends JFrame {
         WF.addToolbarComponent(this.toolBar, WireTablePanel.createToolButton());
         WF.addToolbarSeparator(this.toolBar);
         String string9 = Messages.getString(decode(""));
-        playProjectAction = new ListenerAction(this, string9, string9, WFUtils.getImageIcon(decode("")), 0, KeyStroke.getKeyStroke(118, 0));
+        playProjectAction = new ListenerAction(this, string9, string9, WFUtils.getImageIcon(decode("")), 0, KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));
         JButton jButton9 = new JButton(playProjectAction);
         jButton9.setText("");
         WF.addToolbarComponent(this.toolBar, jButton9);
         String string10 = Messages.getString(decode(""));
-        playProjectBrowserAction = new ListenerAction(this, string10, string10, WFUtils.getImageIcon(decode("")), 8, KeyStroke.getKeyStroke(118, WFConstants.getCmdKey()));
+        playProjectBrowserAction = new ListenerAction(this, string10, string10, WFUtils.getImageIcon(decode("")), 8, KeyStroke.getKeyStroke(KeyEvent.VK_F7, WFConstants.getCmdKey()));
         JButton jButton10 = new JButton(playProjectBrowserAction);
         jButton10.setText("");
         WF.addToolbarComponent(this.toolBar, jButton10);
         WF.addToolbarSeparator(this.toolBar);
         String string11 = Messages.getString(decode(""));
-        playOpenedSceneAction = new ListenerAction(this, string11, string11, WFUtils.getImageIcon(decode("")), 1, KeyStroke.getKeyStroke(119, 0));
+        playOpenedSceneAction = new ListenerAction(this, string11, string11, WFUtils.getImageIcon(decode("")), 1, KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0));
         JButton jButton11 = new JButton(playOpenedSceneAction);
         jButton11.setText("");
         WF.addToolbarComponent(this.toolBar, jButton11);
         String string12 = Messages.getString(decode(""));
-        playOpenedSceneBrowserAction = new ListenerAction(this, string12, string12, WFUtils.getImageIcon(decode("")), 7, KeyStroke.getKeyStroke(119, WFConstants.getCmdKey()));
+        playOpenedSceneBrowserAction = new ListenerAction(this, string12, string12, WFUtils.getImageIcon(decode("")), 7, KeyStroke.getKeyStroke(KeyEvent.VK_F8, WFConstants.getCmdKey()));
         JButton jButton12 = new JButton(playOpenedSceneBrowserAction);
         jButton12.setText("");
         WF.addToolbarComponent(this.toolBar, jButton12);
@@ -835,12 +837,12 @@ extends JFrame {
         WF.addToolbarComponent(this.toolBar, jButton13);
         WF.addToolbarSeparator(this.toolBar);
         String string14 = Messages.getString(decode(""));
-        debugProjectAction = new ListenerAction(this, string14, string14, WFUtils.getImageIcon(decode("")), 9, KeyStroke.getKeyStroke(118, 512));
+        debugProjectAction = new ListenerAction(this, string14, string14, WFUtils.getImageIcon(decode("")), 9, KeyStroke.getKeyStroke(KeyEvent.VK_F7, InputEvent.ALT_DOWN_MASK));
         JButton jButton14 = new JButton(debugProjectAction);
         jButton14.setText("");
         WF.addToolbarComponent(this.toolBar, jButton14);
         String string15 = Messages.getString(decode(""));
-        debugOpenedSceneAction = new ListenerAction(this, string15, string15, WFUtils.getImageIcon(decode("")), 10, KeyStroke.getKeyStroke(119, 512));
+        debugOpenedSceneAction = new ListenerAction(this, string15, string15, WFUtils.getImageIcon(decode("")), 10, KeyStroke.getKeyStroke(KeyEvent.VK_F8, InputEvent.ALT_DOWN_MASK));
         JButton jButton15 = new JButton(debugOpenedSceneAction);
         jButton15.setText("");
         WF.addToolbarComponent(this.toolBar, jButton15);
@@ -966,37 +968,37 @@ extends JFrame {
         sceneOneItem = new JMenuItem(Messages.getString(decode("")));
         sceneOneItem.setActionCommand(decode(""));
         sceneOneItem.addActionListener(this.menuListener);
-        KeyStroke keyStroke = KeyStroke.getKeyStroke(49, WFConstants.getCmdKey());
+        KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_1, WFConstants.getCmdKey());
         sceneOneItem.setAccelerator(keyStroke);
         jMenu2.add(sceneOneItem);
         sceneTwoItem = new JMenuItem(Messages.getString(decode("")));
         sceneTwoItem.setActionCommand(decode(""));
         sceneTwoItem.addActionListener(this.menuListener);
-        keyStroke = KeyStroke.getKeyStroke(50, WFConstants.getCmdKey());
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_2, WFConstants.getCmdKey());
         sceneTwoItem.setAccelerator(keyStroke);
         jMenu2.add(sceneTwoItem);
         sceneThreeItem = new JMenuItem(Messages.getString(decode("")));
         sceneThreeItem.setActionCommand(decode(""));
         sceneThreeItem.addActionListener(this.menuListener);
-        keyStroke = KeyStroke.getKeyStroke(51, WFConstants.getCmdKey());
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_3, WFConstants.getCmdKey());
         sceneThreeItem.setAccelerator(keyStroke);
         jMenu2.add(sceneThreeItem);
         sceneFourItem = new JMenuItem(Messages.getString(decode("")));
         sceneFourItem.setActionCommand(decode(""));
         sceneFourItem.addActionListener(this.menuListener);
-        keyStroke = KeyStroke.getKeyStroke(52, WFConstants.getCmdKey());
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_4, WFConstants.getCmdKey());
         sceneFourItem.setAccelerator(keyStroke);
         jMenu2.add(sceneFourItem);
         stageVisibleItem = new JMenuItem(Messages.getString(decode("")));
         stageVisibleItem.setActionCommand(decode(""));
         stageVisibleItem.addActionListener(this.menuListener);
-        keyStroke = KeyStroke.getKeyStroke(90, 512);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.ALT_DOWN_MASK);
         stageVisibleItem.setAccelerator(keyStroke);
         jMenu2.add(stageVisibleItem);
         resetViewItem = new JMenuItem(Messages.getString(decode("")));
         resetViewItem.setActionCommand(decode(""));
         resetViewItem.addActionListener(this.menuListener);
-        keyStroke = KeyStroke.getKeyStroke(66, WFConstants.getCmdKey());
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_B, WFConstants.getCmdKey());
         resetViewItem.setAccelerator(keyStroke);
         jMenu2.add(resetViewItem);
         stageVisibleItem.setEnabled(false);
@@ -1004,17 +1006,17 @@ extends JFrame {
         jMenu2.add(new JSeparator());
         ButtonGroup buttonGroup = new ButtonGroup();
         this.iconsLargeMenuItem = new ViewTypeMenuItem(Messages.getString(decode("")), decode(""));
-        keyStroke = KeyStroke.getKeyStroke(76, WFConstants.getCmdKey() + 64);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_L, WFConstants.getCmdKey() + InputEvent.SHIFT_DOWN_MASK);
         this.iconsLargeMenuItem.setAccelerator(keyStroke);
         buttonGroup.add(this.iconsLargeMenuItem);
         jMenu2.add(this.iconsLargeMenuItem);
         this.iconsSmallMenuItem = new ViewTypeMenuItem(Messages.getString(decode("")), decode(""));
-        keyStroke = KeyStroke.getKeyStroke(83, WFConstants.getCmdKey() + 64);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_S, WFConstants.getCmdKey() + InputEvent.SHIFT_DOWN_MASK);
         this.iconsSmallMenuItem.setAccelerator(keyStroke);
         buttonGroup.add(this.iconsSmallMenuItem);
         jMenu2.add(this.iconsSmallMenuItem);
         this.iconsListMenuItem = new ViewTypeMenuItem(Messages.getString(decode("")), decode(""));
-        keyStroke = KeyStroke.getKeyStroke(68, WFConstants.getCmdKey() + 64);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_D, WFConstants.getCmdKey() + InputEvent.SHIFT_DOWN_MASK);
         this.iconsListMenuItem.setAccelerator(keyStroke);
         buttonGroup.add(this.iconsListMenuItem);
         jMenu2.add(this.iconsListMenuItem);
@@ -1027,22 +1029,22 @@ extends JFrame {
         jMenu2.add(new JSeparator());
         JMenu navigateMenu = new JMenu(Messages.getString(decode("")));
         jMenuItem = new JMenuItem(upAction);
-        keyStroke = KeyStroke.getKeyStroke(38, 512);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.ALT_DOWN_MASK);
         jMenuItem.setAccelerator(keyStroke);
         navigateMenu.add(jMenuItem);
         jMenuItem = new JMenuItem(forwardAction);
-        keyStroke = KeyStroke.getKeyStroke(39, 512);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.ALT_DOWN_MASK);
         jMenuItem.setAccelerator(keyStroke);
         navigateMenu.add(jMenuItem);
         jMenuItem = new JMenuItem(backAction);
-        keyStroke = KeyStroke.getKeyStroke(37, 512);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.ALT_DOWN_MASK);
         jMenuItem.setAccelerator(keyStroke);
         navigateMenu.add(jMenuItem);
         jMenu2.add(navigateMenu);
         jMenuItem = new JMenuItem(Messages.getString(decode("")));
         jMenuItem.setActionCommand(decode(""));
         jMenuItem.addActionListener(this.menuListener);
-        jMenuItem.setAccelerator(KeyStroke.getKeyStroke(73, WFConstants.getCmdKey() + 512));
+        jMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, WFConstants.getCmdKey() + InputEvent.ALT_DOWN_MASK));
         jMenu2.add(jMenuItem);
         jMenuBar.add(jMenu2);
         this.wobActionMenu = new JMenu(Messages.getString(decode("")));
@@ -1086,10 +1088,10 @@ extends JFrame {
         jMenu2 = new JMenu(Messages.getString(decode("")));
         jMenu2.setMnemonic('H');
         jMenuItem = new JMenuItem(this.helpAction);
-        jMenuItem.setAccelerator(KeyStroke.getKeyStroke(112, 0));
+        jMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
         jMenu2.add(jMenuItem);
         jMenuItem = new JMenuItem(Messages.getString(decode("")), WFConstants.emptyIcon);
-        jMenuItem.setAccelerator(KeyStroke.getKeyStroke(113, 0));
+        jMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
         jMenuItem.addActionListener(WobHandler.getHelpAction());
         jMenu2.add(jMenuItem);
         jMenuItem = new JMenuItem(Messages.getString(decode("")), WFConstants.emptyIcon);
@@ -1274,7 +1276,7 @@ extends JFrame {
     public boolean closeProject(Project project) {
         CanvasPanel.hideZoomWindow();
         String string = WFUtils.format(Messages.getString(decode("")), new Object[]{project.getName()});
-        int n = JOptionPane.showConfirmDialog(mainFrame.getContentPane(), string, Messages.getString(decode("")), 1, 3);
+        int n = JOptionPane.showConfirmDialog(mainFrame.getContentPane(), string, Messages.getString(decode("")), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
         if (n != 2 && n != -1) {
             if (n == 0 && !project.saveProject()) {
                 return this.closeProject(project);

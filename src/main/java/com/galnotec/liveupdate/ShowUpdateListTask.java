@@ -34,7 +34,7 @@ final class ShowUpdateListTask implements Runnable {
 
          if(this.updates.size() != 0) {
             WF.showCenteredWindow(new DownloadProgressDialog(this.owner.owner.frame, this.updates));
-            JOptionPane.showMessageDialog(this.owner.owner.frame, UpdateChecker.updateMessage, Messages.getString(decrypt("")), 1);
+            JOptionPane.showMessageDialog(this.owner.owner.frame, UpdateChecker.updateMessage, Messages.getString(decrypt("")), JOptionPane.INFORMATION_MESSAGE);
          }
       }
    }

@@ -43,7 +43,7 @@ final class UpdateCheckTask implements Runnable {
             waitDialog.dispose();
         }
         if (licenseStatus == 0) {
-            JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(decrypt("")), "", 0);
+            JOptionPane.showMessageDialog(WF.mainFrame, Messages.getString(decrypt("")), "", JOptionPane.ERROR_MESSAGE);
             return;
         }
         final JDialog checkingUpdatesDialog = new JDialog(this.owner.frame, false);
@@ -67,7 +67,7 @@ final class UpdateCheckTask implements Runnable {
                 checkingUpdatesDialog.dispose();
             }
             if (!this.silent) {
-                JOptionPane.showMessageDialog(this.owner.frame, Messages.getString(decrypt("")), "", 0);
+                JOptionPane.showMessageDialog(this.owner.frame, Messages.getString(decrypt("")), "", JOptionPane.ERROR_MESSAGE);
             }
             return;
         }
@@ -90,11 +90,11 @@ final class UpdateCheckTask implements Runnable {
             return;
         }
         if (!this.silent && !updatesFound) {
-            JOptionPane.showMessageDialog(this.owner.frame, Messages.getString(decrypt("")), Messages.getString(decrypt("")), 1);
+            JOptionPane.showMessageDialog(this.owner.frame, Messages.getString(decrypt("")), Messages.getString(decrypt("")), JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (this.silent) {
-            final int r = JOptionPane.showConfirmDialog(this.owner.frame, Messages.getString(decrypt("")), Messages.getString(decrypt("")), 0);
+            final int r = JOptionPane.showConfirmDialog(this.owner.frame, Messages.getString(decrypt("")), Messages.getString(decrypt("")), JOptionPane.YES_NO_OPTION);
             if (r == 1) {
                 return;
             }

@@ -20,6 +20,6 @@ final class MessageDialogTask implements Runnable
 
 	public void run()
 	{
-		JOptionPane.showMessageDialog(WF.mainFrame, messages, "", 0);
+		JOptionPane.showMessageDialog(WF.mainFrame, messages, "", JOptionPane.ERROR_MESSAGE);
 	}
 }
