@@ -1032,14 +1032,14 @@ public class ActionHost
       j = JOptionPane.showConfirmDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.DELETE_MENUITEM_STRING, JOptionPane.YES_NO_OPTION, 
         JOptionPane.QUESTION_MESSAGE);
 
-      if(j != 0)
+      if(j != JOptionPane.YES_OPTION)
         return;
     }
     else {
       j = JOptionPane.showConfirmDialog(WF.mainFrame, Messages.getString(getString("")), WFStrings.DELETE_MENUITEM_STRING, JOptionPane.YES_NO_OPTION, 
         JOptionPane.QUESTION_MESSAGE);
 
-      if(j != 0) {
+      if(j != JOptionPane.YES_OPTION) {
         return;
       }
     }

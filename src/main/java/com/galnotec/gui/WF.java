@@ -1277,8 +1277,8 @@ extends JFrame {
         CanvasPanel.hideZoomWindow();
         String string = WFUtils.format(Messages.getString(decode("")), new Object[]{project.getName()});
         int n = JOptionPane.showConfirmDialog(mainFrame.getContentPane(), string, Messages.getString(decode("")), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (n != 2 && n != -1) {
-            if (n == 0 && !project.saveProject()) {
+        if (n != JOptionPane.CANCEL_OPTION && n != JOptionPane.CLOSED_OPTION) {
+            if (n == JOptionPane.YES_OPTION && !project.saveProject()) {
                 return this.closeProject(project);
             }
             if (this.getOpenProjects().length == 1) {

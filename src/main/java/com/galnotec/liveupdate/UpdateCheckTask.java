@@ -95,7 +95,7 @@ final class UpdateCheckTask implements Runnable {
         }
         if (this.silent) {
             final int r = JOptionPane.showConfirmDialog(this.owner.frame, Messages.getString(decrypt("")), Messages.getString(decrypt("")), JOptionPane.YES_NO_OPTION);
-            if (r == 1) {
+            if (r == JOptionPane.NO_OPTION) {
                 return;
             }
         }
