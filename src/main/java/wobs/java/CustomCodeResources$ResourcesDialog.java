@@ -123,22 +123,22 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 		if(jfilechooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
 			WFUtils.saveDefaultFolder(decode(""), jfilechooser.getSelectedFile());
-			java.io.File afile[] = jfilechooser.getSelectedFiles();
-			boolean flag = false;
-			for(int i = 0; i < afile.length; i++)
-				if(!libraryModel.contains(afile[i]))
-					libraryModel.addFile(afile[i]);
+			java.io.File files[] = jfilechooser.getSelectedFiles();
+			boolean alreadyListed = false;
+			for(int i = 0; i < files.length; i++)
+				if(!libraryModel.contains(files[i]))
+					libraryModel.addFile(files[i]);
 				else
-					flag = true;
+					alreadyListed = true;
 
-			if(flag)
+			if(alreadyListed)
 			{
-				String s;
-				if(afile.length == 1)
-					s = CustomCodeResources.ALREADY_DEP1_STRING;
+				String message;
+				if(files.length == 1)
+					message = CustomCodeResources.ALREADY_DEP1_STRING;
 				else
-					s = CustomCodeResources.ALREADY_DEP2_STRING;
-				JOptionPane.showMessageDialog(this, s, WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
+					message = CustomCodeResources.ALREADY_DEP2_STRING;
+				JOptionPane.showMessageDialog(this, message, WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -151,22 +151,22 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 		if(jfilechooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
 			WFUtils.saveDefaultFolder(decode(""), jfilechooser.getSelectedFile());
-			java.io.File afile[] = jfilechooser.getSelectedFiles();
-			boolean flag = false;
-			for(int i = 0; i < afile.length; i++)
-				if(!resourceModel.contains(afile[i]))
-					resourceModel.addFile(afile[i]);
+			java.io.File files[] = jfilechooser.getSelectedFiles();
+			boolean alreadyListed = false;
+			for(int i = 0; i < files.length; i++)
+				if(!resourceModel.contains(files[i]))
+					resourceModel.addFile(files[i]);
 				else
-					flag = true;
+					alreadyListed = true;
 
-			if(flag)
+			if(alreadyListed)
 			{
-				String s;
-				if(afile.length == 1)
-					s = CustomCodeResources.ALREADY_DEP1_STRING;
+				String message;
+				if(files.length == 1)
+					message = CustomCodeResources.ALREADY_DEP1_STRING;
 				else
-					s = CustomCodeResources.ALREADY_DEP2_STRING;
-				JOptionPane.showMessageDialog(this, s, WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
+					message = CustomCodeResources.ALREADY_DEP2_STRING;
+				JOptionPane.showMessageDialog(this, message, WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -175,12 +175,12 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 	{
 		if(libraryList.isSelectionEmpty())
 			return;
-		int ai[] = libraryList.getSelectedIndices();
-		Vector vector = new Vector();
-		for(int i = 0; i < ai.length; i++)
-			vector.addElement(libraryModel.getFile(ai[i]));
+		int selected[] = libraryList.getSelectedIndices();
+		Vector selectedFiles = new Vector();
+		for(int i = 0; i < selected.length; i++)
+			selectedFiles.addElement(libraryModel.getFile(selected[i]));
 
-		Enumeration enumeration = vector.elements();
+		Enumeration enumeration = selectedFiles.elements();
 		do
 		{
 			if(!enumeration.hasMoreElements())
@@ -194,12 +194,12 @@ public class CustomCodeResources$ResourcesDialog extends GalnoTecDialog
 	{
 		if(resourceList.isSelectionEmpty())
 			return;
-		int ai[] = resourceList.getSelectedIndices();
-		Vector vector = new Vector();
-		for(int i = 0; i < ai.length; i++)
-			vector.addElement(resourceModel.getFile(ai[i]));
+		int selected[] = resourceList.getSelectedIndices();
+		Vector selectedFiles = new Vector();
+		for(int i = 0; i < selected.length; i++)
+			selectedFiles.addElement(resourceModel.getFile(selected[i]));
 
-		Enumeration enumeration = vector.elements();
+		Enumeration enumeration = selectedFiles.elements();
 		do
 		{
 			if(!enumeration.hasMoreElements())
