@@ -196,7 +196,7 @@ class ImageSelectDialog extends JDialog implements ActionListener {
 		}
 		while (path.indexOf(decode("")) != -1) { //$NON-NLS-1$
 			int index = path.indexOf(decode("")) ; //$NON-NLS-1$
-			path = path.substring(0, index) + path.substring(index + 1,  path.length()-1);
+			path = path.substring(0, index) + path.substring(index + 1);
 		}
 		
 		if (path.endsWith("")) { //$NON-NLS-1$
