@@ -259,7 +259,7 @@ public class PortTablePanel extends JDialog implements PropertyChangeListener, A
 	/**  Connect the selected source port to the selected destination(s). */
 	final void connectSelected() {
 		// assume only one source selected
-		int sourceRow = sourceTable.getSelectedRow();
+		int sourceRow = sourceTable == null ? -1 : sourceTable.getSelectedRow();
 		if (sourceRow == -1) {
 			return;
 		}
