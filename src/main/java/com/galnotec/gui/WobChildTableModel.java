@@ -93,7 +93,7 @@ class WobChildTableModel extends AbstractTableModel implements PropertyChangeLis
   public void propertyChange(PropertyChangeEvent evt) {
     if (evt.getPropertyName().equals(WobChildTableModel.decode(""))) {
       children.addElement((WobModel)evt.getNewValue());
-      fireTableRowsInserted(children.size(), children.size());
+      fireTableRowsInserted(children.size() - 1, children.size() - 1);
     } else if (evt.getPropertyName().equals(WobChildTableModel.decode(""))) {
       children.removeElement((WobModel)evt.getNewValue());
       fireTableRowsDeleted(children.size(), children.size());
