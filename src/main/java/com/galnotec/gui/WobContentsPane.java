@@ -272,7 +272,7 @@ public class WobContentsPane extends JTabbedPane
 				layoutPanel.add(decode(""), layoutPane);
 
 				if (getSelectedIndex() != 2)
-					setSelectedIndex(0);
+					setSelectedIndex(2);
 
 				WF.updateSceneMenuItems(true, true);
 			}
