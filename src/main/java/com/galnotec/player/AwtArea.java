@@ -204,32 +204,38 @@ public final class AwtArea extends Container implements Runnable
     {
       synchronized(host.getCore())
       {
-        if(awte instanceof FocusEvent)
+        try
         {
-          host.processEvent(awte);
-          processFocusEvent((FocusEvent)awte);
+          if(awte instanceof FocusEvent)
+          {
+            host.processEvent(awte);
+            processFocusEvent((FocusEvent)awte);
+          }
+          else if(awte instanceof MouseEvent)
+          {
+            final MouseEvent mouseEvent=(MouseEvent)awte;
+            handleMouse(mouseEvent);
+            final double[] translatedPoint=host.getCore()._getActiveScene().transformPoint(mouseEvent.getX(),mouseEvent.getY());
+            final int x=(int)translatedPoint[0];
+            final int y=(int)translatedPoint[1];
+            host.getCore().setMousePosition(x,y);
+          }
+          else if(awte instanceof KeyEvent)
+          {
+            host.getCore().getDisplay().processKeyEvent((KeyEvent)awte);
+            host.processEvent(awte);
+            processKeyEvent((KeyEvent)awte);
+          }
+          else if(awte instanceof ComponentEvent)
+          {
+            host.processEvent(awte);
+            processComponentEvent((ComponentEvent)awte);
+          }
         }
-        else if(awte instanceof MouseEvent)
+        finally
         {
-          final MouseEvent mouseEvent=(MouseEvent)awte;
-          handleMouse(mouseEvent);
-          final double[] translatedPoint=host.getCore()._getActiveScene().transformPoint(mouseEvent.getX(),mouseEvent.getY());
-          final int x=(int)translatedPoint[0];
-          final int y=(int)translatedPoint[1];
-          host.getCore().setMousePosition(x,y);
+          eventThread=null;
         }
-        else if(awte instanceof KeyEvent)
-        {
-          host.getCore().getDisplay().processKeyEvent((KeyEvent)awte);
-          host.processEvent(awte);
-          processKeyEvent((KeyEvent)awte);
-        }
-        else if(awte instanceof ComponentEvent)
-        {
-          host.processEvent(awte);
-          processComponentEvent((ComponentEvent)awte);
-        }
-        eventThread=null;
       }
     }
   }
