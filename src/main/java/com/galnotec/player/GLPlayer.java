@@ -36,6 +36,7 @@ public class GLPlayer extends ComponentPlayer implements GLEventListener {
   private GLCanvas canvas=null;
   
   private IntBuffer pixelBuffer;  
+  private IntBuffer uploadBuffer;
   
   private int[] displayData;
   
@@ -123,6 +124,7 @@ public class GLPlayer extends ComponentPlayer implements GLEventListener {
       this.displayData = pixels;
       
       pixelBuffer = IntBuffer.wrap(new int[nextPowerOfTwo(width)*nextPowerOfTwo(height)]);
+      uploadBuffer = IntBuffer.wrap(new int[nextPowerOfTwo(width)*nextPowerOfTwo(height)]);
   }
 
   private static int nextPowerOfTwo(int value) {
@@ -208,7 +210,7 @@ public class GLPlayer extends ComponentPlayer implements GLEventListener {
           gl.glClear(GL.GL_DEPTH_BUFFER_BIT | GL.GL_COLOR_BUFFER_BIT);
           
           drawOverScreen(pixelBuffer.array(), gl, width, height, 
-                         GL.GL_RGB, bgTexture, pixelBuffer, 
+                         GL.GL_RGB, bgTexture, uploadBuffer, 
                          bgUpdated);
           bgUpdated = false;
           
@@ -226,7 +228,7 @@ public class GLPlayer extends ComponentPlayer implements GLEventListener {
           gl.glPopAttrib();
 
           drawOverScreen(displayData, gl, width, height, 
-                         GL.GL_RGBA, fgTexture, pixelBuffer,
+                         GL.GL_RGBA, fgTexture, uploadBuffer,
                          fgUpdated);
           fgUpdated = false;
       }
