@@ -211,13 +211,12 @@ public class ResourceManager extends Thread {
         URLConnection urlConnection;
         if( resourceName.startsWith( decodeString( "")))
         {
-          resourceName = resourceName.substring(4);
           URL resourceFolderUrl = core.getResourceFolderUrl();
           String resourceFolderUrlOverride = core.getDisplay().getParameter( decodeString( ""));
           if( resourceFolderUrlOverride!=null) {
               resourceFolderUrl = new URL( resourceFolderUrlOverride);
           }
-          URL qualifiedUrl = new URL( resourceFolderUrl, resourceName);
+          URL qualifiedUrl = new URL( resourceFolderUrl, resourceName.substring(4));
           urlConnection = qualifiedUrl.openConnection();
           urlConnection.setUseCaches( false);
         }
