@@ -78,7 +78,7 @@ public final class ServerRendererServlet extends HttpServlet implements Runnable
             try {
                 long time = System.currentTimeMillis();
 
-                if (nextRunTime + runIntervalMillis > time) {
+                if (nextRunTime <= time) {
                     purgeCache();
 
                     while (nextRunTime < time) {
@@ -296,6 +296,7 @@ public final class ServerRendererServlet extends HttpServlet implements Runnable
             }
 
             if (flushInterval != 0) {
+                runIntervalMillis = flushInterval;
                 // Approx. the start up time with the interval times
                 nextRunTime = nextRunTime - (nextRunTime % flushInterval);
 
