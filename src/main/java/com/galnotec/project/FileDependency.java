@@ -158,15 +158,11 @@ public class FileDependency implements Externalizable {
 	}
 
 	/**
-	 * @return the hash of this dependency; the hash of the File object returned by getFile(), or of the file name
-	 *         if there is none.
+	 * @return the hash of this dependency; the hash of the file name in lower case, as equals ignores its case.
 	 */
 	@Override
 	public int hashCode() {
-		if (getFile() != null) {
-			return getFile().hashCode();
-		}
-		return fileName.hashCode();
+		return fileName.toLowerCase().hashCode();
 	}
 
 	/**
