@@ -2003,9 +2003,8 @@ public class WobModel implements Externalizable, SelectionListener, PropertyEdit
             if (panel != null) {
                 panel._setWobModel(this);
                 propertiesDialog.addPropertiesPanel(panel);
+                panel.init(getWobProperties());
             }
-
-            panel.init(getWobProperties());
         }
 
         propertiesDialog.lastPropertiesPanelAdded();
