@@ -125,7 +125,7 @@ public class DirectSettingsPanel
 		num = (String)_owner.getProject().getProperties().get(
 		  decode("")); //$NON-NLS-1$
 		if (num != null)
-			value = 100;
+			value = Double.parseDouble(num);
 		percentField.setValue(value);
 		c.gridx = 1;
 		c.weightx = 1000;
