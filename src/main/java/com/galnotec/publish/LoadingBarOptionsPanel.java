@@ -126,7 +126,7 @@ public class LoadingBarOptionsPanel extends JPanel implements ActionListener {
 		gbc.anchor = GridBagConstraints.EAST;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(3, 30, 3, 5);
-		add(bgLabel, gbc);
+		add(fgLabel, gbc);
 
 		gbc.insets = new Insets(3, 5, 3, 5);
 		fgFileLabel = new JLabel(decode(""));
@@ -148,7 +148,7 @@ public class LoadingBarOptionsPanel extends JPanel implements ActionListener {
 		gbc.anchor = GridBagConstraints.EAST;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(3, 30, 3, 5);
-		add(fgLabel, gbc);
+		add(bgLabel, gbc);
 
 		gbc.insets = new Insets(3, 5, 3, 5);
 		bgFileLabel = new JLabel(decode(""));
