@@ -288,8 +288,8 @@ public class PublishDialog extends JDialog implements ActionListener {
 			return;
 		}
 		WF.mainFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		getName().trim().replace(' ', '_');
-		String packageName = getName().trim().replace('-', '_');
+		String packageName = getName().trim().replace(' ', '_');
+		packageName = packageName.replace('-', '_');
 		String subFolder = null;
 
 		File rootFolder = null;
