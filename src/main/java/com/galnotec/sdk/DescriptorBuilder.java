@@ -69,7 +69,7 @@ public class DescriptorBuilder
 			int d = wdd.indexOf(end);
 			wdd = wdd.substring(0,b) + wdd.substring(d+end.length());	
 		}
-		else wdd = wdd.replaceAll(pattern,guts).replaceAll(start,"").replaceAll(end,"");
+		else wdd = wdd.replaceAll(pattern,java.util.regex.Matcher.quoteReplacement(guts)).replaceAll(start,"").replaceAll(end,"");
 		return wdd;
 	}
 	
