@@ -41,15 +41,21 @@ public class WfUndoManager
   public void _undo() throws CannotUndoException
   {
     performingUndoOrRedo = true;
-    undoManager.undo();
-    performingUndoOrRedo = false;
+    try {
+      undoManager.undo();
+    } finally {
+      performingUndoOrRedo = false;
+    }
   }
 
   public void _redo() throws CannotUndoException
   {
     performingUndoOrRedo = true;
-    undoManager.redo();
-    performingUndoOrRedo = false;
+    try {
+      undoManager.redo();
+    } finally {
+      performingUndoOrRedo = false;
+    }
   }
   
   private WfCompoundEdit compoundEdit = null;
