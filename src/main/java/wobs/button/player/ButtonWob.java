@@ -54,7 +54,9 @@ public class ButtonWob extends Wob {
 			long ticks = (playerTime - lastPulseTime) / interval;
 			lastPulseTime += ticks * interval;
 			for (int i = 0; i < ticks; i++) {
-				sendPulse(1);
+				if (!disabled) {
+					sendPulse(1);
+				}
 			}
 			break;
 		}
