@@ -3,6 +3,7 @@ package com.galnotec.gui;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.lang.reflect.Method;
@@ -48,6 +49,18 @@ public class PortTablePanelTest {
 		return -1;
 	}
 
+	private static PortTablePanel panel() throws Exception {
+		PortTablePanel panel = (PortTablePanel) GuiTestSupport.allocate(PortTablePanel.class);
+		for (String f : new String[] { "sourceTreePanel", "destTreePanel" })
+			GuiTestSupport.set(panel, PortTablePanel.class, f, new CentrePanel());
+		for (String f : new String[] { "sourceIconLabel", "destIconLabel", "sourceNameLabel", "sourceIdLabel", "destNameLabel", "destIdLabel" })
+			GuiTestSupport.set(panel, PortTablePanel.class, f, new JLabel());
+		for (String f : new String[] { "copyButton", "okButton", "deleteButton", "disconnectAllButton" })
+			GuiTestSupport.set(panel, PortTablePanel.class, f, new JButton());
+		panel.wireTableModel = new PortTableModel(panel);
+		return panel;
+	}
+
 	@Test
 	public void wireMadeThroughTheDialogJoinsTheTwoPorts() throws Exception {
 		WobModel root = GuiTestSupport.wob(null, "root");
@@ -57,15 +70,7 @@ public class PortTablePanelTest {
 		Port out = GuiTestSupport.port(a, 4, false);
 		Port in = GuiTestSupport.port(b, 6, true);
 
-		PortTablePanel panel = (PortTablePanel) GuiTestSupport.allocate(PortTablePanel.class);
-		for (String f : new String[] { "sourceTreePanel", "destTreePanel" })
-			GuiTestSupport.set(panel, PortTablePanel.class, f, new CentrePanel());
-		for (String f : new String[] { "sourceIconLabel", "destIconLabel", "sourceNameLabel", "sourceIdLabel", "destNameLabel", "destIdLabel" })
-			GuiTestSupport.set(panel, PortTablePanel.class, f, new JLabel());
-		for (String f : new String[] { "copyButton", "okButton", "deleteButton", "disconnectAllButton" })
-			GuiTestSupport.set(panel, PortTablePanel.class, f, new JButton());
-		panel.wireTableModel = new PortTableModel(panel);
-
+		PortTablePanel panel = panel();
 		call(panel, "setSourceModel", a);
 		call(panel, "setDestModel", b);
 		panel.sourceTable.setRowSelectionInterval(rowOf(panel.sourceTable, out), rowOf(panel.sourceTable, out));
@@ -83,5 +88,19 @@ public class PortTablePanelTest {
 		assertNotNull(wire);
 		assertSame(out, wire.getPort1());
 		assertSame(in, wire.getPort2());
+	}
+
+	/** With only a destination wob set, OK is enabled once a destination row is chosen; connecting then makes no wire. */
+	@Test
+	public void connectingWithoutASourceWobDoesNothing() throws Exception {
+		WobModel root = GuiTestSupport.wob(null, "root");
+		GuiTestSupport.project(root);
+		WobModel b = GuiTestSupport.wob(root, "b");
+		Port in = GuiTestSupport.port(b, 6, true);
+		PortTablePanel panel = panel();
+		call(panel, "setDestModel", b);
+		panel.destTable.setRowSelectionInterval(rowOf(panel.destTable, in), rowOf(panel.destTable, in));
+		panel.connectSelected();
+		assertTrue(in.getLocalWires().isEmpty());
 	}
 }

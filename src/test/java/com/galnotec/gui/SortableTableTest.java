@@ -14,10 +14,11 @@ import com.galnotec.project.WobModel;
 public class SortableTableTest {
 
 	private SortableTable table;
+	private WobModel parent;
 
 	@Before
 	public void setUp() throws Exception {
-		WobModel parent = GuiTestSupport.wob(null, "parent");
+		parent = GuiTestSupport.wob(null, "parent");
 		GuiTestSupport.wob(parent, "b");
 		GuiTestSupport.wob(parent, "c");
 		GuiTestSupport.wob(parent, "a");
@@ -54,5 +55,16 @@ public class SortableTableTest {
 		table = new SortableTable(GuiTestSupport.view(parent));
 		clickHeader(10);
 		assertEquals(expected, names());
+	}
+
+	/** A child added to the shown wob is announced at its own row, the last. */
+	@Test
+	public void addedChildIsInsertedAtTheLastRow() throws Exception {
+		final int[] inserted = { -1 };
+		table.tableModel.addTableModelListener(e -> inserted[0] = e.getFirstRow());
+		GuiTestSupport.project(parent);
+		parent.addChild(GuiTestSupport.wob(null, "d"));
+		assertEquals(3, inserted[0]);
+		assertEquals(4, table.getRowCount());
 	}
 }

@@ -68,4 +68,20 @@ public class UndoTest {
 		f.setAccessible(true);
 		return f.getInt(wob);
 	}
+
+	/** An undo that cannot be done (nothing to undo) leaves the history recording later edits. */
+	@Test
+	public void editAfterAFailedUndoIsRecorded() throws Exception {
+		WobModel root = ProjectTestSupport.wob(null, "root", 0, 0);
+		WobModel a = ProjectTestSupport.wob(root, "a", 0, 0);
+		Project project = ProjectTestSupport.project(root);
+		try {
+			project.getUndoManager()._undo();
+		} catch (javax.swing.undo.CannotUndoException e) {
+			// as the undo action does: report and go on
+		}
+		a.setName("b");
+		project.getUndoManager()._undo();
+		assertEquals("a", a.getName());
+	}
 }
