@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
 
@@ -71,5 +73,32 @@ public class ServerRendererServletTest {
 		assertEquals(200, connection.getResponseCode());
 		InputStream in = connection.getInputStream();
 		assertEquals(-1, in.read()); // the hidden denial text
+	}
+
+	/**
+	 * The flush thread, on a servlet of its own, leaves the cache alone before the next flush time and purges it once
+	 * the time has passed (the times that init sets from the configured interval are set here directly).
+	 */
+	@Test
+	public void cacheIsPurgedOnlyOnceTheFlushTimeHasPassed() throws Exception {
+		long now = System.currentTimeMillis();
+		for (long next : new long[] { now + 3600000, now - 1000 }) {
+			ServerRendererServlet own = new ServerRendererServlet();
+			Hashtable cache = new Hashtable();
+			cache.put("", File.createTempFile("cached", ".jpg"));
+			Object[] fields = { "cache", cache, "renderer", new ServerRendererPlayer(), "tmpFolder", Files.createTempDirectory("tmp").toFile(),
+					"nextRunTime", next, "runIntervalMillis", 3600000L };
+			for (int a = 0; a < fields.length; a += 2) {
+				Field field = ServerRendererServlet.class.getDeclaredField((String) fields[a]);
+				field.setAccessible(true);
+				field.set(own, fields[a + 1]);
+			}
+			Thread thread = new Thread(own);
+			thread.setDaemon(true);
+			thread.start();
+			Thread.sleep(200);
+			own.destroy(); // stops the thread
+			assertEquals(next > now, !cache.isEmpty());
+		}
 	}
 }
