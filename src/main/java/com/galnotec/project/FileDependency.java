@@ -162,7 +162,7 @@ public class FileDependency implements Externalizable {
 	 */
 	@Override
 	public int hashCode() {
-		return fileName.toLowerCase().hashCode();
+		return fileName.toLowerCase(java.util.Locale.ROOT).hashCode();
 	}
 
 	/**
