@@ -288,8 +288,7 @@ public class PublishDialog extends JDialog implements ActionListener {
 			return;
 		}
 		WF.mainFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		String packageName = getName().trim().replace(' ', '_');
-		packageName = packageName.replace('-', '_');
+		String packageName = getName().trim().replace(' ', '_').replace('-', '_');
 		String subFolder = null;
 
 		File rootFolder = null;
