@@ -15,15 +15,15 @@ import sun.misc.Unsafe;
  * constructors and given a working undo manager, so that the model code on the near side
  * of those lines runs as the program runs it.
  */
-final class ProjectTestSupport {
+public final class ProjectTestSupport {
 
-	static Object allocate(Class c) throws Exception {
+	public static Object allocate(Class c) throws Exception {
 		Field f = Unsafe.class.getDeclaredField("theUnsafe");
 		f.setAccessible(true);
 		return ((Unsafe) f.get(null)).allocateInstance(c);
 	}
 
-	static void set(Object target, Class c, String field, Object value) throws Exception {
+	public static void set(Object target, Class c, String field, Object value) throws Exception {
 		Field f = c.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(target, value);

@@ -13,8 +13,7 @@ import com.galnotec.LicenseManager;
 import com.galnotec.LicenseState;
 import com.galnotec.project.Project;
 import com.galnotec.project.ProjectData;
-
-import sun.misc.Unsafe;
+import com.galnotec.project.ProjectTestSupport;
 
 /**
  * A Project, its ProjectData (new ProjectData() reads System.getProperty with a hidden empty key),
@@ -23,28 +22,20 @@ import sun.misc.Unsafe;
  */
 public class PublishOptionsPanelsTest {
 
-	private static Object allocate(Class c) throws Exception {
-		Field f = Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		return ((Unsafe) f.get(null)).allocateInstance(c);
-	}
-
-	private static Object field(Class c, Object target, String name, Object value) throws Exception {
+	private static Object get(Class c, Object target, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
-		if (value != null)
-			f.set(target, value);
 		return f.get(target);
 	}
 
 	private static PublishDialog dialog(String stored) throws Exception {
-		Project project = (Project) allocate(Project.class);
+		Project project = (Project) ProjectTestSupport.allocate(Project.class);
 		Properties properties = new Properties();
 		properties.setProperty("", stored);
-		field(Project.class, project, "properties", properties);
-		project.projectData = (ProjectData) allocate(ProjectData.class);
-		PublishDialog dialog = (PublishDialog) allocate(PublishDialog.class);
-		field(PublishDialog.class, dialog, "project", project);
+		ProjectTestSupport.set(project, Project.class, "properties", properties);
+		project.projectData = (ProjectData) ProjectTestSupport.allocate(ProjectData.class);
+		PublishDialog dialog = (PublishDialog) ProjectTestSupport.allocate(PublishDialog.class);
+		ProjectTestSupport.set(dialog, PublishDialog.class, "project", project);
 		return dialog;
 	}
 
@@ -57,21 +48,19 @@ public class PublishOptionsPanelsTest {
 	/** Each caption shares the row of its own file name and change button. */
 	@Test
 	public void captionsStandOnTheirOwnRows() throws Exception {
-		Object licenseState = field(LicenseManager.class, null, "licenseState", null);
-		field(LicenseManager.class, null, "licenseState", allocate(LicenseState.class));
+		Object licenseState = get(LicenseManager.class, null, "licenseState");
+		ProjectTestSupport.set(null, LicenseManager.class, "licenseState", ProjectTestSupport.allocate(LicenseState.class));
 		try {
 			PublishDialog dialog = dialog("0");
 			LoadingBarOptionsPanel panel = new LoadingBarOptionsPanel(dialog.getProject(), dialog);
 			GridBagLayout layout = (GridBagLayout) panel.getLayout();
 			for (String side : new String[] { "fg", "bg" }) {
-				int row = layout.getConstraints((Component) field(LoadingBarOptionsPanel.class, panel, side + "Label", null)).gridy;
-				assertEquals(row, layout.getConstraints((Component) field(LoadingBarOptionsPanel.class, panel, side + "FileLabel", null)).gridy);
-				assertEquals(row, layout.getConstraints((Component) field(LoadingBarOptionsPanel.class, panel, side + "ChangeButton", null)).gridy);
+				int row = layout.getConstraints((Component) get(LoadingBarOptionsPanel.class, panel, side + "Label")).gridy;
+				assertEquals(row, layout.getConstraints((Component) get(LoadingBarOptionsPanel.class, panel, side + "FileLabel")).gridy);
+				assertEquals(row, layout.getConstraints((Component) get(LoadingBarOptionsPanel.class, panel, side + "ChangeButton")).gridy);
 			}
 		} finally {
-			Field f = LicenseManager.class.getDeclaredField("licenseState");
-			f.setAccessible(true);
-			f.set(null, licenseState);
+			ProjectTestSupport.set(null, LicenseManager.class, "licenseState", licenseState);
 		}
 	}
 }
