@@ -35,6 +35,7 @@ public class ReadParameterProperties extends ExternalTypeProperties {
 			stream.writeInt(type);
 			stream.writeUTF(value);
 			stream.writeBoolean(startupPush);
+			stream.writeUTF(parameterDescription);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -47,6 +48,7 @@ public class ReadParameterProperties extends ExternalTypeProperties {
 			type = stream.readInt();
 			value = stream.readUTF();
 			startupPush = stream.readBoolean();
+			parameterDescription = stream.readUTF();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
