@@ -30,8 +30,8 @@ public class GifAnimTargetAreaView extends TargetAreaView {
 			Rectangle bounds = getBounds();
 
 			// extend image to target area
-			for (int startY = 0; startY < bounds.height; startY += image.getHeight(null)) {
-				for (int startX = 0; startX < bounds.width; startX += image.getWidth(null)) {
+			for (int startY = 0; startY < bounds.height && image.getHeight(null) > 0; startY += image.getHeight(null)) {
+				for (int startX = 0; startX < bounds.width && image.getWidth(null) > 0; startX += image.getWidth(null)) {
 					g.drawImage(image, startX, startY, null);
 				}
 			}

@@ -31,8 +31,8 @@ public class ImageTargetAreaView extends TargetAreaView {
 
     if (ip.getApplyMethod() == ImageProperties.TILE_FILL) { // if Image TILE
       Rectangle oArea = getBounds();
-      for (int y = 0; y < oArea.height; y += cachedImage.getHeight(null)) {
-        for (int x = 0; x < oArea.width; x += cachedImage.getWidth(null)) {
+      for (int y = 0; y < oArea.height && cachedImage.getHeight(null) > 0; y += cachedImage.getHeight(null)) {
+        for (int x = 0; x < oArea.width && cachedImage.getWidth(null) > 0; x += cachedImage.getWidth(null)) {
           g.drawImage(cachedImage, x, y, null);
         }
       }
