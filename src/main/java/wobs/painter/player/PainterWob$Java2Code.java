@@ -35,7 +35,7 @@ class PainterWob$Java2Code
 		WritableRaster raster =
 			Raster.createWritableRaster( new SinglePixelPackedSampleModel
 				( DataBuffer.TYPE_INT, image.getWidth(), image.getHeight(), image.getWidth(),
-				new int[] {} ), db, new Point( 0, 0 ) );
+				new int[] { 0xff0000, 0x00ff00, 0x0000ff, 0xff000000 } ), db, new Point( 0, 0 ) );
 
 		BufferedImage img = new BufferedImage( cm, raster, false, null );
 
