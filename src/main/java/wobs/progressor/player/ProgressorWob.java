@@ -37,10 +37,10 @@ public class ProgressorWob extends Wob {
 	public void _handleSysEv(Event event) {
 		// If in this case we are being called from the scheduler
 		if (event.id == 1) {
-			// Autoloop a progressor
+			// Autostart a progressor
 			if (startMode == 1)
 				togglePlayback(false);
-			// Autostart a progressor
+			// Autoloop a progressor
 			else
 				togglePlayback(true);
 			
