@@ -177,7 +177,7 @@ public class RadioButtonProperties extends WobProperties implements Externalizab
 				}
 			}
 		} catch (Exception ex) {
-			if (!ex.getMessage().equals(decodeString5(""))) {
+			if (!decodeString5("").equals(ex.getMessage())) {
 				ex.printStackTrace();
 			}
 		}

@@ -201,7 +201,7 @@ public class TPanelProperties extends wobs.tcomponent.TComponentProperties imple
 		}
 		catch (Exception e)
 		{
-			if (!e.getMessage().equals(decode("")))
+			if (!decode("").equals(e.getMessage()))
 				e.printStackTrace();
 		}
 	}
