@@ -84,7 +84,7 @@ public class GUIParser extends Parser
 
   public void storeNode (int index, X3DNode node)
   {
-    super.storeNode(0, node);
+    super.storeNode(index, node);
   }
 
   private static String decodeString (String original)
