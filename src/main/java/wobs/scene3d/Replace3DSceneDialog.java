@@ -90,12 +90,12 @@ class Replace3DSceneDialog extends JDialog implements ActionListener {
 
    public void actionPerformed(ActionEvent event) {
       if (event.getSource().equals(okButton)) {
-         confirmed=false;
+         confirmed=true;
          setVisible(false);
          checkboxPanel.setVisible(false);
          clearPanel();
       } else if (event.getSource().equals(cancelButton)) {
-         confirmed=true;
+         confirmed=false;
          setVisible(false);
          checkboxPanel.setVisible(false);
          clearPanel();

@@ -1062,7 +1062,7 @@ public class Scene3DPropertiesPanel extends WobPropertiesPanel
 			Replace3DSceneDialog dlg = new Replace3DSceneDialog(getDialog());
 			WF.showCenteredWindow(dlg);
 
-			if (!dlg.isConfirmed()) {
+			if (dlg.isConfirmed()) {
 				saveSettings();
 				getDialog().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
