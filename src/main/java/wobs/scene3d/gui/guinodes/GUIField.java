@@ -10,7 +10,8 @@ import wobs.scene3d.player.X3DNode;
 
 public class GUIField extends X3DField
 {
-	private static final int typeSizes[] = new int[0];
+	// elements one value of each type (Field.SFBool ... Field.MFVec3f) takes in the value array
+	private static final int typeSizes[] = { 1, 1, 1, 1, 1, 4, 1, 1, 1, 2, 3, 1, 1, 1, 1, 1, 4, 1, 1, 1, 2, 3 };
 
 	public GUIField(int i, int j, Object obj)
 	{
