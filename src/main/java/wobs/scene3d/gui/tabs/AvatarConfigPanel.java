@@ -324,10 +324,10 @@ public class AvatarConfigPanel extends JPanel implements TreeSelectionListener, 
 			{
 			X3DNode viewpointNode = dataModel.getGuiScene().getNode(2);
 			float[] eyePoint = viewpointNode.getFloatArray(0);
+			float deltaHeight = -eyePoint[1] + heightField.getFloat();
 			eyePoint[1] = heightField.getFloat();
 			eyePoint[0] = eyePoint[1] * widthSlider.getValue() / 100;
 			eyePoint[2] = eyePoint[1] * depthSlider.getValue() / 100;
-			float deltaHeight = -eyePoint[1] + heightField.getFloat();
 			if (floorPlaneKnown)
 				dataModel.getGuiScene().viewpointMove(0, -deltaHeight, Float.MIN_VALUE);
 			}
