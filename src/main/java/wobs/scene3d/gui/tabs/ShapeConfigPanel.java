@@ -504,8 +504,8 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 					e.getNewLeadSelectionPath().getLastPathComponent()).getUserObject();
 
 			selectedShapes.addAll(shapes);
+			refreshFromSelection();
 		}
-		refreshFromSelection();
 	}
 
 	private void refreshFromSelection() {
