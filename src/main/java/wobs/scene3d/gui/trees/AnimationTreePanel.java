@@ -61,6 +61,7 @@ public class AnimationTreePanel extends TreePanel {
 				
 				if (isChainedTo(n2,n1)) {
 					n1.add(n2);
+					if (j < i) i--;
 					j--;
 				}				
 			}
