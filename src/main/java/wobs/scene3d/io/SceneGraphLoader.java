@@ -83,7 +83,7 @@ public class SceneGraphLoader {
 					scene.setGUIName((new StringBuffer()).append(Utils.stripExtension(file.getName())).append(xorDecode("")).toString());
 				} else
 				{
-					loadSceneByVersion(file, null, version, null, null, null, null);
+					scene = loadSceneByVersion(file, null, version, null, null, null, null);
 				}
 			}
 		}
