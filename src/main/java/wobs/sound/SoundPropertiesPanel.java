@@ -140,6 +140,7 @@ public class SoundPropertiesPanel extends WobPropertiesPanel implements ActionLi
 			label.setBorder(new EmptyBorder(20, 20, 20, 20));
 			jd.getContentPane().add(label);
 			
+			startTime = System.currentTimeMillis();
 			new Thread(new Runnable() {
 				public void run() {
 					String fileName = selectedFile.getName();
@@ -175,7 +176,6 @@ public class SoundPropertiesPanel extends WobPropertiesPanel implements ActionLi
 				}
 			}).start();
 			
-			startTime = System.currentTimeMillis();
 			WF.showCenteredWindow(jd);
 
 			updateFileLabel();
