@@ -46,6 +46,7 @@ public class SoundWob extends Wob {
     		getCore()._pause(true);
 
         	if (legacyAudio) {
+    			stopPlayback();
     			this.oldPlayer = new OldPlayer(this, this.resourceName, loop);
         	} else {
         		if (wfSound == null) {
