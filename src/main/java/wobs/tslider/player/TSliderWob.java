@@ -34,13 +34,13 @@ public class TSliderWob extends TComponentWob
         if(inPort == 1)
         {
             minimumValue = (int)((NumberWob)wob).getValue();
-            thinlet.setInteger(component, decodeString(""), currentValue);
+            thinlet.setInteger(component, decodeString(""), minimumValue);
             repaint();
         } else
         if(inPort == 2)
         {
             maximumValue = (int)((NumberWob)wob).getValue();
-            thinlet.setInteger(component, decodeString(""), currentValue);
+            thinlet.setInteger(component, decodeString(""), maximumValue);
             repaint();
         } else
         if(inPort == 3)
