@@ -35,7 +35,7 @@ public class SubmitWob extends Wob implements Runnable {
     }
     public void processInportEvent( Wob w, int port ) {
         if( port == 1 && worker == null ) {
-            new Thread( this ).start();
+            ( worker = new Thread( this ) ).start();
         }
     }
     public void run() {
@@ -112,6 +112,7 @@ public class SubmitWob extends Wob implements Runnable {
                 }
             }
         } catch ( Exception e ) { e.printStackTrace(); }
+        worker = null;
     }
 
     private String encodeForm( String in ) {
