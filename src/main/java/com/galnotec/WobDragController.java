@@ -106,11 +106,10 @@ public class WobDragController
         {
             project = Project.loadProject(new File(selectedItem.getFile(),
                                                     decode("")), false);
-            if (project == null)
+            if (project != null)
             {
-                return;
+                project.setName((String)selectedItem.getValue(decode("")));
             }
-            project.setName((String)selectedItem.getValue(decode("")));
         }
         else
         {
