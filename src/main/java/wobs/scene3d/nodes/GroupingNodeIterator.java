@@ -1,5 +1,6 @@
 package wobs.scene3d.nodes;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import wobs.scene3d.gui.guinodes.GUINode;
@@ -16,6 +17,9 @@ final class GroupingNodeIterator implements Iterator {
     private final GUINode rootNode;
     Hash visitedNames;
     private final boolean skipUSEInstances;
+    // the nodes above nextNode and the index of the child below each of them
+    private final ArrayList parents = new ArrayList();
+    private final ArrayList positions = new ArrayList();
 
     GroupingNodeIterator(final GUINode root, boolean skipUSEInstances) {
         this.rootNode = root;
@@ -24,29 +28,29 @@ final class GroupingNodeIterator implements Iterator {
         visitedNames = new Hash();
     }
 
-    private GUINode findNextGroupingNode(final GUINode startNode, GUINode lastRetrieved) {
+    private GUINode findNextGroupingNode(final GUINode startNode, int lastPosition) {
         final X3DNode [] children = startNode.getChildren();
         for (int j = 0; j < children.length; j++) {
             final GUINode locNextEntry = (GUINode)children[j];
             // check for cached names
-            if (lastRetrieved == null) {
+            if (j > lastPosition) {
                 if (visitedNames.get(locNextEntry.getName()) != null)
                     continue;
                 else {
                     if (skipUSEInstances && locNextEntry.getName().length() > 0)
                         visitedNames.put(locNextEntry.getName(), locNextEntry);
+                    parents.add(startNode);
+                    positions.add(new Integer(j));
                     return locNextEntry;
                 }
             } else {
                 // skip the children up to and including the last returned child
-                if (lastRetrieved.equals(locNextEntry))
-                    lastRetrieved = null;
                 continue;
             }
         }
         if (startNode == rootNode)
             return null;
-        return findNextGroupingNode((GUINode)startNode.getParent(), startNode);
+        return findNextGroupingNode((GUINode)parents.remove(parents.size() - 1), ((Integer)positions.remove(positions.size() - 1)).intValue());
     }
 
     public boolean hasNext() {
@@ -55,7 +59,7 @@ final class GroupingNodeIterator implements Iterator {
 
     public Object next() {
         final GUINode result = nextNode;
-        nextNode = findNextGroupingNode(nextNode, null);
+        nextNode = findNextGroupingNode(nextNode, -1);
         return result;
     }
 

@@ -20,15 +20,17 @@ public class NodeIteratorTest {
 		return NodeUtils.newGUINode(name, 50, fields, null, null);
 	}
 
-	/** A node held twice among one group's children (as a player-form USE shares it) is walked at both places once. */
+	/** A node held twice among one group's children (as a player-form USE shares it) is walked at both places once, by both walks. */
 	@Test
 	public void nodeHeldTwiceAmongTheChildrenIsWalkedTwiceAndTheWalkEnds() {
 		X3DNode x = (X3DNode) transform("x", new X3DNode[0]);
 		GUINode group = transform("g", new X3DNode[] { x, (X3DNode) transform("y", new X3DNode[0]), x });
-		StringBuilder names = new StringBuilder();
-		Iterator i = NodeUtils.traverseNodes(group);
-		for (int n = 0; n < 10 && i.hasNext(); n++)
-			names.append(((X3DNode) i.next()).getName());
-		assertEquals("gxyx", names.toString());
+		Iterator[] walks = { NodeUtils.traverseNodes(group), NodeUtils.traverseGroupingNodes(group) };
+		for (int w = 0; w < walks.length; w++) {
+			StringBuilder names = new StringBuilder();
+			for (int n = 0; n < 10 && walks[w].hasNext(); n++)
+				names.append(((X3DNode) walks[w].next()).getName());
+			assertEquals("gxyx", names.toString());
+		}
 	}
 }
