@@ -101,7 +101,6 @@ public class SubmitWob extends Wob implements Runnable {
                     response += str + decodeText("");
                 in.close();
                 pendingResponse = response;
-                worker = null;
             } else {
                 if ( mode == SubmitProperties.MAILTO) {
                     String urlString = decodeText("")+urlBase+
