@@ -222,7 +222,7 @@ public class ActionHost
               if((inPort.getFullName().equals(inWire.getPort2().getFullName())) && 
                 (Port.argsAreEqual(inPort.getArgID(), inWire.getPort2().getArgID())))
               {
-                Port.connectPorts(inWire.getPort1(), inPort, (WireParameter)inWire.getWireParameter().clone(), null);
+                Port.connectPorts(inWire.getPort1(), inPort, inWire.getWireParameter() == null ? null : (WireParameter)inWire.getWireParameter().clone(), null);
               }
             }
           }
@@ -301,9 +301,8 @@ public class ActionHost
     }
     catch(Exception e)
     {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
-    return null;
   }
   public Action getAction(String key)
   {

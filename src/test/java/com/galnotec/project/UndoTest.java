@@ -10,6 +10,8 @@ import java.awt.Point;
 
 import org.junit.Test;
 
+import com.galnotec.ActionHost;
+
 /** Undo and redo through the project's WfUndoManager restore the model (see ProjectTestSupport for the project). */
 public class UndoTest {
 
@@ -60,6 +62,30 @@ public class UndoTest {
 		assertNull(Port.getWire(out, in));
 		assertFalse(in.getLocalWires().contains(wire));
 		assertEquals(0, wiresOf(a));
+	}
+
+	/** Reconnecting copies an incoming wire that has no wire parameter, as one undo step. */
+	@Test
+	public void reconnectedWireWithoutParameterIsUndone() throws Exception {
+		WobModel root = ProjectTestSupport.wob(null, "root", 0, 0);
+		WobModel a = ProjectTestSupport.wob(root, "a", 0, 0);
+		WobModel b = ProjectTestSupport.wob(root, "b", 100, 0);
+		WobModel c = ProjectTestSupport.wob(root, "c", 200, 0);
+		Port out = ProjectTestSupport.port(a, 1, false);
+		Port wired = ProjectTestSupport.port(b, 2, true);
+		Port in = ProjectTestSupport.port(c, 2, true);
+		Project project = ProjectTestSupport.project(root);
+		new WireModel(out, wired, true, null);
+		ActionHost host = (ActionHost) ProjectTestSupport.allocate(ActionHost.class);
+		ProjectTestSupport.set(host, ActionHost.class, "project", project);
+		ProjectTestSupport.set(host, ActionHost.class, "singleWob", b);
+		ProjectTestSupport.set(host, ActionHost.class, "selection", new java.util.Vector(java.util.Arrays.asList(c)));
+		java.lang.reflect.Method reconnect = ActionHost.class.getDeclaredMethod("reconnectWires");
+		reconnect.setAccessible(true);
+		reconnect.invoke(host);
+		assertTrue(Port.getWire(out, in) != null);
+		project.getUndoManager()._undo();
+		assertNull(Port.getWire(out, in));
 	}
 
 	/** The number of wires the wob model keeps for its diagram. */
