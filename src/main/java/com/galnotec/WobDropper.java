@@ -34,8 +34,11 @@ final class WobDropper implements Runnable {
                }
                accessor.sourceComponent = null;
                DiagramPane iconPane = accessor.getActiveIconPane();
-               if (iconPane == null)
+               if (iconPane == null) {
+                    WF.deactivateMouseTrap();
+                    accessor.active = false;
                     return ;
+               }
                WF.mainFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                if (project == null) {
                     WF.mainFrame.repaint();
