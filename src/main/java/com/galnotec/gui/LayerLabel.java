@@ -90,7 +90,7 @@ public class LayerLabel extends
 	    		  this, e.getPoint(),
 	    		  getLayerManager2());
 	      getLayerManager2().drop(p);
-	      if (!e.isControlDown()){
+	      if ((e.getModifiers() & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0){
 	    	  getWobModel3().getSelectionManager().clearSelection();
 	    	  getWobModel3().setSelected(true);
 	      }
