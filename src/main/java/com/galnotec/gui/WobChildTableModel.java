@@ -95,8 +95,9 @@ class WobChildTableModel extends AbstractTableModel implements PropertyChangeLis
       children.addElement((WobModel)evt.getNewValue());
       fireTableRowsInserted(children.size() - 1, children.size() - 1);
     } else if (evt.getPropertyName().equals(WobChildTableModel.decode(""))) {
+      int row = children.indexOf(evt.getNewValue());
       children.removeElement((WobModel)evt.getNewValue());
-      fireTableRowsDeleted(children.size(), children.size());
+      fireTableRowsDeleted(row, row);
     }
   }
 
