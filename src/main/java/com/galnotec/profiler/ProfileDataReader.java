@@ -74,6 +74,7 @@ public class ProfileDataReader {
 	private void computeResults() {
 		String resultStr = "";
 		Hashtable resultHash = new Hashtable();
+		if( summary == null ) return;
 		Enumeration stacks = summary.countsByStack.keys();
 		while( stacks.hasMoreElements() ) {
 			Object objStackId = stacks.nextElement();
