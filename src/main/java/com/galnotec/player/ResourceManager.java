@@ -169,6 +169,7 @@ public class ResourceManager extends Thread {
 
     public Image getImage( String resourceName) {
         WfImage wfImage = getWFImage( resourceName);
+        if( wfImage == null) return null;
         int[] pixels = wfImage.getPixels();
         DirectColorModel cm;
         if( wfImage.getImageType() == 1) {

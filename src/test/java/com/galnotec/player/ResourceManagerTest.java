@@ -1,6 +1,7 @@
 package com.galnotec.player;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.io.File;
@@ -13,7 +14,8 @@ public class ResourceManagerTest {
 
 	/**
 	 * A resource fetched from the resource folder under the prefix (hidden, so every name has it; its four
-	 * characters are cut off for the file name) is kept under the name asked for, so asking again finds it.
+	 * characters are cut off for the file name) is kept under the name asked for, so asking again finds it;
+	 * an image whose file is missing is null.
 	 */
 	@Test
 	public void prefixedResourceIsFetchedOnce() throws Exception {
@@ -25,5 +27,6 @@ public class ResourceManagerTest {
 		Resource resource = manager.getResource("res/image.png");
 		assertNotNull(resource);
 		assertSame(resource, manager.getResource("res/image.png"));
+		assertNull(manager.getImage("res/missing.png"));
 	}
 }
