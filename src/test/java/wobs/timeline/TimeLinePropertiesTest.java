@@ -1,6 +1,7 @@
 package wobs.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galnotec.player.Core;
 import com.galnotec.player.Wob;
@@ -116,5 +117,26 @@ public class TimeLinePropertiesTest {
 		timeline._handleSysEv(new Event(null, 0, null));
 		assertEquals(2, receiver.inports.size());
 		assertEquals(new Integer(11), receiver.inports.elementAt(1));
+	}
+
+	@Test
+	public void pauseBeforeAnyPlayLeavesPlayToStartTheTimeline() throws Exception {
+		ByteArrayOutputStream block = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(block);
+		out.writeShort(0); // mode
+		out.writeShort(1); // one pulse, at 100 ms
+		out.writeInt(100);
+		Core core = new Core();
+		TimelineWob timeline = new TimelineWob();
+		timeline.core = core;
+		timeline.readData(new DataInputStream(new ByteArrayInputStream(block.toByteArray())));
+		Vector[] buckets = new Vector[] {new Vector(), new Vector(), new Vector(), new Vector()};
+		set(core, "eventBuckets", buckets);
+
+		set(core, "playerTime", new Long(1000));
+		timeline.processInportEvent(null, 4); // pause
+		set(core, "playerTime", new Long(1200));
+		timeline.processInportEvent(null, 1); // play
+		assertTrue(buckets[0].contains(timeline)); // gets the frame events that fire its pulses
 	}
 }

@@ -93,7 +93,7 @@ public class TimelineWob extends Wob{
 			play(inport==2);
 		}else if(inport==3){
 			reset();
-		}else if(inport==4 && !paused){
+		}else if(inport==4 && !paused && startTime!=0){
 			pauseTime = getCore().getPlayerTime();
 			paused=true;
 		}
