@@ -7,6 +7,7 @@ import com.galnotec.utils.WFUtils;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.io.Externalizable;
+import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
@@ -589,7 +590,7 @@ public class PortBundle implements Externalizable {
 	 * @see java.io.ObjectOutput
 	 * @see java.io.Externalizable
 	 */
-	public void readExternal(ObjectInput aInputStream) {
+	public void readExternal(ObjectInput aInputStream) throws IOException, ClassNotFoundException {
 		try {
 			ObjectInputStream inStream = (ObjectInputStream) aInputStream;
 			wobModel = (WobModel) inStream.readObject();
@@ -600,6 +601,7 @@ public class PortBundle implements Externalizable {
 			if (e.getMessage() == null || !e.getMessage().equals(decryptString(""))) {
 				e.printStackTrace();
 			}
+			throw e;
 		}
 	}
 

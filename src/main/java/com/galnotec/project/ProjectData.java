@@ -253,6 +253,7 @@ public class ProjectData implements Externalizable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            okToLoad = false;
         }
     }
 

@@ -2559,7 +2559,7 @@ public class WobModel implements Externalizable, SelectionListener, PropertyEdit
      *
      * @param objectInput ObjectInput
      */
-    public void readExternal(ObjectInput objectInput) {
+    public void readExternal(ObjectInput objectInput) throws IOException {
         try {
 
             Thread.sleep(4);
@@ -2712,6 +2712,7 @@ public class WobModel implements Externalizable, SelectionListener, PropertyEdit
 
             if (message != null && !message.equals(decode("")))
                 ex.printStackTrace();
+            throw new IOException(ex);
         }
     }
 
