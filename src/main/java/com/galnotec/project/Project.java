@@ -437,8 +437,7 @@ public class Project implements Externalizable {
     		}
     
     		loadedFrom = absoluteFile;
-            saveProject(loadedFrom);
-            return true;
+            return saveProject(true);
     
         } catch (Exception ex) {
             ex.printStackTrace();
