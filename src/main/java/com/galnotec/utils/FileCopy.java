@@ -59,7 +59,7 @@ public final class FileCopy {
 				in.close();
 				in = null;
 			}
-			catch(Exception e) {e.printStackTrace();}
+			catch(Exception e) {e.printStackTrace(); throw e;}
 		}
 		else if(source.isDirectory()) {
 			String str[] = source.list();
@@ -76,13 +76,13 @@ public final class FileCopy {
 						FileCopy.writeInputStreamToFile(in, new File(targetPath));
 						in.close();
 						in = null;
-					}catch(Exception e) {e.printStackTrace();}
+					}catch(Exception e) {e.printStackTrace(); throw e;}
 				}
 			}
 		}
 	}
 	
-	public static void writeInputStreamToFile(InputStream in, File file) {
+	public static void writeInputStreamToFile(InputStream in, File file) throws IOException {
 		FileOutputStream out = null;
 		
 		if(file.getParentFile() != null)
@@ -99,7 +99,7 @@ public final class FileCopy {
 			out.close();
 			out = null;
 		}
-		catch(Exception e) {e.printStackTrace();}
+		catch(Exception e) {e.printStackTrace(); throw e;}
 	}
 	
 	private static File getParentFolder(File file)	{
