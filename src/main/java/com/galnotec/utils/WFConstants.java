@@ -158,10 +158,9 @@ public class WFConstants {
 		        	FileInputStream fis = new FileInputStream(inf);
 		        	fusionVersionReader.load(fis);
 		        	fis.close();
+		        	localVersion = Integer.parseInt(fusionVersionReader.getProperty(decodeConstant("")));
 		        }
 	        	catch(Exception exc){ exc.printStackTrace(); }
-	        	
-		    	localVersion = Integer.parseInt(fusionVersionReader.getProperty(decodeConstant("")));
 	        }
 	    
 	        int jarVersion = 0;
