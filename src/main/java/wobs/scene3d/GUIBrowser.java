@@ -62,6 +62,7 @@ public class GUIBrowser
     }
     catch (Exception e)
     {
+      imgURL = null;
     };
 
     // If it isn't a valid URL, we try to load from the temp files folder
