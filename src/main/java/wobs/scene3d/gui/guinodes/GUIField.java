@@ -52,7 +52,8 @@ public class GUIField extends X3DField
 		if(getValue() instanceof X3DNode[])
 		{
 			for(int i = 0; i < getValuesCount(); i++)
-				((X3DNode[])obj)[i] = (X3DNode)getNodeArray()[i].clone();
+				if(getNodeArray()[i] != null)
+					((X3DNode[])obj)[i] = (X3DNode)getNodeArray()[i].clone();
 
 		} else
 		{
@@ -67,7 +68,8 @@ public class GUIField extends X3DField
 		{
 			Object obj = Array.newInstance(getValue().getClass().getComponentType(), getValuesCount());
 			for(int i = 0; i < getValuesCount(); i++)
-				((X3DNode[])obj)[i] = getNodeArray()[i].createUSEInstance();
+				if(getNodeArray()[i] != null)
+					((X3DNode[])obj)[i] = getNodeArray()[i].createUSEInstance();
 
 			return new GUIField(getType(), direction, obj);
 		} else
