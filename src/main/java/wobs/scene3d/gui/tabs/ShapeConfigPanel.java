@@ -983,7 +983,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 					}
 				}
 
-				if (hasRoutes && JOptionPane.showConfirmDialog(this, Messages.getString(decodeString("")), Messages.getString(decodeString("")), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+				if (hasRoutes && JOptionPane.showConfirmDialog(this, Messages.getString(decodeString("")), Messages.getString(decodeString("")), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					exportPortsCheck.setSelected(true);
 				} else {
 					for (int i = 0; i < selectedShapes.size(); i++) {
@@ -1155,7 +1155,7 @@ public class ShapeConfigPanel extends JPanel implements TreeSelectionListener, A
 	private void resetAppearance() {
 		int reply = JOptionPane.showConfirmDialog(this, Messages.getString(decodeString("")), Messages.getString(decodeString("")), JOptionPane.YES_NO_OPTION);
 
-		if (reply == JOptionPane.NO_OPTION) {
+		if (reply != JOptionPane.YES_OPTION) {
 			return;
 		}
 
