@@ -50,7 +50,7 @@ public abstract class TreePanel extends JPanel {
             public void mousePressed(MouseEvent e) {
                 if(tree.getRowForLocation(e.getX(), e.getY()) != -1 && e.getClickCount() == 1) {
                 	TreePath[] tp=tree.getSelectionPaths();
-                	if (tp.length==1) {
+                	if (tp!=null && tp.length==1) {
                 		tree.clearSelection(); // this is to ensure we get ValueChanged event
                 		tree.setSelectionPaths(tp); 
                 	}

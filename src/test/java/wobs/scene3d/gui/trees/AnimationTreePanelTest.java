@@ -1,10 +1,20 @@
 package wobs.scene3d.gui.trees;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.lang.reflect.Constructor;
+
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
+
+import com.galnotec.project.ProjectTestSupport;
 
 import wobs.scene3d.gui.guinodes.GUIField;
 import wobs.scene3d.gui.guinodes.GUIScene;
@@ -56,5 +66,24 @@ public class AnimationTreePanelTest {
 		assertEquals(2, root.getChildCount());
 		assertEquals(a, ((DefaultMutableTreeNode) root.getChildAt(0).getChildAt(0)).getUserObject());
 		assertEquals(d, ((DefaultMutableTreeNode) root.getChildAt(1).getChildAt(0)).getUserObject());
+	}
+
+	@Test
+	public void ctrlClickOnTheOnlySelectedRowDeselectsIt() throws Exception {
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+		root.add(new DefaultMutableTreeNode("a"));
+		TreePanel panel = (TreePanel) ProjectTestSupport.allocate(AnimationTreePanel.class);
+		panel.tree = new JTree(root);
+		panel.tree.setRootVisible(false);
+		Constructor handler = Class.forName(TreePanel.class.getName() + "$1").getDeclaredConstructor(TreePanel.class);
+		handler.setAccessible(true);
+		panel.tree.addMouseListener((MouseListener) handler.newInstance(panel));
+		panel.tree.setSelectionRow(0);
+		Rectangle row = panel.tree.getRowBounds(0);
+
+		panel.tree.dispatchEvent(new MouseEvent(panel.tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK,
+				row.x + 1, row.y + 1, 1, false, MouseEvent.BUTTON1));
+
+		assertNull(panel.tree.getSelectionPaths());
 	}
 }
