@@ -160,12 +160,16 @@ public class VRMLParser {
 
 	public static boolean isVrmlStream( InputStream in ) {
 		try {
+			if ( !in.markSupported() )
+				in = new BufferedInputStream(in,2048);
 			byte[] buf = new byte[64];
 			in.mark(128);
 			in.read(buf);
 
-			if ( buf[0] == 31 && buf[1] == 139 )
-				new GZIPInputStream(in,4096);
+			if ( buf[0] == 31 && buf[1] == (byte)139 ) {
+				in.reset();
+				new GZIPInputStream(in,4096).read(buf);
+			}
 
 			if ( buf[0] == '#' && buf[1] == 'V' && buf[2] == 'R' && buf[3] == 'M' && buf[4] == 'L' )
 				return true;
