@@ -96,7 +96,7 @@ public class ToolTipPropertiesPanel$TextTipEditor extends JDialog implements Act
     c.insets = new Insets(3, 5, 3, 5);
     tipTypeBox = new JComboBox(new Object[] { Messages.getString(decrypt("")), Messages.getString(decrypt("")), Messages.getString(decrypt("")) });
     tipTypeBox.setPreferredSize(new Dimension(100, tipTypeBox.getPreferredSize().height));
-    switch (parent.properties.getFontStyle()) {
+    switch (tipType) {
     case Font.BOLD:
       tipTypeBox.setSelectedIndex(1);
       break;

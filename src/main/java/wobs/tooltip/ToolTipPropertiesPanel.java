@@ -306,7 +306,7 @@ public class ToolTipPropertiesPanel extends WobPropertiesPanel implements Action
     @Override
     public boolean validateInput()
     {
-        return showDelayField.check() && hideDelayField.check();
+        return showDelayField.check() && hideDelayField.check() && widthField.check() && heightField.check();
     }
 
     final void updateEnabledState()
