@@ -150,10 +150,10 @@ public class SoundPropertiesPanel extends WobPropertiesPanel implements ActionLi
 					try {
 						String[] params = new String[] { decode(""), newFile.toURL().toExternalForm(), decode(""), decode(""), selectedFile.toURL().toExternalForm() };
 						WFUtils.transcode(params);
+						file = newFile;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					file = newFile;
 					
 					//keep the dialog visible for at least one second
 					long renderTime = System.currentTimeMillis()-startTime;

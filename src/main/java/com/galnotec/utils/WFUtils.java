@@ -562,12 +562,13 @@ public class WFUtils {
      * Transcodes a file.
      * @param args the command arguments
      */
-    public static void transcode(String[] args) {
+    public static void transcode(String[] args) throws Exception {
 
         try {
             new Transcoder().transcode(args);
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw exception;
         }
 
     }

@@ -65,6 +65,7 @@ public class WFSound {
     public void stop() {
     	if (clip != null) {
     		clip.stop();
+    		clip.close();
     	}
     }
     

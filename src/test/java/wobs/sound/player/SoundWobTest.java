@@ -1,6 +1,11 @@
 package wobs.sound.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+
+import javax.sound.sampled.Clip;
 
 import com.galnotec.player.Core;
 import com.galnotec.project.ProjectTestSupport;
@@ -35,5 +40,18 @@ public class SoundWobTest {
 		wob.core = new Core();
 		wob.processInportEvent(null, 1);
 		assertEquals(1, playing.stops);
+	}
+
+	@Test
+	public void stoppingClosesTheClip() throws Exception {
+		SoundWob wob = (SoundWob) ProjectTestSupport.allocate(SoundWob.class);
+		boolean[] closed = { false };
+		Clip clip = (Clip) Proxy.newProxyInstance(Clip.class.getClassLoader(), new Class[] { Clip.class },
+				(proxy, method, args) -> closed[0] |= method.getName().equals("close"));
+		WFSound sound = new WFSound(null);
+		ProjectTestSupport.set(sound, WFSound.class, "clip", clip);
+		ProjectTestSupport.set(wob, SoundWob.class, "wfSound", sound);
+		wob.processInportEvent(null, 3);
+		assertTrue(closed[0]);
 	}
 }
