@@ -400,6 +400,7 @@ public class WFUtils {
                     fileText.append(seperator);
                 }
             }
+            reader.close();
             // Strip a leading byte order mark
             if (fileText.length() > 0 && fileText.charAt(0) == 65279) {
                 fileText.deleteCharAt(0);
