@@ -33,6 +33,7 @@ public class SystemWob extends Wob {
 	
 	private void setPropertyLine(String line) {
 		int assignmentPos = line.indexOf("");
+		if (assignmentPos < 0) return; // a line without the separator, e.g. an empty line, sets nothing
 		getCore().setProperty(line.substring(0, assignmentPos), line.substring(assignmentPos + 1));
 	}
 	
