@@ -15,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
@@ -103,13 +104,14 @@ public class TypePropertiesPanel extends WobPropertiesPanel implements ActionLis
         effectGroup = new ButtonGroup();
 
         Font font = parseFont(this.properties.getFileName());
-        fontCombo = new JComboBox(fontNames);
+        String[] names = Arrays.asList(altFontNames).contains(font.getName()) ? altFontNames : fontNames;
+        fontCombo = new JComboBox(names);
         fontCombo.setRenderer(new MyCellRenderer(this));
         fontCombo.setPreferredSize(new Dimension(250, (int)fontCombo.getPreferredSize().getHeight()));
         // Find the matching name in the list
         int i;
-        for (i = 0; i< fontNames.length; i++)
-            if (fontNames[i].equals(font.getName()))
+        for (i = 0; i< names.length; i++)
+            if (names[i].equals(font.getName()))
                 fontCombo.setSelectedIndex(i);
 
         String[] sizes = new String[]{
@@ -213,7 +215,7 @@ public class TypePropertiesPanel extends WobPropertiesPanel implements ActionLis
         flayout.setConstraints(fontCombo, fconstraints);
         fontPanel.add(fontCombo);
 
-        altListCheckBox = new JCheckBox(Messages.getString(decryptString("")), false);
+        altListCheckBox = new JCheckBox(Messages.getString(decryptString("")), names == altFontNames);
         fconstraints.gridx = 2;
         fconstraints.gridy = 1;
         fconstraints.gridheight = 1;
