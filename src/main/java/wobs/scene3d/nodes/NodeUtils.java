@@ -58,8 +58,9 @@ public class NodeUtils {
      *
      * @param inputVRMLFile  the input file.
      * @param outputX3DFile  the output file.
+     * @throws Exception if the VRML file cannot be parsed; nothing is written then.
      */
-    public static void convertWRL_TO_X3D(File inputVRMLFile, File outputX3DFile) {
+    public static void convertWRL_TO_X3D(File inputVRMLFile, File outputX3DFile) throws Exception {
         // if no destination file is given, derive one from the input filename without extension
         if (outputX3DFile == null) {
             outputX3DFile = new File(new StringBuffer(Utils.stripExtension(inputVRMLFile.toString())).
@@ -71,6 +72,7 @@ public class NodeUtils {
             importedArray = (GUIScene)VRMLParser.parseScene(inputVRMLFile.toURI().toURL(), false, false, new GUIBrowser());
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         writeSceneToX3D(importedArray, outputX3DFile, null);
     }
@@ -188,15 +190,15 @@ public class NodeUtils {
                 }
                 if (toTakeField == 0)
                     continue;
-                if (validNames != null && node.getType() == /*Appearance*/1 && i == 1 && fld.getNode().getType() == /*MultiTexture*/65) {
+                if (validNames != null && node.getType() == /*Appearance*/1 && i == 1 && fld.getNode() != null && fld.getNode().getType() == /*MultiTexture*/65) {
                     if (node.getNode(1).getValuesCount(5) > 0) {
                         writeNodeElement(node.getNode(1).getNode(5), hd, validNames, destDir, nodesHash);
                     }
-                } else if (validNames != null && node.getType() == /*Appearance*/1 && i == 2 && fld.getNode().getType() == /*MultiTextureTransform*/67) {
+                } else if (validNames != null && node.getType() == /*Appearance*/1 && i == 2 && fld.getNode() != null && fld.getNode().getType() == /*MultiTextureTransform*/67) {
                     if (node.getNode(2).getValuesCount(0) > 0) {
                         writeNodeElement(node.getNode(2).getNode(0), hd, validNames, destDir, nodesHash);
                     }
-                } else if (validNames != null && node.getType() == /*IndexedFaceSet*/21 && i == 6 && fld.getNode().getType() == /*MultiTextureCoordinate*/66) {
+                } else if (validNames != null && node.getType() == /*IndexedFaceSet*/21 && i == 6 && fld.getNode() != null && fld.getNode().getType() == /*MultiTextureCoordinate*/66) {
                     if (node.getNode(6).getValuesCount(0) > 0) {
                         writeNodeElement(node.getNode(6).getNode(0), hd, validNames, destDir, nodesHash);
                     }
