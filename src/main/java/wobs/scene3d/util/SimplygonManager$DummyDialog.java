@@ -68,6 +68,8 @@ class SimplygonManager$DummyDialog extends JDialog {
 				SwingUtilities.invokeLater(new DialogCloser(this));
 			} catch (Exception e) {
 				e.printStackTrace();
+				SimplygonManager$DummyDialog.setExitCode(dialog, SimplygonManager.RESULT_FAILED);
+				SwingUtilities.invokeLater(new DialogCloser(this));
 			}
 		}
 		private static String decodeText(String s) { char[] ca = s.toCharArray(); int len = ca.length; for (int i = 0; i < len; ++i) { int k; switch (i % 5) { case 0: k = 43; break; case 1: k = 120; break; case 2: k = 62; break; case 3: k = 59; break; default: k = 6; break; } ca[i] ^= k; } return new String(ca); }
