@@ -12,6 +12,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -119,6 +121,9 @@ public class BreakpointPanel extends JComponent {
       debugging = true;
       
       JDialog dlg = new JDialog(applet, Messages.getString(decode("")));
+      dlg.addWindowListener(new WindowAdapter() {
+         public void windowClosing(WindowEvent e) { resume(); }
+      });
       dlg.getContentPane().setLayout(new BorderLayout());
       dlg.getContentPane().add(decode(""), this);
 
