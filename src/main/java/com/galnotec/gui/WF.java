@@ -496,14 +496,14 @@ extends JFrame {
             JComponent jComponent = (JComponent)this.getContentPane();
             if (this.actionMapApplied) {
                 jComponent.setActionMap(jComponent.getActionMap().getParent());
-                jComponent.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, jComponent.getInputMap().getParent());
+                jComponent.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, jComponent.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent());
                 this.actionMapApplied = false;
             }
             ActionMap actionMap = project.getSelectionManager().getActionMap();
             actionMap.setParent(jComponent.getActionMap());
             jComponent.setActionMap(actionMap);
             InputMap inputMap = project.getSelectionManager().getInputMap();
-            inputMap.setParent(jComponent.getInputMap());
+            inputMap.setParent(jComponent.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT));
             jComponent.setInputMap(1, inputMap);
             this.actionMapApplied = true;
             this.projectActivationChanged();
