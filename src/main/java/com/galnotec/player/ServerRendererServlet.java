@@ -774,6 +774,19 @@ public final class ServerRendererServlet extends HttpServlet implements Runnable
             }
 
 
+            // Tell browser object type
+            if (type.equals(decrypt("")
+            )) {
+                resp.setContentType(decrypt("")
+                );
+            }
+            // Doesn't matter which image-type it is...
+            else {
+                resp.setContentType(decrypt("")
+                );
+            }
+
+
             // Output the generated file
             try {
                 BufferedInputStream fileInput =
@@ -795,19 +808,6 @@ public final class ServerRendererServlet extends HttpServlet implements Runnable
                 fileInput.close();
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-
-
-            // Tell browser object type
-            if (type.equals(decrypt("")
-            )) {
-                resp.setContentType(decrypt("")
-                );
-            }
-            // Doesn't matter which image-type it is...
-            else {
-                resp.setContentType(decrypt("")
-                );
             }
 
 

@@ -1,6 +1,7 @@
 package com.galnotec.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -65,6 +66,14 @@ public class ServerRendererServletTest {
 		HttpURLConnection connection = get("");
 		assertEquals(200, connection.getResponseCode());
 		assertTrue(HostsTest.isRed(ImageIO.read(connection.getInputStream()).getRGB(20, 20)));
+	}
+
+	@Test
+	public void frameAnswerCarriesItsContentType() throws Exception {
+		File frame = File.createTempFile("frame", ".jpg", servlet.getTmpFolder());
+		HostsTest.renderFrame(frame);
+		servlet.cacheImage("", frame);
+		assertNotNull(get("").getHeaderField("Content-Type")); // set before the body is written
 	}
 
 	@Test
