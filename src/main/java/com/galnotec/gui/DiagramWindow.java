@@ -573,6 +573,7 @@ public class DiagramWindow extends ToolPanel implements HelpTextHolder, ActionLi
 		}
 		catch (Exception e)	{
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(WF.mainFrame, e, WFStrings.ERROR_STRING, JOptionPane.ERROR_MESSAGE);
 	    }
 	}
 	
