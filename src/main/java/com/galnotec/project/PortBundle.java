@@ -195,7 +195,7 @@ public class PortBundle implements Externalizable {
 			// try to find existing submenu named morePortsString
 			for (int i = 0; i < menu.getItemCount(); i++) {
 				JMenuItem currItem = menu.getItem(i);
-				if (currItem.getText().equals(morePortsString)) {
+				if (currItem != null && currItem.getText().equals(morePortsString)) {
 					moreMenu = (JMenu) currItem;
 					break;
 				}
