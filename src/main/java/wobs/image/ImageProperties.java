@@ -320,7 +320,7 @@ public class ImageProperties extends WobProperties implements Externalizable, Pr
   }
 
 
-  public void readExternal (ObjectInput in) {
+  public void readExternal (ObjectInput in) throws IOException, ClassNotFoundException {
     try {
       ObjectInputStream stream = (ObjectInputStream) in;
       super.readExternal(stream);
@@ -362,6 +362,7 @@ public class ImageProperties extends WobProperties implements Externalizable, Pr
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
   }
 

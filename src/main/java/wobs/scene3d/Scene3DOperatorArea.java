@@ -4,6 +4,7 @@ import com.galnotec.project.OperatorAreaModel;
 
 import java.awt.Dimension;
 import java.io.Externalizable;
+import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
@@ -24,11 +25,12 @@ public class Scene3DOperatorArea extends OperatorAreaModel implements Externaliz
       return new Dimension(300, 300);
    }
 
-   public void writeExternal(ObjectOutput out) {
+   public void writeExternal(ObjectOutput out) throws IOException {
       try {
          super.writeExternal((ObjectOutputStream) out);
       } catch (Exception exception) {
          exception.printStackTrace();
+         throw new IOException(exception);
       }
    }
 

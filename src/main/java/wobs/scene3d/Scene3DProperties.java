@@ -485,7 +485,7 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
 
     }
 
-    public void readExternal(ObjectInput in) {
+    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         Utils.enterScope();
         ObjectInputStream ois = (ObjectInputStream) in;
         super.readExternal(ois);
@@ -690,8 +690,9 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
         }
     }
 
-    public void writeExternal(ObjectOutput out) {
+    public void writeExternal(ObjectOutput out) throws IOException {
         Utils.enterScope();
+        IOException failure = null;
         try {
             ObjectOutputStream oos = (ObjectOutputStream) out;
             super.writeExternal(oos);
@@ -706,8 +707,12 @@ public class Scene3DProperties extends WobProperties implements Externalizable {
             scene3DDataModel.getOutPortFieldMap().writeTo(out);
         } catch (Exception e) {
             Utils.logException(decodeString(""), e); //$NON-NLS-1$
+            failure = new IOException(e);
         }
         Utils.exitScope();
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     public void writeData(DataOutputStream stream) {

@@ -448,7 +448,7 @@ public class TThemeProperties extends WobProperties
         return pce;
     }
 
-    public void writeExternal( ObjectOutput out )
+    public void writeExternal( ObjectOutput out ) throws IOException
     {
         try
         {
@@ -472,6 +472,7 @@ public class TThemeProperties extends WobProperties
         catch ( Exception e )
         {
             e.printStackTrace();
+            throw new IOException( e );
         }
     }
 

@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import java.awt.image.MemoryImageSource;
 import java.beans.PropertyChangeListener;
 import java.io.Externalizable;
+import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
@@ -410,7 +411,7 @@ public class OperatorAreaModel implements TargetArea,java.io.Externalizable, Act
 	/**************************************************************************************************/
 	/*	Serialisation
 	/**************************************************************************************************/
-	public void writeExternal(ObjectOutput out){
+	public void writeExternal(ObjectOutput out) throws IOException{
 		try{
 			ObjectOutputStream o=(ObjectOutputStream) out;
 			o.writeObject(operatorArea);
@@ -424,7 +425,7 @@ public class OperatorAreaModel implements TargetArea,java.io.Externalizable, Act
 			o.writeBoolean(isPixelChanger);
 			o.writeInt(fixPoint);
 			o.writeInt(cursorType);
-		}catch(Exception e){System.out.println(decryptString("")+e);}
+		}catch(Exception e){System.out.println(decryptString("")+e);throw new IOException(e);}
 	}
 	
 	public void readExternal(ObjectInput in){

@@ -15,6 +15,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.Externalizable;
+import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
@@ -712,7 +713,7 @@ public class Port implements WobPort, Externalizable, java.awt.event.ActionListe
 		}	 
 	}
 	
-	public void readExternal(ObjectInput in) {
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
 		try {
 			ObjectInputStream objectIn = (ObjectInputStream) in;
 			name = objectIn.readUTF();
@@ -893,6 +894,7 @@ public class Port implements WobPort, Externalizable, java.awt.event.ActionListe
 			if (!decodeString("").equals(e.getMessage())) {	
 				e.printStackTrace();
 			}
+			throw e;
 		}
 	}
 

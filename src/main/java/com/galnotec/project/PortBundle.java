@@ -568,7 +568,7 @@ public class PortBundle implements Externalizable {
 	 * @see java.io.ObjectOutput
 	 * @see java.io.Externalizable
 	 */
-	public void writeExternal(ObjectOutput aOutputStream) {
+	public void writeExternal(ObjectOutput aOutputStream) throws IOException {
 		try {
 			ObjectOutputStream outStream = (ObjectOutputStream) aOutputStream;
 			outStream.writeObject(wobModel);
@@ -576,6 +576,7 @@ public class PortBundle implements Externalizable {
 			outStream.writeObject(exportedPortVector);
 		} catch (Exception e) {
 			System.out.println(decryptString("") + e);
+			throw new IOException(e);
 		}
 	}
 

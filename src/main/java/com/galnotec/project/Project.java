@@ -29,6 +29,7 @@ import java.io.Externalizable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
@@ -714,7 +715,7 @@ public class Project implements Externalizable {
 		resourceManager = new WobResourceManager(this);
 	}
 
-	public void writeExternal(ObjectOutput out) {
+	public void writeExternal(ObjectOutput out) throws IOException {
 		
 		try {
 			ObjectOutputStream oos = (ObjectOutputStream) out;
@@ -726,6 +727,7 @@ public class Project implements Externalizable {
 		} catch(Exception e) {
 			System.out.println(decodeString("") + e);
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		
 	}

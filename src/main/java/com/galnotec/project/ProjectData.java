@@ -9,6 +9,7 @@ import com.galnotec.utils.WFUtils;
 
 import java.io.Externalizable;
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
@@ -95,7 +96,7 @@ public class ProjectData implements Externalizable {
         frameRate = 25.0;
     }
 
-    public void writeExternal(ObjectOutput out) {
+    public void writeExternal(ObjectOutput out) throws IOException {
         try {
             ObjectOutputStream oos = (ObjectOutputStream) out;
 
@@ -127,6 +128,7 @@ public class ProjectData implements Externalizable {
         } catch (Exception e) {
             System.out.println(decryptString("") + e);
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 

@@ -2487,9 +2487,10 @@ public class WobModel implements Externalizable, SelectionListener, PropertyEdit
      *
      * @param objectOutput ObjectOutput
      */
-    public void writeExternal(ObjectOutput objectOutput) {
+    public void writeExternal(ObjectOutput objectOutput) throws IOException {
         int _noOfWires = 0;
         int _dataNr = 0;
+        IOException _failure = null;
 
         if (isRoot()) {
             _noOfWires = noOfWires;
@@ -2546,12 +2547,16 @@ public class WobModel implements Externalizable, SelectionListener, PropertyEdit
             System.out.println(decode("") +
                                e);
             e.printStackTrace();
+            _failure = new IOException(e);
         }
 
         if (isRoot()) {
             dataNr = _dataNr;
             noOfWires = _noOfWires;
         }
+
+        if (_failure != null)
+            throw _failure;
     }
 
     /**

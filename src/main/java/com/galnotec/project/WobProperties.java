@@ -11,6 +11,7 @@ import java.beans.PropertyChangeListener;
 import java.io.DataOutputStream;
 import java.io.Externalizable;
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.Enumeration;
@@ -70,7 +71,7 @@ public abstract class WobProperties implements Externalizable
 	}
 
 	@Override
-	public void writeExternal(ObjectOutput out)
+	public void writeExternal(ObjectOutput out) throws IOException
 	{
 		try
 		{
@@ -83,7 +84,7 @@ public abstract class WobProperties implements Externalizable
 	}
 
 	@Override
-	public void readExternal(ObjectInput in)
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
 	{
 		try
 		{
