@@ -270,15 +270,15 @@ public class ToolTipPropertiesPanel extends WobPropertiesPanel implements Action
     public void apply()
     {
         properties.setTipText(tipText.trim());
-        properties.setTimeToPopup(Double.parseDouble(showDelayField.getText().trim()) * 1000);
-        properties.setTimeToHide(Double.parseDouble(hideDelayField.getText().trim()) * 1000);
+        properties.setTimeToPopup(showDelayField.getDouble() * 1000);
+        properties.setTimeToHide(hideDelayField.getDouble() * 1000);
         properties.setBgColor(foreColor);
         properties.setTextColor(backColor);
         properties.setOpacity(opacitySlider.getValue());
         properties.setFading(enableCheckBox.isSelected());
         properties.setPosition(sizeLimitCheckBox.isSelected());
-        properties.setPositionX(Integer.parseInt(widthField.getText().trim()));
-        properties.setPositionY(Integer.parseInt(heightField.getText().trim()));
+        properties.setPositionX(widthField.getInteger());
+        properties.setPositionY(heightField.getInteger());
 
         if (fileRadio.isSelected()) properties.setTipMode(0);
         else if (textImageRadio.isSelected()) properties.setTipMode(1);
